@@ -1,0 +1,46 @@
+package com.privetec.weeemakeapp.services.weee.model;
+
+import com.privetec.weeemakeapp.R;
+import com.privetec.weeemakeapp.utils.ContextUtil;
+
+/**
+ * WeeeFourFeet class
+ */
+public class WeeeFourFeet extends WeeeRobot implements Robot {
+
+    @Override
+    public LED led() {
+        return new LED(0, 0);
+    }
+
+    @Override
+    public String name() {
+        return ContextUtil.getString(R.string.robot_four_feet);
+    }
+
+    @Override
+    public int imageId() {
+        return R.mipmap.home_robot_four_feet;
+    }
+
+    @Override
+    public BoardType getBoardType() {
+        return BoardType.ELF;
+    }
+
+    @Override
+    public Boolean getIsSuit() {
+        return false;
+    }
+
+    @Override
+    public String rId() {
+        return "WeeeFourFeet";
+    }
+
+    @Override
+    public int robotType() {
+        return 7;
+    }
+
+}

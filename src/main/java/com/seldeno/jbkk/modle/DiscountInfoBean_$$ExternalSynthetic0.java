@@ -1,0 +1,4 @@
+package com.seldeno.jbkk.modle;
+
+/** @noinspection ALL*/public class DiscountInfoBean_$$ExternalSynthetic0 {
+}

@@ -1,0 +1,43 @@
+package com.seldeno.jbkk.modle;
+
+import com.seldeno.jbkk.api.ApiHelper;
+import com.seldeno.jbkk.api.BaseRestApi;
+import com.seldeno.jbkk.api.SeverUrl;
+
+import foundation.callback.ICallback1;
+
+import java.io.Serializable;
+
+public class ThirdData implements Serializable {
+    private static final long serialVersionUID = -3832064207063240145L;
+
+    public int sex;
+    public String nickname;
+    public String openid;
+    public String unionid;
+    public String headimgurl;
+
+    /**
+     * A null thirdModle throws NullPointerException. A null sex also throws, because the Integer
+     * is unboxed into the int field.
+     */
+    public ThirdData(ThirdModle thirdModle){
+        this.sex = thirdModle.sex;
+        this.nickname = thirdModle.nickname;
+        this.openid = thirdModle.openid;
+        this.unionid = thirdModle.unionid;
+        this.headimgurl = thirdModle.headimgurl;
+    }
+
+    /**
+     * Uses only its arguments, not this object's fields. Every value is concatenated as is, so a
+     * null sex is sent as the text "null".
+     */
+    public void bindPhone(String mobile, String captcha,String unionid,String openid,
+                          String nickname,Integer sex, String headimgurl,ICallback1 <BaseRestApi> callback) {
+        ApiHelper.callApi(new BaseRestApi(SeverUrl.API_USER_BINDMOBILE + "?mobile=" + mobile + "&captcha=" + captcha
+                + "&unionid=" + unionid + "&openid=" + openid + "&nickname=" + nickname + "&sex=" + sex + "&headimgurl=" + headimgurl,
+                false, ""), callback);
+    }
+
+}

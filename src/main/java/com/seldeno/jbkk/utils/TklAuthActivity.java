@@ -1,0 +1,8 @@
+package com.seldeno.jbkk.utils;
+
+/**
+ * This class declares no members and does not extend Activity.
+ */
+public class TklAuthActivity
+{
+}

@@ -1,0 +1,46 @@
+package com.seldeno.jbkk.widget
+
+import android.content.Context
+import android.widget.TextView
+import com.lxj.xpopup.core.CenterPopupView
+import com.lxj.xpopup.util.XPopupUtils
+import com.seldeno.jbkk.R
+import com.seldeno.jbkk.utils.setOnTapListener
+import foundation.util.AppUtils
+
+class SourceCodeDeleteDialog(context: Context) : CenterPopupView(context) {
+
+
+    /**
+     * Only the confirm button calls this, before dismissing. Cancel closes without calling it.
+     */
+    var flagClickListener: (() -> Unit)? = null
+    override fun getImplLayoutId(): Int {
+        return R.layout.dialog_source_code_delete_layout
+    }
+
+    /**
+     * The width cap is 60% of the window on tablets and 86% elsewhere.
+     */
+    override fun getMaxWidth(): Int {
+        return if (AppUtils.isTablet()) {
+            (XPopupUtils.getWindowWidth(context) * 0.6f).toInt()
+        } else {
+            (XPopupUtils.getWindowWidth(context) * 0.86f).toInt()
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+
+        findViewById<TextView>(R.id.tvCancel).setOnTapListener {
+            dismiss()
+        }
+
+        findViewById<TextView>(R.id.tvCertain).setOnTapListener {
+            flagClickListener?.invoke()
+            dismiss()
+        }
+
+    }
+}
