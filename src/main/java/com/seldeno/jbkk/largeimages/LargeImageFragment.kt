@@ -30,8 +30,7 @@ class LargeImageFragment : LazyFragment() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_large_image
+    override fun getLayoutId(): Int = R.layout.fragment_large_image
 
     override fun initFragment() {}
 

@@ -1,0 +1,88 @@
+package foundation.base.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import foundation.base.activity.BaseActivity
+import foundation.notification.NotificationCenter
+import foundation.notification.NotificationListener
+import foundation.util.event.EventCenter
+
+/**
+ * A page that is set up only when first seen: initFragment runs once, the first time the page is
+ * resumed while visible to the user (a ViewPager marks the other pages not visible). Seen again
+ * after that, the page gets onRestart. It also receives the notification named by
+ * getNotificationKey and the messages of EventCenter while it lives.
+ */
+abstract class LazyFragment : Fragment(), NotificationListener, EventCenter.EventReceiver {
+    protected lateinit var mContext: Context
+    @JvmField
+    var isDestroy = false
+    private var isInitialized = false
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initFragment()
+
+    open fun onRestart() {
+    }
+
+    open fun getNotificationKey(): String? = null
+
+    override fun onNotification(notification: NotificationListener.Notification?): Boolean = false
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mContext = context
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getNotificationKey()?.let { NotificationCenter.defaultCenter.addListener(it, this) }
+        EventCenter.register(this)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onResume() {
+        super.onResume()
+        @Suppress("DEPRECATION")
+        if (userVisibleHint && !isInitialized) {
+            isInitialized = true
+            initFragment()
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        @Suppress("DEPRECATION")
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser && isResumed) {
+            if (isInitialized) {
+                onRestart()
+            } else {
+                isInitialized = true
+                initFragment()
+            }
+        }
+    }
+
+    fun showLoading() {
+        (activity as? BaseActivity)?.showLoading()
+    }
+
+    fun hideLoading() {
+        (activity as? BaseActivity)?.hideLoading()
+    }
+
+    override fun onDestroy() {
+        isDestroy = true
+        NotificationCenter.defaultCenter.removeListener(this)
+        EventCenter.unregister(this)
+        super.onDestroy()
+    }
+}

@@ -1,0 +1,7 @@
+package foundation.location;
+
+/**
+ * Receives the locations a BaseLocationClient finds.
+ */
+public interface BaseLocationListener {
+}
