@@ -133,6 +133,12 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener, EventCe
         _rootView.findViewById<View>(R.id.base_back)!!.visibility = View.VISIBLE
     }
 
+    /** The back arrow, running listener instead of goBack. */
+    fun showBack(listener: View.OnClickListener) {
+        showBack()
+        _rootView.findViewById<View>(R.id.base_back)!!.setOnClickListener(listener)
+    }
+
     protected open fun setTitle(title: String?) {
         titleBar.visibility = View.VISIBLE
         tvTitle.text = title
