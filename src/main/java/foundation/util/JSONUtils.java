@@ -43,8 +43,14 @@ public class JSONUtils {
      * The array under key as a list of models; empty when the key holds no array.
      */
     public static <T> ArrayList<T> getObjectList(JSONObject json, String key, Class<T> cls) {
+        return getObjectList(getJSONArray(json, key, null), cls);
+    }
+
+    /**
+     * The array's items as models; empty for null.
+     */
+    public static <T> ArrayList<T> getObjectList(JSONArray array, Class<T> cls) {
         ArrayList<T> list = new ArrayList<>();
-        JSONArray array = getJSONArray(json, key, null);
         if (array == null) {
             return list;
         }

@@ -13,7 +13,7 @@ import com.common.library.R;
 
 /**
  * Shows either its content (the children declared in XML) or one status view in its place:
- * loading, empty or no network.
+ * loading, empty, error or no network.
  */
 public class StatusView extends FrameLayout {
     private View statusView;
@@ -31,8 +31,16 @@ public class StatusView extends FrameLayout {
     }
 
     public void showNoNetwork() {
+        showText(R.string.base_no_network);
+    }
+
+    public void showError() {
+        showText(R.string.base_load_error);
+    }
+
+    private void showText(int textRes) {
         TextView textView = new TextView(getContext());
-        textView.setText(R.string.base_no_network);
+        textView.setText(textRes);
         textView.setGravity(Gravity.CENTER);
         show(textView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
