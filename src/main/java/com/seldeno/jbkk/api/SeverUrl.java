@@ -17,7 +17,7 @@ public class SeverUrl {
      */
     private static String API_HOST_TEST = "https://test.app-host.example";
     private static String API_HOST_PRE = "https://uat.app-host.example";
-    private static String API_HOST_PROD = "https://www.app-host.example";
+    private static String API_HOST_PROD = System.getProperty("jbkk.host", "https://www.app-host.example");
     /**
      * Second host family, used only through getTaoUrl. As with the API hosts, there is no trailing
      * slash, and each must appear before the first getTaoUrl constant for the same
@@ -25,7 +25,7 @@ public class SeverUrl {
      */
     private static String TAO_HOST_TEST = "https://tktest.app-host.example";
     private static String TAO_HOST_PRE = "https://tkuat.app-host.example";
-    private static String TAO_HOST_PROD = "https://tk.app-host.example";
+    private static String TAO_HOST_PROD = System.getProperty("jbkk.host", "https://tk.app-host.example");
 
     /**
      * These document links are fixed literals and do not pass through getApiType. They point at

@@ -5,9 +5,9 @@ package com.seldeno.jbkk.api.oss;
  * read per upload.
  */
 public class OSSConfig {
-    static String OSSBase = "https://sample-bucket.example";
+    static String OSSBase = System.getProperty("jbkk.host") == null ? "https://sample-bucket.example" : System.getProperty("jbkk.host") + "/sample-bucket";
     static String OSSBucketName = "sample-bucket";
-    static String OSSEndpoint = "oss-cn-qingdao.aliyuncs.com";
+    static String OSSEndpoint = System.getProperty("jbkk.host", "oss-cn-qingdao.aliyuncs.com");
     static String OSSPrefix = "uploads/";
 
 
