@@ -5,36 +5,37 @@ import java.io.File;
 import java.util.LinkedHashMap;
 
 public class HttpParams {
+    // isReplace: a later value for a key always replaces the earlier one here.
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
     public final LinkedHashMap<String, File> fileParamsMap = new LinkedHashMap<>();
 
-    public void put(String key, String value) {
+    public void put(String key, String value, boolean... isReplace) {
         if (key != null && value != null) {
             urlParamsMap.put(key, value);
         }
     }
 
-    public void put(String key, int value) {
+    public void put(String key, int value, boolean... isReplace) {
         put(key, String.valueOf(value));
     }
 
-    public void put(String key, long value) {
+    public void put(String key, long value, boolean... isReplace) {
         put(key, String.valueOf(value));
     }
 
-    public void put(String key, float value) {
+    public void put(String key, float value, boolean... isReplace) {
         put(key, String.valueOf(value));
     }
 
-    public void put(String key, double value) {
+    public void put(String key, double value, boolean... isReplace) {
         put(key, String.valueOf(value));
     }
 
-    public void put(String key, char value) {
+    public void put(String key, char value, boolean... isReplace) {
         put(key, String.valueOf(value));
     }
 
-    public void put(String key, boolean value) {
+    public void put(String key, boolean value, boolean... isReplace) {
         put(key, String.valueOf(value));
     }
 
