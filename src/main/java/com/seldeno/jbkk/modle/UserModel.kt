@@ -32,7 +32,7 @@ class UserModel {
         val gender: Int = JsonUtils.getInt(info, "gender", 0)
         val bio: String = JsonUtils.getString(info, "bio", "")
         val tag: JSONArray = JsonUtils.getJSONArray(info, "tag_list", JSONArray())
-        val tags = GsonUtils.fromJson<List<String>>(tag.toString(), GsonUtils.getListType(String::class.java))
+        val tags = GsonUtils.fromJson<MutableList<String>>(tag.toString(), GsonUtils.getListType(String::class.java))
         val userFocusNum: Int = JsonUtils.getInt(info, "focus_num", 0)
         val userFansNum: Int = JsonUtils.getInt(info, "fans_num", 0)
         val vipLevel: Int = JsonUtils.getInt(info, "is_fx", 0)
@@ -43,7 +43,7 @@ class UserModel {
         val companyTel: String = JsonUtils.getString(info, "company_mobile", "")
         // Any positive value is true. A missing value reads as 0, which is false.
         val originStatus: Boolean = JsonUtils.getInt(info, "origin_status", 0) > 0
-        val menuList: List<MenuNav> = UserModelParse
+        val menuList: MutableList<MenuNav> = UserModelParse
                 .parseUserMenuList(JsonUtils.getJSONObject(menu, "my_course", JSONObject()))
         val weChat: JSONObject = JsonUtils.getJSONObject(info, "up_wechat", JSONObject())
         val superiorsInfo = WeChatInfo(
@@ -52,9 +52,9 @@ class UserModel {
         // The push data is read from inside "up_wechat", not from "user_info".
         val push: JSONObject = JsonUtils.getJSONObject(weChat, "push_date", JSONObject())
         val pushInfo = PushInfo(
-                pushImgUrl = JsonUtils.getString(push, "pop_up_img_url", ""),
-                pushTime = JsonUtils.getInt(push, "days", 0),
-                pushLink = JsonUtils.getString(push, "jump_link", "")
+                imageUrl = JsonUtils.getString(push, "pop_up_img_url", ""),
+                days = JsonUtils.getInt(push, "days", 0),
+                link = JsonUtils.getString(push, "jump_link", "")
         )
         val childNickName = JsonUtils.getString(child, "baby_name", "")
         val childGender = JsonUtils.getInt(child, "baby_sex", 0)

@@ -28,10 +28,10 @@ object UserModelParse {
             val title = JsonUtils.getString(itemObject, "num", "")
             //描述
             val desc = JsonUtils.getString(itemObject, "txt", "")
-            // Here the title comes from "num", and unit, headerUrl and type stay empty.
+            // Here num comes from "num", and unit, icon and link stay empty.
             menuList.add(
                 MenuNav(
-                    title = title, unit = "", desc = desc, headerUrl = "", type = ""
+                    num = title, unit = "", desc = desc, icon = "", link = ""
                 )
             )
         }
@@ -51,10 +51,10 @@ object UserModelParse {
             //海报图片
             val imageUrl = JsonUtils.getString(itemObject, "image", "")
 
-            // jump_url is read from "link_new", not "link".
+            // link is read from "link_new", not "link".
             posterList.add(
                 MenuPoster(
-                    type = type, jump_url = jump_state, imageUrl = imageUrl
+                    tag = type, link = jump_state, photo = imageUrl
                 )
             )
         }
@@ -77,17 +77,17 @@ object UserModelParse {
             val desc = JsonUtils.getString(itemObject, "txt", "")
             //标题单位
             val unit = JsonUtils.getString(itemObject, "unit", "")
-            // The item's "url" is stored in MenuNav.type, so consumers read the jump target from
-            // type.
+            // The item's "url" is stored in MenuNav.link, so consumers read the jump target from
+            // link.
             val jumpUrl = JsonUtils.getString(itemObject, "url", "")
             navList.add(
                 MenuNav(
-                    title = title, desc = desc, unit = unit, headerUrl = "", type = jumpUrl
+                    num = title, desc = desc, unit = unit, icon = "", link = jumpUrl
                 )
             )
         }
-        // imgUrl receives the shop's "url" value, not an image.
-        return MenuShop(imgUrl = shopJumpUrl, navMenu = navList)
+        // link receives the shop's "url" value.
+        return MenuShop(link = shopJumpUrl, shopNav = navList)
     }
 
     //用户页moduleList
@@ -105,7 +105,7 @@ object UserModelParse {
             //列表
             val navItemList = mutableListOf<MenuNav>()
             // Each module reads its own "nav" array. When it is absent, the module keeps an empty
-            // navMenu.
+            // moduleNavList.
             val menuList = JsonUtils.getJSONArray(itemObject, "nav", JSONArray())
             for (j in 0 until menuList.length()) {
                 //本条数据
@@ -116,17 +116,17 @@ object UserModelParse {
                 val headerUrl = JsonUtils.getString(itemMenu, "icon", "")
                 //跳转
                 val type = JsonUtils.getString(itemMenu, "url", "")
-                // For module items, title and unit are always empty.
+                // For module items, num and unit are always empty.
                 navItemList.add(
-                    MenuNav(title = "", desc = desc, headerUrl = headerUrl, type = type, unit = "")
+                    MenuNav(num = "", desc = desc, icon = headerUrl, link = type, unit = "")
                 )
             }
             list.add(
                 MenuModule(
-                    subTitle = subTitle,
-                    subType = subType,
+                    tips = subTitle,
+                    tipsLink = subType,
                     title = title,
-                    navMenu = navItemList,
+                    moduleNavList = navItemList,
                 )
             )
         }
