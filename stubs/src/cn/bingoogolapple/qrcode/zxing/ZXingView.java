@@ -1,0 +1,21 @@
+// Stand-in for BGAQRCode's zxing scanning view (cn.bingoogolapple.qrcode), which no registry
+// serves: the scanning view that decodes with zxing through QRCodeDecoder.
+package cn.bingoogolapple.qrcode.zxing;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.AttributeSet;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
+
+public class ZXingView extends QRCodeView {
+
+    public ZXingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected String processBitmapData(Bitmap bitmap) {
+        return QRCodeDecoder.syncDecodeQRCode(bitmap);
+    }
+}
