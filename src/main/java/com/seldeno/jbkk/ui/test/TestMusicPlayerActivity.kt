@@ -18,7 +18,7 @@ class TestMusicPlayerActivity : BaseActivity() {
     private var musicUrl = musicUrlA
 
     private val musicPlayer by lazy {
-        VideoView<IjkPlayer>(this)
+        VideoView(this)
     }
 
     override fun onCreateContentView(): View {
