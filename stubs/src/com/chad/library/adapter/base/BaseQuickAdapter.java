@@ -81,26 +81,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyDataSetChanged();
-    }
-
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyDataSetChanged();
     }
 
-    public void remove(int position) {
-        mData.remove(position);
-        notifyDataSetChanged();
-    }
-
     // ---- header, footer, empty ----
-
-    public LinearLayout getHeaderLayout() {
-        return mHeaderLayout;
-    }
 
     public int getHeaderLayoutCount() {
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;

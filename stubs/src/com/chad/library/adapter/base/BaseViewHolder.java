@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,12 +35,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     public BaseViewHolder setText(int viewId, CharSequence value) {
         TextView view = getView(viewId);
         view.setText(value);
-        return this;
-    }
-
-    public BaseViewHolder setText(int viewId, int strId) {
-        TextView view = getView(viewId);
-        view.setText(strId);
         return this;
     }
 
@@ -82,12 +75,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setEnabled(int viewId, boolean enable) {
         getView(viewId).setEnabled(enable);
-        return this;
-    }
-
-    public BaseViewHolder setProgress(int viewId, int progress) {
-        ProgressBar view = getView(viewId);
-        view.setProgress(progress);
         return this;
     }
 
