@@ -38,7 +38,7 @@ class StandardController : StandardVideoController {
     private lateinit var prepareView: VideoPrepareView
     private lateinit var speedView: VideoSpeedSelectView
     private lateinit var titleView: VideoTitleView
-    private var mVideoView: VideoView<*>? = null
+    private var mVideoView: VideoView? = null
     private var fixScaleType = false
     private val screenView: VideoScreenView by lazy {
         VideoScreenView(context)
@@ -108,7 +108,7 @@ class StandardController : StandardVideoController {
         return this
     }
 
-    fun setVideoView(videoView: VideoView<*>?): StandardController {
+    fun setVideoView(videoView: VideoView?): StandardController {
         mVideoView = videoView
         // mVideoView is always stored. prepareView only receives it once initView() has run.
         if (::prepareView.isInitialized) prepareView.setVideoView(videoView)

@@ -39,7 +39,7 @@ class ContestBrowseActivity : BaseActivity() {
     private var mCurrentPosition = 0
     private lateinit var mPreloadManager: PreloadManager
     private lateinit var mController: TikTokController
-    private lateinit var mVideoView: VideoView<AbstractPlayer>
+    private lateinit var mVideoView: VideoView
     private lateinit var mAdapter: TikTokAdapter
     private lateinit var contestInfoModel: ContestInfoModel
     private val mVideoList = arrayListOf<ContestTaskModel>()
@@ -126,7 +126,7 @@ class ContestBrowseActivity : BaseActivity() {
                 }
             }
         }
-        mVideoView = VideoView<AbstractPlayer>(mContext).apply {
+        mVideoView = VideoView(mContext).apply {
             setLooping(true)
             setVideoController(mController)
         }
