@@ -48,6 +48,17 @@ public class Store {
         }
     }
 
+    /** Empties the store, e.g. between tests that share one server (the app builds its URLs once per class loader). */
+    public synchronized void clear() {
+        reads.clear();
+        users.clear();
+        tokens.clear();
+        smsCodes.clear();
+        toggles.clear();
+        signDays.clear();
+        files.clear();
+    }
+
     /** The last SMS code the server sent to mobile, as the phone would receive it; null if none. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
