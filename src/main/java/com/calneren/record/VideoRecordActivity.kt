@@ -50,7 +50,7 @@ class VideoRecordActivity : VideoBaseActivity() {
                     this@VideoRecordActivity,
                     VideoInfo(outputPath, duration),
                     needWatermark = VideoEditorConfig.needWatermark,
-                    isVideo = true,
+                    saveToAlbum = true,
                     requestCode = EDITOR_REQUEST_CODE
                 )
             }

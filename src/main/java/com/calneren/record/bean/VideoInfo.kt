@@ -53,7 +53,7 @@ data class VideoInfo(
         return ratio
     }
 
-    fun getVideoSize(): Pair<Int, Int> {
+    val videoSize: Pair<Int, Int> get() {
         val nativeParser = NativeParser()
         return try {
             nativeParser.init(filePath)
@@ -82,7 +82,7 @@ data class VideoInfo(
     /**
      * 获取输出视频的宽
      */
-    fun getOutputVideoWidth() = when (VideoEditorConfig.resolutionMode) {
+    val outputVideoWidth get() = when (VideoEditorConfig.resolutionMode) {
         VideoResolutionMode.RESOLUTION_1080P -> 1080
         VideoResolutionMode.RESOLUTION_720P -> 720
         VideoResolutionMode.RESOLUTION_540P -> 540
@@ -94,7 +94,7 @@ data class VideoInfo(
     /**
      * 根据配置的比例获取视频的高
      */
-    fun getOutputVideoHeight() = getOutputVideoWidth().let {
+    val outputVideoHeight get() = outputVideoWidth.let {
         when (VideoEditorConfig.ratioMode) {
             // Multiplies before dividing to keep integer precision: 720 gives 1280.
             VideoRatioMode.RATIO_MODE_9_16 -> it * 16 / 9

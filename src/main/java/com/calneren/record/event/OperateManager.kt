@@ -124,7 +124,7 @@ class OperateManager {
         }
 
         // 是否需要进行 Player 缩放
-        if (operateView.isPlayerNeedZoom) {
+        if (operateView.isPlayerNeedZoom()) {
             // 隐藏顶部
             mTitleLayout?.run {
                 generateTopDisappearAnim().apply {
@@ -165,7 +165,7 @@ class OperateManager {
                     val curValue = it.animatedValue as Float
                     updatePlayerLayoutParams(curValue)
                     if (curValue == scaleSize) {
-                        mOperateListener?.run { if (mOperateListener != null) mOperateListener?.onShowAnimationEnd(operateView.operateTag) }
+                        mOperateListener?.run { if (mOperateListener != null) mOperateListener?.onShowAnimationEnd(operateView.getOperateTag()) }
                     }
                 }
                 start()
@@ -188,7 +188,7 @@ class OperateManager {
             setOperateActionListener(mOperateListener)
             // 显示
             startAnimation(generateBottomAppearAnim())
-            mOperateListener?.run { if (mOperateListener != null) mOperateListener?.onShowAnimationStart(operateView.operateTag) }
+            mOperateListener?.run { if (mOperateListener != null) mOperateListener?.onShowAnimationStart(operateView.getOperateTag()) }
         }
     }
 
@@ -216,7 +216,7 @@ class OperateManager {
 
         // Operate 真正开始执行移除隐藏
         mCurOperate?.run {
-            if (isPlayerNeedZoom) {
+            if (isPlayerNeedZoom()) {
                 // 显示顶部
                 mTitleLayout?.run {
                     generateTopAppearAnim().apply {
@@ -245,7 +245,7 @@ class OperateManager {
                         val curValue = it.animatedValue as Float
                         updatePlayerLayoutParams(curValue)
                         if (curValue == scaleSize) {
-                            mOperateListener?.run { mCurOperate?.let { operate -> onHideAnimationEnd(operate.operateTag) } }
+                            mOperateListener?.run { mCurOperate?.let { operate -> onHideAnimationEnd(operate.getOperateTag()) } }
                         }
                     }
                     start()
@@ -257,7 +257,7 @@ class OperateManager {
 
             // 隐藏
             startAnimation(generateBottomDisappearAnim())
-            mOperateListener?.run { if (mOperateListener != null) mOperateListener?.onHideAnimationStart(operateTag) }
+            mOperateListener?.run { if (mOperateListener != null) mOperateListener?.onHideAnimationStart(getOperateTag()) }
             // 移除视图
             removeOwn()
         }

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.PathUtils
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.ZipUtils
 import com.duanqu.transcode.NativeParser
 import com.calneren.record.R
 import java.io.File
@@ -36,6 +37,9 @@ fun View.setOnTapListener(clickAction: () -> Unit) {
         }
     }
 }
+
+@JvmName("setOnTapListenerOf")
+fun setOnTapListener(view: View, clickAction: () -> Unit) = view.setOnTapListener(clickAction)
 
 /**
  * App files dir, external storage first; the Compose save dir and photo dir sit under the shared
@@ -180,7 +184,7 @@ fun printVideoInfo(outputPath: String) {
  * Callback gets 1 on success and -1 on copy failure. It runs on the caller's thread when the file
  * already exists with content, otherwise on a worker thread.
  */
-fun copyAssetsFile(assetsPath: String, destFilePath: String, callback: ((Int) -> Unit)?) {
+fun copyAssetsFile(assetsPath: String, destFilePath: String, callback: ((Int) -> Unit)? = null) {
     if (File(destFilePath).exists() && File(destFilePath).length() > 0) {
         callback?.invoke(1)
         return
@@ -242,6 +246,10 @@ fun requestPermission(context: Context, action: (() -> Unit)?, permissionNames: 
         }
         .request()
 }
+
+@JvmName("requestPermissionOf")
+fun Context.requestPermission(action: (() -> Unit)?, permissionNames: String, vararg permissions: String) =
+    requestPermission(this, action, permissionNames, *permissions)
 
 fun showPermissionDialog(context: Context, permissionNames: String) {
     val builder: AlertDialog.Builder = AlertDialog.Builder(context)

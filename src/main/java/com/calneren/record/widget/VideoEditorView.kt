@@ -126,6 +126,7 @@ class VideoEditorView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private val operateList = listOf(
             OperateInfo("滤镜", R.mipmap.icon_operate_filter, OperateTag.FILTER),
+            OperateInfo("涂鸦", R.mipmap.icon_operate_paint, OperateTag.PAINT),
             OperateInfo("裁剪", R.mipmap.icon_operate_crop, OperateTag.CROP),
             OperateInfo("封面", R.mipmap.icon_operate_cover, OperateTag.COVER))
 
@@ -389,7 +390,7 @@ class VideoEditorView @JvmOverloads constructor(context: Context, attrs: Attribu
         mEditor.play()
 
         setOnClickListener {
-            if (mOperateManager.currentOperate?.operateTag == OperateTag.FILTER) {
+            if (mOperateManager.getCurrentOperate()?.getOperateTag() == OperateTag.FILTER) {
                 mOperateManager.hideBottomOperateView()
             }
         }
@@ -614,10 +615,11 @@ class VideoEditorView @JvmOverloads constructor(context: Context, attrs: Attribu
             OperateTag.COVER -> {
                 mOperateManager.showBottomOperateView(coverView)
             }
+            else -> {}
         }
     }
 
-    private val operateListener = object : OperateActionListener {
+    private val operateListener = object : OperateActionListener() {
 
         // This flag is set just before the panel hides. onHideAnimationEnd reads it to choose
         // commit or rollback, then clears it.
@@ -640,6 +642,7 @@ class VideoEditorView @JvmOverloads constructor(context: Context, attrs: Attribu
                     tvPlayerToggle.visibility = View.GONE
                     updatePlayerToggle()
                 }
+                else -> {}
             }
         }
 

@@ -45,7 +45,7 @@ class ColorFilterAdapter(data: List<String>):BaseQuickAdapter<String, BaseViewHo
 
     private fun getFilterName(path: String):String{
         // Any language but zh, including a null one, reads configEn.json.
-        val language = LanguageUtils.getCurrentLocale().language?.lowercase()
+        val language = LanguageUtils.getAppContextLanguage().language?.lowercase()
         val jsonFilePath = path +
                 if ("zh" == language) "/config.json"
                 else "/configEn.json"

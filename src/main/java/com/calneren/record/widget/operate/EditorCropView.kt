@@ -90,7 +90,7 @@ class EditorCropView @JvmOverloads constructor(
         // Minimum thumb gap in percent of the clip, rounded up by the +1. E.g. a 3000 ms minimum
         // on a 60000 ms clip gives 5 + 1 = 6.
         sliceSeekBar.progressMinDiff =
-                (VideoCropConfig.getMinDuration() / duration.toFloat() * 100 + 1).toInt()
+                (VideoCropConfig.minDuration / duration.toFloat() * 100 + 1).toInt()
 
         // One eighth of the screen width minus 40dp, matching the eight thumbnails. E.g. 1080 px
         // at 3x density gives (1080 - 120) / 8 = 120 px.
@@ -200,7 +200,7 @@ class EditorCropView @JvmOverloads constructor(
             // clears.
             if (isNoneArea) {
                 isNoneArea = false
-                tvDuration.text = "%.2f".format(VideoCropConfig.getMinDuration().toFloat() / 1000)
+                tvDuration.text = "%.2f".format(VideoCropConfig.minDuration.toFloat() / 1000)
             } else {
                 tvDuration.text = "%.2f".format((endTime - startTime).toFloat() / 1000)
             }

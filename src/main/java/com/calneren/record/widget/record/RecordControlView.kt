@@ -103,7 +103,7 @@ class RecordControlView @JvmOverloads constructor(
                 controlListener?.onNextClick()
             } else {
                 // minDuration is divided by 1000 to give seconds, e.g. 3000 → 3.
-                ToastUtils.showShort("视频最短为${getDurationText(VideoRecordConfig.minDuration / 1000)}哦~")
+                ToastUtils.showShort("视频最短为${getDurationText(VideoRecordConfig.minDuration / 1000L)}哦~")
             }
         }
 
