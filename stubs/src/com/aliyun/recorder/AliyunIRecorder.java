@@ -27,6 +27,9 @@ public interface AliyunIRecorder {
 
     void setMute(boolean mute);
 
+    /** Recording stops by itself when the kept clips reach this length, in ms; 0 for no limit. */
+    void setMaxDuration(int maxDuration);
+
     /** Recording speed: at 2 a second of recording makes half a second of video. */
     void setRate(float rate);
 

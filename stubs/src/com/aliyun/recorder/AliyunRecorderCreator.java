@@ -46,6 +46,7 @@ public class AliyunRecorderCreator {
         private boolean partMuted;
         private boolean recording;
         private long startedAt;
+        private long maxDuration;
 
         private final Runnable progress = new Runnable() {
             public void run() {
@@ -55,8 +56,12 @@ public class AliyunRecorderCreator {
             }
         };
 
+        private final Runnable maxReached = this::stopRecording;
+
+        /** The running clip's length, cut where the kept clips and it reach the maximum. */
         private long clipDuration() {
-            return (long) ((SystemClock.uptimeMillis() - startedAt) / rate);
+            long length = (long) ((SystemClock.uptimeMillis() - startedAt) / rate);
+            return maxDuration > 0 ? Math.min(length, maxDuration - getDuration()) : length;
         }
 
         public void setDisplayView(SurfaceView view) {
@@ -89,6 +94,10 @@ public class AliyunRecorderCreator {
             partMuted |= mute;
         }
 
+        public void setMaxDuration(int maxDuration) {
+            this.maxDuration = maxDuration;
+        }
+
         public void setRate(float rate) {
             this.rate = rate;
         }
@@ -117,12 +126,14 @@ public class AliyunRecorderCreator {
             partMuted = mute;
             startedAt = SystemClock.uptimeMillis();
             handler.postDelayed(progress, PROGRESS_INTERVAL);
+            if (maxDuration > 0) handler.postDelayed(maxReached, (long) Math.ceil((maxDuration - getDuration()) * rate));
         }
 
         public void stopRecording() {
             if (!recording) return;
             recording = false;
             handler.removeCallbacks(progress);
+            handler.removeCallbacks(maxReached);
             final long length = clipDuration();
             if (length > 0) parts.add(new long[]{length, partMuted ? 0 : 1});
             handler.post(() -> {

@@ -97,6 +97,7 @@ class VideoRecordView @JvmOverloads constructor(
 
         recorder.setDisplayView(previewView)
         recorder.setRecordCallback(this)
+        recorder.setMaxDuration(VideoRecordConfig.maxDuration)
         recorder.setCamera(VideoRecordConfig.cameraType)
         recorder.setBeautyLevel(if (VideoRecordConfig.beautyStatus) VideoRecordConfig.beautyLevel else 0)
         applyRatio()
@@ -236,9 +237,6 @@ class VideoRecordView @JvmOverloads constructor(
         val total = recorder.duration + clipDuration
         timelineView.updateRecordDuration(clipDuration.toInt())
         updateDuration(total)
-        if (total >= VideoRecordConfig.maxDuration) {
-            recorder.stopRecording()
-        }
     }
 
     override fun onComplete(validClip: Boolean, clipDuration: Long) {

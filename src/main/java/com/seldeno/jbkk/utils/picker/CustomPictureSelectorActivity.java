@@ -23,7 +23,7 @@ public class CustomPictureSelectorActivity extends PictureSelectorActivity {
     private static final int REQUEST_VIDEO = 901;
 
     @Override
-    public void startOpenCamera() {
+    public void startOpenCameraImage() {
         VideoRecordActivity.Companion.startPhotoTake(this, REQUEST_IMAGE);
     }
 
@@ -42,7 +42,7 @@ public class CustomPictureSelectorActivity extends PictureSelectorActivity {
      */
     private void setResult(List<LocalMedia> images) {
         setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(images));
-        closeActivity();
+        exit();
     }
 
     @Override
