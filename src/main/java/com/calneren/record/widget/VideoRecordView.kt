@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.calneren.record.RecordStatus
 import com.calneren.record.VideoRatioMode
 import com.calneren.record.VideoRecordConfig
+import com.calneren.record.VideoResolutionMode
 import com.calneren.record.event.OrientationDetector
 import com.calneren.record.event.RecordScaleDetector
 import com.calneren.record.listener.RecordActionListener
@@ -59,11 +60,11 @@ class VideoRecordView @JvmOverloads constructor(
     private var actionListener: RecordActionListener? = null
     private var ratioMode = VideoRecordConfig.ratioMode
     private var lastPartSelected = false
-    private var rotation = 0
+    private var recordRotation = 0
 
     private val orientationDetector = OrientationDetector(context) { angle ->
         if (angle != OrientationEventListener.ORIENTATION_UNKNOWN) {
-            rotation = (angle + 45) / 90 * 90 % 360
+            recordRotation = (angle + 45) / 90 * 90 % 360
         }
     }
 
@@ -133,12 +134,12 @@ class VideoRecordView @JvmOverloads constructor(
      * Output size: the configured resolution's width, and a height from the chosen ratio.
      */
     private fun applyRatio() {
-        val width = when (VideoRecordConfig.resolutionMode.value) {
-            4 -> 1080
-            3 -> 720
-            2 -> 540
-            1 -> 480
-            else -> 360
+        val width = when (VideoRecordConfig.resolutionMode) {
+            VideoResolutionMode.RESOLUTION_1080P -> 1080
+            VideoResolutionMode.RESOLUTION_720P -> 720
+            VideoResolutionMode.RESOLUTION_540P -> 540
+            VideoResolutionMode.RESOLUTION_480P -> 480
+            VideoResolutionMode.RESOLUTION_360P -> 360
         }
         val height = when (ratioMode) {
             VideoRatioMode.RATIO_MODE_9_16 -> width * 16 / 9
@@ -215,7 +216,7 @@ class VideoRecordView @JvmOverloads constructor(
     override fun onStartRecord() {
         if (recorder.duration >= VideoRecordConfig.maxDuration) return
         lastPartSelected = false
-        recorder.setRotation(rotation)
+        recorder.setRotation(recordRotation)
         recorder.startRecording()
         controlView.setRecordStatus(RecordStatus.RECORDING)
     }

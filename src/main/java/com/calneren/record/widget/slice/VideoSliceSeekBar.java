@@ -123,7 +123,7 @@ public class VideoSliceSeekBar extends View {
     }
 
     private void moveThumb(int progress) {
-        boolean held = false;
+        boolean held;
         if (touchedThumb == 0) {
             held = rightProgress - progress < progressMinDiff;
             leftProgress = held ? Math.max(0, rightProgress - progressMinDiff) : progress;
