@@ -42,6 +42,7 @@ public class CustomPictureHelper {
                 .isZoomAnim(true)
                 .enableCrop(false)
                 .compress(true)
+                .glideOverride(160, 160)
                 .hideBottomControls(false)
                 .freeStyleCropEnabled(true)
                 .circleDimmedLayer(true)
@@ -73,9 +74,11 @@ public class CustomPictureHelper {
                 .isCamera(true)
                 .imageFormat(".png")
                 .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
+                .sizeMultiplier(0.5f)// glide 加载图片大小 0~1之间 如设置 .glideOverride()无效
                 .setOutputCameraPath("/CustomPath")// 自定义拍照保存路径
                 .enableCrop(false)// 是否裁剪
                 .compress(false)// 是否压缩
+                .glideOverride(160, 160)// int glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                 .isGif(false)// 是否显示gif图片
                 .openClickSound(false)// 是否开启点击声音
                 .previewEggs(true)// 预览图片时 是否增强左右滑动图片体验(图片滑动一半即可看到上一张是否选中)
