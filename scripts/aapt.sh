@@ -42,8 +42,9 @@ for dir in aars aars-test; do
   done
 done
 
+assets=(); [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
+  -M "$base/src/main/AndroidManifest.xml" -I "$fw" "${assets[@]}" \
   -S "$base/src/main/res" "${resdirs[@]}" \
   -J "$gen" --extra-packages "$own" \
   --output-text-symbols "$target/rtxt" \
