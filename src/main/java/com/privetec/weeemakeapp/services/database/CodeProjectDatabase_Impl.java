@@ -44,7 +44,7 @@ public final class CodeProjectDatabase_Impl extends CodeProjectDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -75,7 +75,7 @@ public final class CodeProjectDatabase_Impl extends CodeProjectDatabase {
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsCodeProject = new HashMap<String, TableInfo.Column>(5);
         // Primary-key position 1 marks identifier as the only key column. Position 0 on the others
         // means they are not part of the key.
