@@ -1,0 +1,74 @@
+package com.privetec.weeemakeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.FrameLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.privetec.weeemakeapp.scenes.connection.BluetoothActivity;
+import com.privetec.weeemakeapp.services.weee.Weee;
+import com.privetec.weeemakeapp.services.weee.model.WeeeBot;
+import com.privetec.weeemakeapp.services.weee.model.WeeeRobot;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import robotsim.SimulatedRobot;
+
+/**
+ * Job 107: the Bluetooth screen scans, lists the robot, connects to it and reads its version.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BluetoothConnectionTest {
+
+    private SimulatedRobot robot;
+
+    @Before
+    public void setUp() {
+        robot = RobotTestSupport.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        RobotTestSupport.tearDown();
+    }
+
+    @Test
+    public void scanListsTheRobotAndConnectingReadsItsVersion() {
+        ActivityController<BluetoothActivity> controller = Robolectric.buildActivity(BluetoothActivity.class).setup();
+        BluetoothActivity activity = controller.get();
+        RobotTestSupport.idle(200);
+
+        activity.findViewById(R.id.btn_search).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertEquals(2, adapter.getItemCount()); // "nearby" header and the robot
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("WeeeBot", ((TextView) row.itemView.findViewById(R.id.txt_name)).getText().toString());
+
+        row.itemView.performClick();
+        RobotTestSupport.idle(500);
+
+        assertTrue(robot.isConnected());
+        assertEquals("VER", robot.lines().get(0));
+        assertTrue(Weee.curRobot instanceof WeeeBot);
+        assertEquals("2.1", ((WeeeRobot) Weee.curRobot).firmwareVersion);
+        assertTrue(activity.isFinishing());
+    }
+}

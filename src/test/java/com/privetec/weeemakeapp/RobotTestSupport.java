@@ -1,0 +1,95 @@
+package com.privetec.weeemakeapp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.clj.fastble.BleManager;
+import com.privetec.weeemakeapp.scenes.common.PriveTecInit;
+import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
+import com.privetec.weeemakeapp.services.database.CodeProjectDatabase;
+import com.privetec.weeemakeapp.services.weee.Weee;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import robotsim.SimulatedRobot;
+
+/**
+ * The phone and robot every robot test starts from: a BLE phone with the permissions granted, the
+ * module set up as the app does (PriveTecInit), and the simulated robot switched on.
+ */
+public final class RobotTestSupport {
+
+    private RobotTestSupport() {
+    }
+
+    public static SimulatedRobot setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        PriveTecInit.init(app);
+        return SimulatedRobot.switchOn();
+    }
+
+    /**
+     * Scans, connects to the robot and waits until the link is ready, all through SwiftBluetooth.
+     */
+    public static void connect() {
+        SwiftBluetooth bluetooth = SwiftBluetooth.getInstance();
+        bluetooth.enableBluetoth();
+        bluetooth.startScan();
+        idle(200);
+        bluetooth.connect(bluetooth.getPeripherals().get(0));
+        idle(50);
+        assertTrue(bluetooth.isConnected());
+    }
+
+    public static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * For work done on background threads (Room through AsyncTask): runs the main looper until the
+     * condition holds.
+     */
+    public static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    public static void tearDown() throws Exception {
+        BleManager.getInstance().destroy();
+        SimulatedRobot.switchOff();
+        clearStatic(SwiftBluetooth.class, "instance");
+        Field database = CodeProjectDatabase.class.getDeclaredField("INSTANCE");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            ((CodeProjectDatabase) database.get(null)).close();
+            database.set(null, null);
+        }
+        Weee.selectedRobot = null;
+        Weee.curRobot = null;
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
