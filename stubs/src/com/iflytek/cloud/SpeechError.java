@@ -13,11 +13,8 @@ public class SpeechError {
         this.description = description;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorDescription() {
-        return description;
+    @Override
+    public String toString() {
+        return "SpeechError{" + errorCode + ", " + description + "}";
     }
 }

@@ -47,20 +47,8 @@ public class BleDevice implements Parcelable {
         return device.getAddress();
     }
 
-    public String getKey() {
-        return getName() + getMac();
-    }
-
     public int getRssi() {
         return rssi;
-    }
-
-    public byte[] getScanRecord() {
-        return scanRecord;
-    }
-
-    public long getTimestampNanos() {
-        return timestampNanos;
     }
 
     /**
