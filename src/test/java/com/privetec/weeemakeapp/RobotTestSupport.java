@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.blankj.utilcode.util.Utils;
 import com.clj.fastble.BleManager;
 import com.privetec.weeemakeapp.scenes.common.PriveTecInit;
 import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
@@ -24,7 +25,8 @@ import robotsim.SimulatedRobot;
 
 /**
  * The phone and robot every robot test starts from: a BLE phone with the permissions granted, the
- * module set up as the app does (PriveTecInit), and the simulated robot switched on.
+ * libraries and the module set up as the app does (Utils.init, PriveTecInit), and the simulated
+ * robot switched on.
  */
 public final class RobotTestSupport {
 
@@ -33,6 +35,7 @@ public final class RobotTestSupport {
 
     public static SimulatedRobot setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
