@@ -5,6 +5,7 @@ import android.app.Application;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.privetec.weeemakeapp.scenes.common.PriveTecInit;
 import com.seldeno.jbkk.api.ApiHelper;
 import com.seldeno.jbkk.ui.user.UserRequestHelper;
 import com.seldeno.jbkk.utils.TaoUtil;
@@ -43,6 +44,7 @@ public class AppContext extends Application {
         FileDownloader.setup(this);
         TaoUtil.initAlibcSdk(this);
         TaoUtil.initKeplerSdk(this);
+        PriveTecInit.init(this);
     }
 
     public AppPref getAppPref() {
