@@ -19,6 +19,14 @@ class ConfirmDialog(context: Context) : CenterPopupView(context) {
     var positiveClick: () -> Unit = {}
     var negativeClick: () -> Unit = {}
 
+    // Setter calls in the form callers use; the JVM names keep them apart from the properties'.
+    @JvmName("putTitle") fun setTitle(title: String) { this.title = title }
+    @JvmName("putContent") fun setContent(content: String) { this.content = content }
+    @JvmName("putPositive") fun setPositive(positive: String) { this.positive = positive }
+    @JvmName("putNegative") fun setNegative(negative: String) { this.negative = negative }
+    @JvmName("putPositiveClick") fun setPositiveClick(click: () -> Unit) { positiveClick = click }
+    @JvmName("putNegativeClick") fun setNegativeClick(click: () -> Unit) { negativeClick = click }
+
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_confirm_layout
     }

@@ -464,10 +464,10 @@ class CourseInfoActivity : BaseActivity() {
                                 .dismissOnBackPressed(false)
                                 .dismissOnTouchOutside(false)
                         val dlg = ProgramListDialog(mContext)
-                        dlg.setProgramList(list)
+                        dlg.programList = list
                         // The control cache is cleared before opening the chosen program only in
                         // the multi-program path.
-                        dlg.setFlagClickListener { itemPath ->
+                        dlg.flagClickListener = { itemPath ->
                             val isCalnerenBot = Weee.isCalnerenBot()
                             if (isCalnerenBot || Weee.hasControlCache()) {
                                 Weee.clearControlCache()

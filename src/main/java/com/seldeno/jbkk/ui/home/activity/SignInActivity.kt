@@ -90,7 +90,7 @@ class SignInActivity : BaseActivity() {
                     .dismissOnBackPressed(false)//是否按返回键取消                       
                     .dismissOnTouchOutside(false)//是否点击外部取消
                     .asCustom(DailyReminderDialog(mContext).apply {
-                        setFlagClickListener { requestRemindSwitch(0) }
+                        flagClickListener = { requestRemindSwitch(0) }
                     })
                     .show()
             }

@@ -266,8 +266,8 @@ class MineV2Fragment : LazyFragment() {
                 .dismissOnBackPressed(false)
                 .dismissOnTouchOutside(false)
             val dialog = MinePushDialog(mContext)
-            dialog.setPushInfo(pushInfo)
-            dialog.setFlagClickListener { JumpActivityManager.getInstance().startRoutePage(mContext,pushInfo.link) }
+            dialog.pushInfo = pushInfo
+            dialog.flagClickListener = { JumpActivityManager.getInstance().startRoutePage(mContext,pushInfo.link) }
             builder.asCustom(dialog).show()
             // The date is saved as soon as the dialog is shown, whatever the user then does with
             // it.
@@ -291,8 +291,8 @@ class MineV2Fragment : LazyFragment() {
                     .dismissOnBackPressed(false)
                     .dismissOnTouchOutside(false)
                 val dialog = SuperiorsDialog(mContext)
-                dialog.setSuperiorsInfo(superiorsInfo)
-                dialog.setFlagClickListener { AppContext.getInstance().appPref.setIntData("key_superiors_flag", 1) }
+                dialog.superiorsInfo = superiorsInfo
+                dialog.flagClickListener = { AppContext.getInstance().appPref.setIntData("key_superiors_flag", 1) }
                 builder.asCustom(dialog).show()
             }
         }

@@ -62,7 +62,7 @@ class WriteOffSubmitActivity : foundation.base.activity.BaseActivity() {
             XPopup.Builder(mContext)
                     .dismissOnBackPressed(false).dismissOnTouchOutside(false)
                     .asCustom(WriteOffDialog(mContext).apply {
-                        setFlagClickListener {
+                        flagClickListener = {
                             getCancelApplyFor()
                         }
                     }).show()
