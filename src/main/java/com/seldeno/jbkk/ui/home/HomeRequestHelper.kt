@@ -11,7 +11,7 @@ import com.seldeno.jbkk.utils.CommonUtils
 import foundation.callback.ICallback1
 
 /**
- * Holds one instance, reached through instance. Each call builds an HttpParams, creates a request
+ * Holds one instance, reached through getInstance(). Each call builds an HttpParams, creates a request
  * through ApiHelper and passes the callback on. Nothing is returned, so results arrive only
  * through the callback.
  */
@@ -568,7 +568,7 @@ class HomeRequestHelper private constructor() {
          * can be made. The JVM runs class initialisation once and under a lock, so concurrent
          * first calls still share one object.
          */
-        val instance: HomeRequestHelper = SingletonHolder.holder
+        fun getInstance(): HomeRequestHelper = SingletonHolder.holder
     }
 
     private object SingletonHolder {

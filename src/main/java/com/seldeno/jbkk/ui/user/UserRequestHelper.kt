@@ -17,7 +17,7 @@ import org.json.JSONObject
 
 class UserRequestHelper private constructor() {
     companion object {
-        val instance = SingletonHolder.holder
+        fun getInstance() = SingletonHolder.holder
     }
 
     private object SingletonHolder {
