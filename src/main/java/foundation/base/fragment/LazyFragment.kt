@@ -1,5 +1,6 @@
 package foundation.base.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,7 +19,8 @@ import foundation.util.event.EventCenter
  * getNotificationKey and the messages of EventCenter while it lives.
  */
 abstract class LazyFragment : Fragment(), NotificationListener, EventCenter.EventReceiver {
-    protected lateinit var mContext: Context
+    /** The host activity, which the app's page launchers take. */
+    protected lateinit var mContext: Activity
     @JvmField
     var isDestroy = false
     private var isInitialized = false
@@ -36,7 +38,7 @@ abstract class LazyFragment : Fragment(), NotificationListener, EventCenter.Even
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context
+        mContext = context as Activity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
