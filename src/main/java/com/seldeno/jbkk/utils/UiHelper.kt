@@ -255,7 +255,10 @@ class UiHelper {
         /**
          * Every caller shares the single UiHelper held by SingletonHolder.
          */
+        @get:JvmName("instance")
         val instance = SingletonHolder.holder
+
+        fun getInstance() = instance
     }
 
     object SingletonHolder {

@@ -51,3 +51,6 @@ fun RecyclerView.getScrollYDistance(): Int {
     val itemHeight: Int = firstVisiableChildView?.height ?: 0
     return position / 2 * itemHeight - (firstVisiableChildView?.top ?: 0)
 }
+
+// Read as a property by Kotlin callers; the JVM name keeps it apart from the function above.
+val RecyclerView.scrollYDistance: Int @JvmName("scrollYDistance") get() = getScrollYDistance()

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
-import com.seldeno.jbkk.modle.CategoryBean
+import com.seldeno.jbkk.ui.mine.activity.CategoryBean
 import com.seldeno.jbkk.ui.course.CourseRequestHelper
 import com.seldeno.jbkk.ui.course.fragment.ThreeDimensionalFragment
 import com.seldeno.jbkk.utils.IndicatorHelper
@@ -47,7 +47,7 @@ class ThreeDimensionalListActivity : BaseActivity() {
                     IndicatorHelper.bindIndicator(
                         this,
                         Array(it.size) { index -> it[index].name },
-                        Array(it.size) { index -> ThreeDimensionalFragment.newInstance(it[index].id) },
+                        Array(it.size) { index -> ThreeDimensionalFragment.newInstance(it[index].id.toInt()) },
                         true,
                         3,
                         findViewById(R.id.indicatorThreeDimensional),
