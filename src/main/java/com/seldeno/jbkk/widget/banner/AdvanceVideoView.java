@@ -55,7 +55,7 @@ public class AdvanceVideoView extends RelativeLayout {
      */
     public void setVideo(AdvancePagerAdapter.OnStateChangeListener onStateChangeListener) {
         if (null == videoView) {
-            videoView = new StandardVideoView<>(getContext());
+            videoView = new StandardVideoView(getContext());
             videoView.setUrl(videoPath);
             // A background color of 0 leaves the player transparent over its container.
             videoView.setBackgroundColor(0);

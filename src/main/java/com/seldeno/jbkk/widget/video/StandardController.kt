@@ -140,7 +140,7 @@ class StandardController : StandardVideoController {
 
     private fun getVideoUrl(): String {
         // Any other VideoView type yields "", which videoScreen() treats as nothing to cast.
-        return if (mVideoView is StandardVideoView<*>) (mVideoView as StandardVideoView<*>).displayUrl else ""
+        return if (mVideoView is StandardVideoView) (mVideoView as StandardVideoView).displayUrl else ""
     }
 
     private fun generateScreenCallback(): ((LelinkServiceInfo?) -> Unit)? {

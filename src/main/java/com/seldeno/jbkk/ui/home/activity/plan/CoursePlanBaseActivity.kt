@@ -31,7 +31,7 @@ import xyz.doikki.videoplayer.player.VideoView
 abstract class CoursePlanBaseActivity : AppCompatActivity() {
 
     private val musicPlayer by lazy {
-        StandardVideoView<IjkPlayer>(this)
+        StandardVideoView(this)
     }
 
     private var repeatMusic: String = ""

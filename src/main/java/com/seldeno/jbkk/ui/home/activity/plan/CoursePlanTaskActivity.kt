@@ -109,7 +109,7 @@ class CoursePlanTaskActivity : CoursePlanBaseActivity() {
             contentLayout, false
         )
         val videoCameraPlayer =
-            contentView.findViewById<StandardVideoView<IjkPlayer>>(R.id.videoPlayer)
+            contentView.findViewById<StandardVideoView>(R.id.videoPlayer)
         val videoController: StandardController = StandardController(contentView.context)
             .setVideoView(videoCameraPlayer)
             .setFixScaleType(true)
