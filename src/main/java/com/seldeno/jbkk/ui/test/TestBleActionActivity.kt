@@ -19,7 +19,7 @@ import com.clj.fastble.data.BleDevice
 import com.clj.fastble.exception.BleException
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.utils.CommonUtils
-import com.seldeno.jbkk.widget.rocker.RockerView
+import com.privetec.weeemakeapp.scenes.view.RockerView
 import foundation.base.activity.BaseActivity
 import kotlin.math.abs
 
