@@ -42,6 +42,10 @@ fun View.setOnTapListener(space: Long, clickAction: () -> Unit) {
     }
 }
 
+// The form that names the view, as many screens call it.
+@JvmName("setOnTapListenerOf")
+fun setOnTapListener(view: View, clickAction: () -> Unit) = view.setOnTapListener(clickAction)
+
 
 fun RecyclerView.getScrollYDistance(): Int {
     // The cast throws unless a LinearLayoutManager is set.
