@@ -121,13 +121,13 @@ class CourseInfoResourceLayout @JvmOverloads constructor(context: Context, attrs
      * 配对按钮点击事件
      */
     fun setCourseDetailAction(matchPartAction: () -> Unit) {
-        uiHelper.setMatchPartAction(matchPartAction)
+        uiHelper.matchPartAction = matchPartAction
     }
 
     /**
      * 关键View
      */
-    fun getTabKeyViews() = uiHelper.getTabKeyViews()
+    fun getTabKeyViews() = uiHelper.tabKeyViews
 
     //课程详情页的位置的广告
     private fun initPoster(posterContainer: LinearLayout) {

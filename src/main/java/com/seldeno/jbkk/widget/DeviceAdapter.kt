@@ -15,6 +15,10 @@ class DeviceAdapter(
     data: List<LelinkServiceInfo>?
 ) :
     BaseQuickAdapter<LelinkServiceInfo, BaseViewHolder>(R.layout.item_device_browse, data) {
+    // Setter calls in the form DeviceBrowseDialog makes; the JVM names keep them apart from the properties'.
+    @JvmName("putSelectInfo") fun setSelectInfo(info: LelinkServiceInfo?) { selectInfo = info }
+    @JvmName("putConnected") fun setConnected(connected: Boolean) { this.connected = connected }
+
     override fun convert(helper: BaseViewHolder, item: LelinkServiceInfo) {
         helper.setText(R.id.tvDeviceName, item.name)
         // The selected row reads "已连接" once connected and "连接中..." before that. With selectInfo

@@ -95,7 +95,7 @@ class RefreshLayout : FrameLayout {
         recyclerView.addItemDecoration(decor, index)
     }
 
-    fun getRefreshDecorationCount() = recyclerView.itemDecorationCount
+    val refreshDecorationCount get() = recyclerView.itemDecorationCount
 
     // A positive all overrides the four sides. For example, setRefreshPadding(all = 8, left = 20)
     // pads 8 on every side. Zero or negative falls back to the separate values.
@@ -107,7 +107,7 @@ class RefreshLayout : FrameLayout {
         }
     }
 
-    fun getRecyclerView(): RecyclerView = recyclerView
+    val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
 
     fun getSmartRefreshLayout(): SmartRefreshLayout = smartRefreshLayout
 
