@@ -19,16 +19,16 @@ abstract class SubmitBaseView(context: Context, protected val formParam: FormPar
     fun getFormType():String{
         return formParam.formType
     }
-    fun getFormFlag():String{
+    val formFlag:String get(){
         return formParam.name
     }
-    fun getFormTitle():String{
+    val formTitle:String get(){
         return formParam.title
     }
     fun mustNeedData():Boolean{
         return formParam.isNeed
     }
-    fun getInvalidDataMsg():String{
+    val invalidDataMsg:String get(){
         return formParam.toastTip
     }
     protected abstract fun handleFormParam(formParam:FormParamsBean)
@@ -36,22 +36,23 @@ abstract class SubmitBaseView(context: Context, protected val formParam: FormPar
     open fun getFormRequestData():Map<String,String>? = null
     open fun getFormFileUploadData():List<OSSUploadInfo>? = null
 
-    private var requestCode = 0
     /**
      * The code is cached after the first call. A view inside a parent gets 1000 plus its index, so
      * the third child gets 1002; otherwise it gets the last four digits of the current millis.
      */
-    protected fun getRequestCode():Int{
-        if(requestCode>0)return requestCode
+    protected var requestCode = 0
+        private set
+        get(){
+        if(field>0)return field
         val parent = parent
         if(parent is ViewGroup){
-            requestCode = parent.indexOfChild(this)
-            requestCode+= 1000
+            field = parent.indexOfChild(this)
+            field+= 1000
         }else{
             val stamp = System.currentTimeMillis().toString()
-            requestCode = stamp.substring(stamp.length-4,stamp.length).toInt()
+            field = stamp.substring(stamp.length-4,stamp.length).toInt()
         }
-        return requestCode
+        return field
     }
     /**
      * One character always passes. Otherwise the most frequent character may fill at most 90% of
@@ -69,7 +70,7 @@ abstract class SubmitBaseView(context: Context, protected val formParam: FormPar
     }
 
     //用于activityResult回调处理
-    open fun onActivityResult(requestCode:Int,resultCode:Int,data:Intent?){
+    override fun onActivityResult(requestCode:Int,resultCode:Int,data:Intent?){
 
     }
 }

@@ -144,7 +144,7 @@ class ContestBrowseActivity : BaseActivity() {
             }
         }
         mAdapter = TikTokAdapter(mVideoList).apply {
-            setClickListener { itemPosition, childView ->
+            clickListener = { itemPosition, childView ->
                 val videoModel = mVideoList[itemPosition]
                 when (childView.id) {
                     R.id.ivFocus -> {

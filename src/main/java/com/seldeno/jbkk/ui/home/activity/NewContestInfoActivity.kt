@@ -1,6 +1,8 @@
 package com.seldeno.jbkk.ui.home.activity
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -57,6 +59,7 @@ class NewContestInfoActivity : BaseActivity(), Runnable {
     private var status = 0 //比赛状态  1报名中 2倒计时 3已结束
     private var page: Int = 1
     private var timeTxtColor: String = ""
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreateContentView(): View {
         return inflateContentView(R.layout.activity_new_contest_info)
@@ -402,7 +405,7 @@ class NewContestInfoActivity : BaseActivity(), Runnable {
                 controller.setCourseFlag(true, false)
                 controller.setVideoView(videoView)
                 videoView.setVideoController(controller)
-                GlideHelper.loadImage(mContext, controller.thumb, videoCover, R.mipmap.default_course)
+                GlideHelper.loadImage(mContext, controller.getThumb(), videoCover, R.mipmap.default_course)
                 videoView.setUrl(videoFile)
             }
 

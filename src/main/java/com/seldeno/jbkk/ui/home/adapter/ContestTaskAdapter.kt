@@ -10,7 +10,7 @@ import com.seldeno.jbkk.utils.GlideHelper
 
 class ContestTaskAdapter : BaseQuickAdapter<ContestTaskModel, BaseViewHolder> {
 
-    constructor(data: MutableList<ContestTaskModel>) : super(R.layout.contest_task_item, data) {
+    constructor(data: MutableList<ContestTaskModel>?) : super(R.layout.contest_task_item, data) {
     }
 
     override fun convert(helper: BaseViewHolder, item: ContestTaskModel) {

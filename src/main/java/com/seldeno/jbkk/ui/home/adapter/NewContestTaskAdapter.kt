@@ -11,7 +11,7 @@ import com.seldeno.jbkk.utils.GlideHelper
 
 class NewContestTaskAdapter : BaseQuickAdapter<ContestTaskModel, BaseViewHolder> {
 
-    constructor(data: MutableList<ContestTaskModel>) : super(R.layout.new_contest_task_item, data) {
+    constructor(data: MutableList<ContestTaskModel>?) : super(R.layout.new_contest_task_item, data) {
     }
 
     /**
