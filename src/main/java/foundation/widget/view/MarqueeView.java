@@ -28,7 +28,7 @@ public class MarqueeView extends ViewFlipper {
         setOutAnimation(context, android.R.anim.fade_out);
     }
 
-    public void startWithList(List<String> notices) {
+    public void startWithList(List<? extends CharSequence> notices) {
         stopFlipping();
         removeAllViews();
         for (int i = 0; i < notices.size(); i++) {
