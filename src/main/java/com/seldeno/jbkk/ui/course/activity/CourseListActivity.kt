@@ -210,7 +210,7 @@ class CourseListActivity : BaseActivity() {
         val postersByTag = PosterHelper.getPostersByTag("app_course_list")
         val posterDatas = postersByTag?.list
         if (posterDatas.isNullOrEmpty().not()) {
-            val posterView = PosterBannerView(this).apply { setPosterData(posterDatas) }
+            val posterView = PosterBannerView(this).apply { setPosterData(posterDatas!!) }
             courseAdapter.apply {
                 // Clearing headers first keeps a single banner, so the header count used by the
                 // spacing stays at most 1.

@@ -451,12 +451,12 @@ class ProductInfoActivity : BaseActivity() {
         if (reportWindow == null) {
             reportWindow = BottomConfirmPopupWindow(this)
                 .setData(
-                    btnConfirm = "举报",
-                    btnCancel = "取消",
-                    onConfirmListener = {
+                    confirmText = "举报",
+                    cancelText = "取消",
+                    confirmAction = {
                         JumpActivityManager.getInstance().toReportOptionActivity(this, productInfo?.id)
                     },
-                    onCancelListener = { })
+                    cancelAction = { })
         }
 
         XPopup.Builder(this)

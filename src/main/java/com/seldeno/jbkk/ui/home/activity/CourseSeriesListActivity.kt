@@ -199,7 +199,7 @@ class CourseSeriesListActivity : BaseActivity() {
                         categorySelectList.indexOfFirst { it.id == intent.getStringExtra("categoryId") },
                         categorySelectList,
                         object : OnSelectClickListener {
-                            override fun onClick(isConfirm: Boolean) {
+                            override fun onSelectClick(isConfirm: Boolean) {
                                 categorySelectWindow?.let {
                                     if (it.hasSelected()) {
                                         val selectBean = it.getSelectBean()
@@ -237,7 +237,7 @@ class CourseSeriesListActivity : BaseActivity() {
                         optionSelectList.indexOfFirst { it.id == intent.getStringExtra("type") },
                         optionSelectList,
                         object : OnSelectClickListener {
-                            override fun onClick(isConfirm: Boolean) {
+                            override fun onSelectClick(isConfirm: Boolean) {
                                 optionSelectWindow?.let {
                                     if (it.hasSelected()) {
                                         val selectBean = it.getSelectBean()
