@@ -127,7 +127,7 @@ class CourseInfoResourceLayout @JvmOverloads constructor(context: Context, attrs
     /**
      * 关键View
      */
-    fun getTabKeyViews() = uiHelper.tabKeyViews
+    val tabKeyViews get() = uiHelper.tabKeyViews
 
     //课程详情页的位置的广告
     private fun initPoster(posterContainer: LinearLayout) {
