@@ -120,7 +120,7 @@ class SubmitPhotoView(context: Context, formParam: FormParamsBean) : SubmitBaseV
                         R.id.ivUpload -> {
                             action(adapter as SubmitPhotoAdapter, position)
                         }
-                        R.id.iv_photo_close -> {
+                        R.id.ivDelete -> {
                             // Tapping close on the add slot does nothing, because only real photos
                             // can be removed.
                             if (adapter.data[position] != "un_load") {

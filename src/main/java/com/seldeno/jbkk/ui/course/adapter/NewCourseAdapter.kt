@@ -6,7 +6,7 @@ import com.seldeno.jbkk.R
 import com.seldeno.jbkk.modle.NewCourseModel
 import com.seldeno.jbkk.utils.GlideHelper
 
-class NewCourseAdapter(data: MutableList<NewCourseModel>) :
+class NewCourseAdapter(data: MutableList<NewCourseModel>?) :
     BaseQuickAdapter<NewCourseModel, BaseViewHolder>(R.layout.course_card_item, data) {
     override fun convert(helper: BaseViewHolder, item: NewCourseModel) {
 

@@ -15,7 +15,7 @@ import com.seldeno.jbkk.modle.WorkDynamicsModel
 import com.seldeno.jbkk.utils.GlideHelper
 import com.seldeno.jbkk.widget.banner.Advance
 
-class WorkDynamicsAdapter(data: MutableList<WorkDynamicsModel.WorkDynamics>) :
+class WorkDynamicsAdapter(data: MutableList<WorkDynamicsModel.WorkDynamics>?) :
     BaseQuickAdapter<WorkDynamicsModel.WorkDynamics, BaseViewHolder>(R.layout.work_dynamics_item, data) {
     override fun convert(helper: BaseViewHolder, item: WorkDynamicsModel.WorkDynamics) {
 

@@ -19,7 +19,7 @@ import foundation.util.AppUtils
  * Section adapter: header rows are bound by convertHead with the premium layout, ordinary rows by
  * convert with the column layout, and both read their model from item.t.
  */
-internal class CourseSeriesAdapter(data: MutableList<CourseColumnSection>) :
+internal class CourseSeriesAdapter(data: MutableList<CourseColumnSection>?) :
     BaseSectionQuickAdapter<CourseColumnSection, BaseViewHolder>(
         R.layout.course_column_item,
         R.layout.course_column_premium_item,

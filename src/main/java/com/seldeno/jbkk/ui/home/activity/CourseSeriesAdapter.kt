@@ -9,7 +9,7 @@ import com.seldeno.jbkk.modle.SeriesModel
 import com.seldeno.jbkk.utils.GlideHelper
 import com.seldeno.jbkk.utils.UiHelper
 
-class CourseSeriesAdapter(data: MutableList<SeriesModel>) : BaseQuickAdapter<SeriesModel, BaseViewHolder>(R.layout.course_series_list_item, data) {
+class CourseSeriesAdapter(data: MutableList<SeriesModel>?) : BaseQuickAdapter<SeriesModel, BaseViewHolder>(R.layout.course_series_list_item, data) {
     override fun convert(helper: BaseViewHolder, item: SeriesModel) {
         // item.images is passed straight to Glide as one URL, and the course placeholder shows
         // until it loads or if it fails.
