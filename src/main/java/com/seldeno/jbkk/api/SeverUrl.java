@@ -37,6 +37,9 @@ public class SeverUrl {
     public static final String PRIVACY = "https://www.app-host.example/doc/privacy.html";
     public static final String SERVE = "https://www.app-host.example/doc/serve.html";
 
+    // The environment as Kotlin callers read it (SeverUrl.apiType).
+    public static final ApIType apiType = getApiType();
+
     // 只使用正式环境
     public static ApIType getApiType() {//强制正式环境
         // Every URL constant is built once, when the class is first initialized, from whatever

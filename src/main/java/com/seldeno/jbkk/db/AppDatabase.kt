@@ -7,9 +7,8 @@ class AppDatabase {
     /**
      * Every instance returns the same DAO, which the companion object holds.
      */
-    fun getSystemMsgDao(): SystemMsgDao {
-        return systemMsgDao
-    }
+    val systemMsgDao: SystemMsgDao
+        get() = Companion.systemMsgDao
 
     companion object {
 

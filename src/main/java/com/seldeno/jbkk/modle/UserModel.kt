@@ -94,58 +94,58 @@ class UserModel {
         fun getUserId(): String {
             // This reads the stored preferences rather than any instance, and returns "" when
             // logged out.
-            return if (!AppContext.getInstance().isLogin) "" else AppContext.getInstance().getAppPref().getUserInfo().getUserId()
+            return if (!AppContext.getInstance().isLogin) "" else AppContext.getInstance().getAppPref().getUserInfo().userId
         }
     }
 
-    fun getUserId() = userInfo.userInfo?.id ?: ""
+    val userId get() = userInfo.userInfo?.id ?: ""
 
-    fun getUserToken() = userInfo.userInfo?.token ?: ""
-
-    fun getNickName() = userInfo.userInfo?.nickName ?: ""
+    val userToken get() = userInfo.userInfo?.token ?: ""
 
     /**
      * Nothing is stored while userInfo is null.
      */
-    fun setNickName(nickName: String) {
-        userInfo.userInfo?.nickName = nickName
-    }
+    var nickName: String
+        get() = userInfo.userInfo?.nickName ?: ""
+        set(nickName) {
+            userInfo.userInfo?.nickName = nickName
+        }
 
-    fun getUserAvatar() = userInfo.userInfo?.userAvatar ?: ""
+    var userAvatar: String
+        get() = userInfo.userInfo?.userAvatar ?: ""
+        set(userAvatar) {
+            userInfo.userInfo?.userAvatar = userAvatar
+        }
 
-    fun setUserAvatar(userAvatar: String) {
-        userInfo.userInfo?.userAvatar = userAvatar
-    }
+    val designation get() = userInfo.userInfo?.designation ?: ""
 
-    fun getDesignation() = userInfo.userInfo?.designation ?: ""
+    val userPhoneNum get() = userInfo.userInfo?.userPhoneNum ?: ""
 
-    fun getUserPhoneNum() = userInfo.userInfo?.userPhoneNum ?: ""
+    var userGender: Int
+        get() = userInfo.userInfo?.gender ?: 0
+        set(gender) {
+            userInfo.userInfo?.gender = gender
+        }
 
-    fun getUserGender() = userInfo.userInfo?.gender ?: 0
-
-    fun setUserGender(gender: Int) {
-        userInfo.userInfo?.gender = gender
-    }
-
-    fun getBio() = userInfo.userInfo?.bio ?: ""
-
-    fun setBio(bio: String) {
-        userInfo.userInfo?.bio = bio
-    }
+    var bio: String
+        get() = userInfo.userInfo?.bio ?: ""
+        set(bio) {
+            userInfo.userInfo?.bio = bio
+        }
 
     fun getUmengTag() = userInfo.userInfo?.umengTag ?: listOf()
 
-    fun getUserFocusNum() = userInfo.userInfo?.focusNum ?: 0
+    val userFocusNum get() = userInfo.userInfo?.focusNum ?: 0
 
-    fun getUserFansNum() = userInfo.userInfo?.fansNum ?: 0
+    val userFansNum get() = userInfo.userInfo?.fansNum ?: 0
 
     fun getVipLevel() = userInfo.userInfo?.vipLevel ?: 0
 
     fun getInwardStatus() = userInfo.userInfo?.inwardStatus ?: 0
 
-    fun getWeChatId() = userInfo.userInfo?.weChatId ?: ""
+    val weChatId get() = userInfo.userInfo?.weChatId ?: ""
 
-    fun getWeChatPic() = userInfo.userInfo?.weChatPic ?: ""
+    val weChatPic get() = userInfo.userInfo?.weChatPic ?: ""
 
     /**
      * The default is used only when userInfo is null. An empty stored string is returned as is.
@@ -154,24 +154,24 @@ class UserModel {
 
     fun showOriginUpload() =  userInfo.userInfo?.originFlag ?: false
 
-    fun getCourseMenuList() = userInfo.userInfo?.menuList ?: listOf()
+    val courseMenuList get() = userInfo.userInfo?.menuList ?: listOf()
 
-    fun getSuperiorsInfoWeChatInfo() = userInfo.userInfo?.superiorsInfo ?: WeChatInfo("", "")
+    val superiorsInfoWeChatInfo get() = userInfo.userInfo?.superiorsInfo ?: WeChatInfo("", "")
 
-    fun getPushInfo() = userInfo.userInfo?.pushInfo ?: PushInfo("", 0, "")
+    val pushInfo get() = userInfo.userInfo?.pushInfo ?: PushInfo("", 0, "")
 
     fun getChildInfo() = userInfo.childInfo
 
-    fun getChildLink() = userInfo.childInfo?.childLink ?: ""
+    val childLink get() = userInfo.childInfo?.childLink ?: ""
 
-    fun getChildName() = userInfo.childInfo?.nickName ?: ""
+    val childName get() = userInfo.childInfo?.nickName ?: ""
 
     fun getChildGender() = userInfo.childInfo?.gender ?: 0
 
     fun getChildBirthday() = userInfo.childInfo?.birthday ?: 0L
 
     /** Age in whole years, counted from the birthday in seconds; -1 if the birthday is not in the past. */
-    fun getChildAge(): Int {
+    val childAge: Int get() {
         val nowTimeStamp = System.currentTimeMillis() / 1000
         val birthday = getChildBirthday()
         // The birthday is compared in seconds, so "now" is divided by 1000 above. A birthday equal
@@ -186,10 +186,10 @@ class UserModel {
         return -1
     }
 
-    fun getPosterList() = userInfo.menuInfo?.posterList ?: listOf()
+    val posterList get() = userInfo.menuInfo?.posterList ?: listOf()
 
-    fun getShopInfo() = userInfo.menuInfo?.shopInfo
+    val shopInfo get() = userInfo.menuInfo?.shopInfo
 
-    fun getModuleList() = userInfo.menuInfo?.moduleList ?: listOf()
+    val moduleList get() = userInfo.menuInfo?.moduleList ?: listOf()
 
 }

@@ -49,10 +49,10 @@ class MyAccountActivity : BaseActivity() {
         showBack()
         setTitle("我的账户")
         // 账户类型显示逻辑
-        val userInfo = AppContext.getInstance().getAppPref().getUserInfo().getUserInfo().getUserInfo()
+        val userInfo = AppContext.getInstance().getAppPref().getUserInfo().userInfo.userInfo
         // Only the exact string "0" shows the divider and the ll_xybt row. A null user info or any
         // other value takes the branch that strips text_a's icon.
-        if (userInfo?.is_qqqbox_user() == "0") {
+        if (userInfo?.is_qqqbox_user == "0") {
             findViewById<View>(R.id.lien).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.ll_xybt).visibility = View.VISIBLE
         } else {
