@@ -248,7 +248,7 @@ class CoursePlanController : GestureVideoController {
                     params.leftMargin = left
                 }
                 view.setOnClickListener {
-                    mControlWrapper.seekTo(planPlayerFlagModel.video_time * 1000L)
+                    mControlWrapper.seekTo((planPlayerFlagModel.video_time * 1000L).toLong())
                 }
                 flagLayout.addView(view)
             }

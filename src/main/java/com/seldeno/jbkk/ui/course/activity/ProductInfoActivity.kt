@@ -369,7 +369,7 @@ class ProductInfoActivity : BaseActivity() {
                             GlobalSubmitActivity.startGlobalSubmitActivity(
                                 mContext,
                                 SubmitType.ORIGINAL.key,
-                                productId = productInfo.id
+                                taskId = productInfo.id
                             )
                         }
                     }
@@ -510,7 +510,7 @@ class ProductInfoActivity : BaseActivity() {
         // A login refreshes the whole page so that the fields depending on the viewer, such as
         // focus, favour and ownership, are reloaded. Returning true marks the notification as
         // handled.
-        if (notification?.key == notificationKey) {
+        if (notification?.key == getNotificationKey()) {
             LogUtils.d("login_success", "ProductInfoActivity refresh")
             requestProductInfo()
             return true

@@ -55,12 +55,12 @@ class ProductSubmitResultActivity : BaseActivity() {
         if (!actionStr.isNullOrEmpty()) {
             // The material type only closes this screen, with no detail link, share button or
             // posters.
-            if (actionStr == SubmitType.MATERIAL.getKey()) {
+            if (actionStr == SubmitType.MATERIAL.key) {
                 with(findViewById<TextView>(R.id.tvAction)) {
                     text = "返回素材库"
                     setOnClickListener { finish() }
                 }
-            } else if (actionStr == SubmitType.NEW_TASK.getKey() || actionStr == SubmitType.PREMIUM.getKey()) {
+            } else if (actionStr == SubmitType.NEW_TASK.key || actionStr == SubmitType.PREMIUM.key) {
                 // New-task and premium submissions both open the audit detail of productId and
                 // also show the share button.
                 with(findViewById<TextView>(R.id.tvAction)) {

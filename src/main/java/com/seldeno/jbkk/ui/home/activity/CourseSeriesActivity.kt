@@ -188,11 +188,11 @@ class CourseSeriesActivity : BaseActivity() {
                 when (it.style) {
                     "wap" -> {
                         sTitleList.add(it.title)
-                        sFragmentList.add(SeriesIntroFragment.newInstance(data = it.data))
+                        sFragmentList.add(SeriesIntroFragment.newInstance(contentLink = it.data))
                     }
                     "list" -> {
                         sTitleList.add(it.title)
-                        sFragmentList.add(SeriesCatalogFragment.newInstance(data = it.data, mSigleCourse = intent.getBooleanExtra("part", false)))
+                        sFragmentList.add(SeriesCatalogFragment.newInstance(seriesId = it.data, part = intent.getBooleanExtra("part", false)))
                     }
                 }
             }

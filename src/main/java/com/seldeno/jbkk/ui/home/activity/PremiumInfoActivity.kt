@@ -325,7 +325,7 @@ class PremiumInfoActivity : BaseActivity() {
 
     // Returns true only for login_success, which it handles by reloading the course info.
     override fun onNotification(notification: NotificationListener.Notification?): Boolean {
-        notification?.let {
+        notification?.also {
             when (it.key) {
                 "login_success" -> {
                     LogUtils.d("login_success", "PremiumInfoActivity refresh")

@@ -26,7 +26,7 @@ import foundation.ToastManager
 import foundation.util.event.EventCenter
 
 import xyz.doikki.videoplayer.ijk.IjkPlayer
-import xyz.doikki.videoplayer.player.VideoView
+import xyz.doikki.videoplayer.player.BaseVideoView
 
 abstract class CoursePlanBaseActivity : AppCompatActivity() {
 
@@ -118,10 +118,10 @@ abstract class CoursePlanBaseActivity : AppCompatActivity() {
 
     open fun initMusicPlayer() {
         val voiceView = getVoiceView()
-        voiceView?.setOnTapListener(duration = 300) {
+        voiceView?.setOnTapListener(300) {
             toggleMusic()
         }
-        musicPlayer.setOnStateChangeListener(object : VideoView.SimpleOnStateChangeListener() {
+        musicPlayer.setOnStateChangeListener(object : BaseVideoView.SimpleOnStateChangeListener() {
             override fun onPlayStateChanged(playerState: Int) {
                 super.onPlayStateChanged(playerState)
                 LogUtils.d("initMusicPlayer onPlayStateChanged playerState = $playerState")

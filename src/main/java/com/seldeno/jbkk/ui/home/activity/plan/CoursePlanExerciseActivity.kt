@@ -64,9 +64,9 @@ class CoursePlanExerciseActivity : CoursePlanBaseActivity() {
 
         // If parsing yields null, no pages are built and the arrow buttons get no listeners.
         val exerciseModel = GsonUtils.fromJson(planModel.json_content, ExerciseModel::class.java)
-        voiceConfig = exerciseModel?.getConfig()
-        exerciseModel?.getItem()?.forEachIndexed { index, item ->
-            item.indexText = "${index + 1}/${exerciseModel.getItem()?.size}"
+        voiceConfig = exerciseModel?.config
+        exerciseModel?.item?.forEachIndexed { index, item ->
+            item.indexText = "${index + 1}/${exerciseModel.item?.size}"
             tab.add(item.title ?: "")
             // A null voice becomes "" so music stays index-aligned with tab and fragment.
             music.addAll(listOf(item.voice ?: ""))
@@ -154,7 +154,7 @@ class CoursePlanExerciseActivity : CoursePlanBaseActivity() {
         starLayout.removeAllViews()
         resultLayout.visibility = View.VISIBLE
         val count = fragment.filter {
-            it.optionModel?.isSelected == true && it.optionModel?.status == 1
+            it.getOptionModel()?.isSelected == true && it.getOptionModel()?.status == 1
         }.size
         // Percentage of pages whose selected option has status 1. For example, 4 correct out of 5
         // pages gives 80.0.

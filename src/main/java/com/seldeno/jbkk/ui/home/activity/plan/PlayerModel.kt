@@ -4,9 +4,9 @@ import com.seldeno.jbkk.modle.plan.PlanPlayerModel
 import com.seldeno.jbkk.modle.plan.PlanVoiceModel
 
 /**
- * Private, so visible only within this file. Both fields nullable.
+ * Both fields nullable.
  */
-private data class PlayerModel(
+data class PlayerModel(
     val item: PlanPlayerModel?,
     val config: PlanVoiceModel?
 )

@@ -4,9 +4,9 @@ import com.seldeno.jbkk.modle.plan.PlanPrepareModel
 import com.seldeno.jbkk.modle.plan.PlanVoiceModel
 
 /**
- * Private to this file. Prepare items and voice config may be null.
+ * Prepare items and voice config may be null.
  */
-private data class PrepareModel(
+data class PrepareModel(
     val item: List<PlanPrepareModel>?,
     val config: PlanVoiceModel?
 )

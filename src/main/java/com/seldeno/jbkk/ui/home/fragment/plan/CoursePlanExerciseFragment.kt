@@ -55,7 +55,7 @@ class CoursePlanExerciseFragment : LazyFragment() {
     }
 
     override fun initFragment() {
-        exerciseModel?.let {
+        exerciseModel?.also {
             // Each pass overwrites type, so only the last option decides it. Null or empty content
             // leaves it at 1. It picks the success and failed icons and the container searched on
             // reset, while the layout mode follows the model's own type.
