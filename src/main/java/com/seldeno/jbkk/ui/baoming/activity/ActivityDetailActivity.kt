@@ -140,7 +140,7 @@ class ActivityDetailActivity : BaseActivity() {
             return
         }
         showLoading()
-        CircleRequestHelper.getInstance().requestJoinActivity(activityId, AppContext.getInstance().appPref.userInfo.getUserPhoneNum()) {
+        CircleRequestHelper.getInstance().requestJoinActivity(activityId, AppContext.getInstance().appPref.userInfo.userPhoneNum) {
             hideLoading()
             if (isDestroy) {
                 return@requestJoinActivity

@@ -144,7 +144,7 @@ class ContestBrowseActivity : BaseActivity() {
             }
         }
         mAdapter = TikTokAdapter(mVideoList).apply {
-            clickListener = { itemPosition, childView ->
+            clickListener = setClickListener@{ itemPosition, childView ->
                 val videoModel = mVideoList[itemPosition]
                 when (childView.id) {
                     R.id.ivFocus -> {
