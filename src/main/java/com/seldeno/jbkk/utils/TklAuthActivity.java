@@ -1,8 +1,8 @@
 package com.seldeno.jbkk.utils;
 
 /**
- * This class declares no members and does not extend Activity.
+ * This class declares no members; it is an Activity because its callers start it with an Intent.
  */
-public class TklAuthActivity
+public class TklAuthActivity extends android.app.Activity
 {
 }

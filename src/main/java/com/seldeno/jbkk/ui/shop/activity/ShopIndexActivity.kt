@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -477,6 +479,13 @@ class ShopIndexActivity : BaseActivity() {
     private fun initTypeLayout(typeList: List<ShopIndexModel.TypeBean>?) {
         if (typeList.isNullOrEmpty()) {
         } else {
+            typeList.forEach { childFragments.add(CommodityFragment.newInstance(it.id, it.sales_type)) }
+            vpCommodity.offscreenPageLimit = childFragments.size
+            vpCommodity.adapter = object : FragmentStatePagerAdapter(supportFragmentManager) {
+                override fun getItem(position: Int): Fragment = childFragments[position]
+
+                override fun getCount(): Int = childFragments.size
+            }
         }
     }
 
