@@ -8,9 +8,11 @@ import androidx.viewpager.widget.ViewPager;
 
 /**
  * A ViewPager that ignores the "pointerIndex out of range" IllegalArgumentException which zoomable
- * pages cause on multi-touch.
+ * pages cause on multi-touch. A locked pager takes no swipes.
  */
 public class HackyViewPager extends ViewPager {
+
+    private boolean isLocked;
 
     public HackyViewPager(Context context) {
         super(context);
@@ -22,6 +24,9 @@ public class HackyViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (isLocked) {
+            return false;
+        }
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) {
@@ -31,10 +36,21 @@ public class HackyViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (isLocked) {
+            return false;
+        }
         try {
             return super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) {
             return false;
         }
+    }
+
+    public boolean isLocked() {
+        return isLocked;
+    }
+
+    public void setLocked(boolean isLocked) {
+        this.isLocked = isLocked;
     }
 }

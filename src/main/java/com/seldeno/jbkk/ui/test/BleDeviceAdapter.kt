@@ -8,12 +8,13 @@ import com.seldeno.jbkk.R
 
 internal class BleDeviceAdapter(data: MutableList<BleDevice>?) :
     BaseQuickAdapter<BleDevice, BaseViewHolder>(R.layout.item_test_ble_device, data) {
-    var connectEnable = true
-        set(enable) {
-            field = enable
-            // Re-binds every row so each button's enabled state follows the new value.
-            notifyDataSetChanged()
-        }
+    private var connectEnable = true
+
+    fun setConnectEnable(enable: Boolean) {
+        connectEnable = enable
+        // Re-binds every row so each button's enabled state follows the new value.
+        notifyDataSetChanged()
+    }
 
     override fun convert(helper: BaseViewHolder, item: BleDevice) {
         helper.setText(R.id.tvName, item.name)

@@ -1,6 +1,8 @@
 package com.seldeno.jbkk.ui.test
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -40,6 +42,7 @@ class TestActivity : BaseActivity() {
         "clearPosterCache",
         "清除uni-app本地文件"
     )
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -80,7 +83,7 @@ class TestActivity : BaseActivity() {
                     SPUtils.getInstance().remove("home_poster_cache_key_v1")
                 } else if (item == "清除uni-app本地文件") {
                     AlertDialog.Builder(this@TestActivity)
-                        .setMessage("确定清除uni-app本地wgt文件？\nversion:" + UniUtils.resVersion)
+                        .setMessage("确定清除uni-app本地wgt文件？\nversion:" + UniUtils.getResVersion())
                         .setPositiveButton("确定", { dialog, which ->
                             val result = FileUtils.deleteAllInDir(
                                 DCUniMPSDK.getInstance().getAppBasePath(this@TestActivity)

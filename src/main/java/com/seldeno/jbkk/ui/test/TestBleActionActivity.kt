@@ -65,7 +65,7 @@ class TestBleActionActivity : BaseActivity() {
      * Declared after actionHandle, but only invoked at message time, when both properties are
      * already initialized.
      */
-    private val sendMsg = {
+    private val sendMsg: () -> Boolean = {
         actionHandle.sendEmptyMessageDelayed(0, 100)
     }
 

@@ -263,7 +263,7 @@ class CollectedCourseActivity : BaseActivity() {
                             data.alert?.txt ?: "根据您上传的教具包，系统检测到，搭建该造型的配件您都拥有了，快去开始搭建吧",
                             data.alert?.btn ?: "知道了",
                             false,
-                            onPositiveListener = { dialog, _ ->
+                            { dialog, _ ->
                                 dialog.dismiss()
                             })
                     }
@@ -359,7 +359,7 @@ class CollectedCourseActivity : BaseActivity() {
                 if (ApiHelper.filterError(it)) {
                     ToastManager.manager.show(it!!.msg)
                     resetSelectedList()
-                    collectAdapter.data.removeAll(collectAdapter.selectedDataList)
+                    collectAdapter.data.removeAll(collectAdapter.getSelectedDataList())
                     collectAdapter.notifyDataSetChanged()
                     if (collectAdapter.data.size <= 0)
                         // When every loaded row has been deleted, the list reloads from the first

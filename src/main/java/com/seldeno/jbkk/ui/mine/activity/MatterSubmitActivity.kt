@@ -528,8 +528,8 @@ class MatterSubmitActivity : BaseActivity() {
         ivVideoDel.visibility = View.VISIBLE
         // The bitmap loaded from the video path gives the width and height for the watermark step
         // and is saved as the cover.
-        GlideHelper.loadImageAsBitmap(mContext, videoPath, object : SimpleTarget<Bitmap?>() {
-            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
+        GlideHelper.loadImageAsBitmap(mContext, videoPath, object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 videoOption.setVideoWidth(resource.width)
                 videoOption.setVideoHeight(resource.height)
                 DownloadSaveImg.getInstance().downloadImg(mContext, resource, false, false) { path ->

@@ -233,7 +233,7 @@ class UserInfoActivity : BaseActivity() {
                             LogUtils.d("scan qrCode requestCameraPermission")
                         }
 
-                        override fun onDenied(permissionsDeniedForever: MutableList<String>?, permissionsDenied: MutableList<String>?) {
+                        override fun onDenied(permissionsDeniedForever: MutableList<String>, permissionsDenied: MutableList<String>) {
                             CommonUtils.showCameraPermissionDialog(mContext) { dialog, which -> dialog.dismiss() }
                         }
                     }).request()

@@ -183,7 +183,7 @@ class GoodsDetailActivity : BaseActivity() {
         // detail pictures, one image per row
         val pictureAdapter = object : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_goods_picture, tkInfoBean.Decs) {
             override fun convert(holder: BaseViewHolder, item: String) {
-                GlideHelper.loadImage(context, holder.itemView as ImageView, item, R.color.color_f8f8f8)
+                GlideHelper.loadImage(mContext, holder.itemView as ImageView, item, R.color.color_f8f8f8)
             }
         }
         pictureAdapter.setOnItemClickListener { adapter, view, position ->
