@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.google.android.flexbox.FlexboxLayout
@@ -15,10 +16,15 @@ import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
 import com.seldeno.jbkk.modle.HotKeyModel
 import com.seldeno.jbkk.modle.MatterModel
+import com.seldeno.jbkk.share.ShareEntity
+import com.seldeno.jbkk.share.ShareHelper
 import com.seldeno.jbkk.ui.baoming.CircleRequestHelper
 import com.seldeno.jbkk.ui.mine.adapter.MatterIndexAdapter
+import com.seldeno.jbkk.utils.CommonUtils
+import com.seldeno.jbkk.utils.FileDownloadHelper
 import com.seldeno.jbkk.widget.error.ErrorEnum
 import com.seldeno.jbkk.widget.error.ErrorLayoutHelper
+import foundation.ToastManager
 import foundation.util.JSONUtils
 
 /**
@@ -42,6 +48,33 @@ class MatterSearchResultLayout @JvmOverloads constructor(
         // The layout lies over the material list, which must not show through.
         setBackgroundColor(ColorUtils.getColor(R.color.white))
         resultAdapter.setEmptyView(errorLayout)
+        // A material found is shared, saved and copied as in the material lists.
+        resultAdapter.setOnItemChildClickListener { _, view, position ->
+            val model = resultAdapter.data[position]
+            when (view.id) {
+                R.id.tvShare -> model.share?.let { share ->
+                    ShareHelper.getInstance().showSharePopupWindow(
+                        ActivityUtils.getActivityByContext(context),
+                        ShareEntity.createLinkEntity(share).apply {
+                            statisticsTarget = model.id
+                            statisticsType = "material"
+                        }, null
+                    )
+                }
+                R.id.saveLayout -> when (model.mediaType) {
+                    1 -> FileDownloadHelper().downloadFile(context, model.video_file, model.video_suffix ?: "mp4") {
+                        ToastManager.manager.show("成功保存至相册")
+                    }
+                    2 -> FileDownloadHelper().downloadFileList(context, model.images.photoList) {
+                        ToastManager.manager.show("成功保存至相册")
+                    }
+                }
+                R.id.copyLayout -> {
+                    CommonUtils.setClipboardText(context, model.intro)
+                    ToastManager.manager.show("复制成功")
+                }
+            }
+        }
         findViewById<RefreshLayout>(R.id.matterResultRefresh).apply {
             setRefreshMode(true, true)
             setRefreshListener({ requestResult(false) }, { requestResult(true) })
