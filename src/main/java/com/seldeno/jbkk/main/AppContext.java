@@ -8,7 +8,12 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.privetec.weeemakeapp.scenes.common.PriveTecInit;
 import com.seldeno.jbkk.api.ApiHelper;
 import com.seldeno.jbkk.ui.user.UserRequestHelper;
+import com.seldeno.jbkk.umeng.CustomUmengMessageHandler;
+import com.seldeno.jbkk.umeng.CustomUmengNotificationClickHandler;
 import com.seldeno.jbkk.utils.TaoUtil;
+import com.seldeno.jbkk.utils.UniLifecycleHelper;
+import com.seldeno.jbkk.utils.uni.UniUtils;
+import com.umeng.message.PushAgent;
 
 import java.io.File;
 import java.util.Locale;
@@ -45,6 +50,11 @@ public class AppContext extends Application {
         TaoUtil.initAlibcSdk(this);
         TaoUtil.initKeplerSdk(this);
         PriveTecInit.init(this);
+        UniUtils.INSTANCE.initUni(this);
+        UniLifecycleHelper.INSTANCE.init(this);
+        PushAgent pushAgent = PushAgent.getInstance(this);
+        pushAgent.setMessageHandler(new CustomUmengMessageHandler());
+        pushAgent.setNotificationClickHandler(new CustomUmengNotificationClickHandler());
     }
 
     public AppPref getAppPref() {
