@@ -109,7 +109,7 @@ public class ShareHelper {
         // the part of the decor view below the visible frame, such as a navigation bar or an open
         // soft keyboard. For example, a decor height of 2340 with a visible bottom of 2214 lifts
         // it by 126 px.
-        popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        popupWindow.showAtLocation(activity.getWindow().getDecorView().<View>findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, h - rect.bottom);
     }
 
@@ -165,7 +165,7 @@ public class ShareHelper {
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int h = activity.getWindow().getDecorView().getHeight();//获得root高度
-        popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        popupWindow.showAtLocation(activity.getWindow().getDecorView().<View>findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, h - rect.bottom);
     }
 
@@ -220,7 +220,7 @@ public class ShareHelper {
         Rect rect = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int h = activity.getWindow().getDecorView().getHeight();//获得root高度
-        popupWindow.showAtLocation(activity.getWindow().getDecorView().findViewById(android.R.id.content),
+        popupWindow.showAtLocation(activity.getWindow().getDecorView().<View>findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, h - rect.bottom);
     }
 

@@ -42,8 +42,8 @@ class ImageShareActivity : BaseActivity() {
         val smallMargin = intent.getBooleanExtra("smallMargin", false)
 
         showLoading()
-        GlideHelper.loadImageAsBitmap(this, shareImage, object : SimpleTarget<Bitmap?>() {
-            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap?>?) {
+        GlideHelper.loadImageAsBitmap(this, shareImage, object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                 hideLoading()
 
                 findViewById<RoundCornerImageView>(R.id.ivCover).setImageBitmap(bitmap)

@@ -188,7 +188,7 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate {
                             thread {
                                 if (!isDestroy) {
                                     val result = QRCodeDecoder.syncDecodeQRCode(resource)
-                                    handler.post {
+                                    runOnUiThread {
                                         onScanQRCodeSuccess(result)
                                     }
                                 }

@@ -300,7 +300,7 @@ class SignInActivity : BaseActivity() {
             // max 120 is 0.25, and a 400 px bar puts the star 100 px from the left. A max_score of
             // 0 makes divide throw ArithmeticException, and a bar not yet laid out has width 0,
             // which leaves the star at margin 0.
-            layoutParams.leftMargin = progressWidth.multiply(score.divide(maxScore, 2, 5)).intValue()
+            layoutParams.leftMargin = progressWidth.multiply(score.divide(maxScore, 2, 5)).toInt()
             findViewById<ImageView>(R.id.ivStar).layoutParams = RelativeLayout.LayoutParams(layoutParams)
             findViewById<TextView>(R.id.tvUpgradeHint).text = "距离下次升级还需" + myScore.score + "/" + myScore.max_score
             findViewById<TextView>(R.id.tvContinuousDays).text = "已连续签到" + myScore.sign_count + "天"

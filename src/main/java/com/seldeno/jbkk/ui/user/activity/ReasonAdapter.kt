@@ -6,7 +6,7 @@ import com.seldeno.jbkk.R
 import com.seldeno.jbkk.modle.RemindModle
 
 //原因列表
-private class ReasonAdapter(data: List<RemindModle.CancelBean>) :
+internal class ReasonAdapter(data: List<RemindModle.CancelBean>?) :
     BaseQuickAdapter<RemindModle.CancelBean, BaseViewHolder>(R.layout.item_reason, data) {
 
     override fun convert(helper: BaseViewHolder, item: RemindModle.CancelBean) {
