@@ -1,5 +1,6 @@
 package foundation.base.fragment
 
+import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -17,13 +18,14 @@ import org.droidparts.Injector
 abstract class BaseFragment : Fragment() {
     @JvmField
     protected var TAG: String = javaClass.simpleName
-    protected lateinit var mContext: Context
+    /** The host activity, which the app's page launchers take. */
+    protected lateinit var mContext: Activity
     @JvmField
     var isDestroy = false
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context
+        mContext = context as Activity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
