@@ -1,0 +1,9 @@
+// Stand-in for the Weex engine under the DCloud uni-app SDK (com.taobao.weex, not served): a
+// module that cannot be registered.
+package com.taobao.weex.common;
+
+public class WXException extends Exception {
+    public WXException(String message) {
+        super(message);
+    }
+}
