@@ -36,8 +36,12 @@ for dir in aars aars-test; do
       fi
       touch "$x/.done"
     fi
-    [ -f "$x/classes.jar" ] && extract "$x/classes.jar" -d "$classes" -x 'META-INF/*'
-    for j in "$x"/libs/*.jar; do [ -e "$j" ] && extract "$j" -d "$classes" -x 'META-INF/*'; done
+    # classes, and the .kotlin_module files kotlinc needs to find a jar's top-level functions (core-ktx's isVisible)
+    for j in "$x/classes.jar" "$x"/libs/*.jar; do
+      [ -e "$j" ] || continue
+      extract "$j" -d "$classes" -x 'META-INF/*'
+      extract "$j" -d "$classes" 'META-INF/*.kotlin_module'
+    done
     if [ "$dir" = aars ] && [ -d "$x/res" ] && [ -n "$(ls -A "$x/res")" ]; then resdirs+=(-S "$x/res"); fi
   done
 done
