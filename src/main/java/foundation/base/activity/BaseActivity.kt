@@ -36,7 +36,8 @@ import org.droidparts.Injector
  * above the view of onCreateContentView, a loading dialog, the activity stack of AppManager, the
  * notification named by getNotificationKey and the messages of EventCenter.
  */
-abstract class BaseActivity : AppCompatActivity(), NotificationListener, EventCenter.EventReceiver {
+abstract class BaseActivity : AppCompatActivity(), NotificationListener, EventCenter.EventReceiver,
+    View.OnClickListener {
     protected lateinit var mContext: Context
     protected lateinit var mActivity: Activity
     protected lateinit var _rootView: View
@@ -118,6 +119,10 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener, EventCe
     /** The back arrow. */
     protected open fun goBack() {
         finish()
+    }
+
+    /** Clicks of the views a screen registers with setOnClickListener(this). */
+    override fun onClick(v: View) {
     }
 
     /** The right title or right image. */
