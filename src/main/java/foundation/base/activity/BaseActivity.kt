@@ -165,6 +165,14 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener, EventCe
         tvRightTitle.setTextColor(ContextCompat.getColor(this, color))
     }
 
+    /**
+     * color: a colour text such as "#333333" (from a web page); empty keeps the current colour.
+     */
+    fun setRightTitle(text: String?, color: String?) {
+        setRightTitle(text)
+        if (!color.isNullOrEmpty()) tvRightTitle.setTextColor(Color.parseColor(color))
+    }
+
     fun setRightImage(@DrawableRes res: Int) {
         titleBar.visibility = View.VISIBLE
         ivRightImage.setImageResource(res)
