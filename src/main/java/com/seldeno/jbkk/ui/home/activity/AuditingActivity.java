@@ -10,6 +10,7 @@ import com.seldeno.jbkk.api.BaseRestApi;
 import com.seldeno.jbkk.modle.HomeworkModel;
 import com.seldeno.jbkk.utils.CommonUtils;
 
+import foundation.callback.ICallback1;
 import foundation.base.activity.BaseActivity;
 import foundation.util.JSONUtils;
 
@@ -20,7 +21,7 @@ import org.droidparts.annotation.inject.InjectView;
 /**
  * 审核说明
  */
-public class AuditingActivity extends BaseActivity {
+public class AuditingActivity extends BaseActivity implements ICallback1 {
 
     @InjectView(id = R.id.tv_homeworkId)
     private TextView tv_homeworkId;

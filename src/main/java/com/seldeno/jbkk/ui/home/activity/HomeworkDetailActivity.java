@@ -22,6 +22,7 @@ import com.seldeno.jbkk.ui.home.adapter.HomeworkDetailAdapter;
 import com.seldeno.jbkk.utils.CommonUtils;
 import com.seldeno.jbkk.widget.video.VideoPlayerManager;
 
+import foundation.callback.ICallback1;
 import foundation.base.activity.BaseActivity;
 import foundation.helper.DialogHelper;
 import foundation.notification.NotificationCenter;
@@ -38,7 +39,7 @@ import org.json.JSONArray;
 /**
  * 作业详情
  */
-public class HomeworkDetailActivity extends BaseActivity {
+public class HomeworkDetailActivity extends BaseActivity implements ICallback1 {
     @InjectView(id = R.id.recycler_view)
     private RecyclerView recycler_view;
     @InjectView(id = R.id.tv_next)

@@ -15,6 +15,7 @@ import com.seldeno.jbkk.main.JumpActivityManager;
 import com.seldeno.jbkk.modle.HomeworkModel;
 import com.seldeno.jbkk.ui.mine.adapter.MineHomeworkDetailAdapter;
 
+import foundation.callback.ICallback1;
 import foundation.base.activity.BaseActivity;
 import foundation.util.JSONUtils;
 import foundation.widget.recyclerView.decoration.DividerItemDecoration;
@@ -26,7 +27,7 @@ import org.droidparts.annotation.inject.InjectView;
 /**
  * 作业章节预览
  */
-public class HomeworkYulanActivity extends BaseActivity {
+public class HomeworkYulanActivity extends BaseActivity implements ICallback1 {
     @InjectView(id = R.id.recycler_viewYulan)
     private RecyclerView recycler_viewYulan;
     /**

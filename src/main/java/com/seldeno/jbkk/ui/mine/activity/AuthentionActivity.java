@@ -41,7 +41,7 @@ import org.json.JSONObject;
 /**
  * 认证信息
  */
-public class AuthentionActivity extends BaseActivity implements NotificationListener {
+public class AuthentionActivity extends BaseActivity implements NotificationListener, ICallback1 {
     @InjectView(id = R.id.recyclerView_authention)
     private RecyclerView recyclerView_authention;
     /**

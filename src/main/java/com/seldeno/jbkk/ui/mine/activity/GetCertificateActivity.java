@@ -9,6 +9,7 @@ import com.seldeno.jbkk.api.ApiHelper;
 import com.seldeno.jbkk.api.BaseRestApi;
 import com.seldeno.jbkk.modle.IntegralModle;
 
+import foundation.callback.ICallback1;
 import foundation.ToastManager;
 import foundation.base.activity.BaseActivity;
 import foundation.notification.NotificationCenter;
@@ -19,7 +20,7 @@ import org.droidparts.annotation.inject.InjectView;
 /**
  * 领取证书 填姓名
  */
-public class GetCertificateActivity extends BaseActivity {
+public class GetCertificateActivity extends BaseActivity implements ICallback1 {
 
     @InjectView (id = R.id.ed_studentName)
     private EditText ed_studentName;

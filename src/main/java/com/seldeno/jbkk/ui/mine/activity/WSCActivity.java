@@ -10,13 +10,14 @@ import com.seldeno.jbkk.api.ApiHelper;
 import com.seldeno.jbkk.api.BaseRestApi;
 import com.seldeno.jbkk.modle.SystemModel;
 
+import foundation.callback.ICallback1;
 import foundation.ToastManager;
 import foundation.base.activity.BaseActivity;
 import foundation.util.StringUtil;
 
 import org.droidparts.annotation.inject.InjectView;
 
-public class WSCActivity extends BaseActivity {
+public class WSCActivity extends BaseActivity implements ICallback1 {
     /**
      * 1 means order-number entry and 2 means shop-ID entry. It defaults to 1 when the extra is
      * missing. Any other value leaves both fields as inflated, and the input check passes.

@@ -20,6 +20,7 @@ import com.seldeno.jbkk.share.ShareHelper;
 import com.seldeno.jbkk.ui.mine.adapter.MineHomeworkDetailAdapter;
 import com.seldeno.jbkk.widget.video.StandardController;
 
+import foundation.callback.ICallback1;
 import foundation.base.activity.BaseActivity;
 import foundation.util.JSONUtils;
 import foundation.util.StringUtil;
@@ -34,7 +35,7 @@ import xyz.doikki.videoplayer.player.VideoView;
 /**
  * 个人作品页的作品详情
  */
-public class WorkDetailForMineActivity extends BaseActivity {
+public class WorkDetailForMineActivity extends BaseActivity implements ICallback1 {
 
     /**
      * Both ids fall back to 1 when the intent extras are missing.
