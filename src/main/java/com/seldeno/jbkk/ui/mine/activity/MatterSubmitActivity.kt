@@ -221,7 +221,7 @@ class MatterSubmitActivity : BaseActivity() {
                             uploadPhoto.showBottomView(true)
                         }
                     }
-                    R.id.ivDel -> {
+                    R.id.ivDelete -> {
                         // The add slot has no delete action.
                         if (submitPhotoAdapter.data[position] == "un_load") {
                             return@setOnItemChildClickListener
