@@ -14,8 +14,9 @@ import foundation.util.event.EventCenter
 
 /**
  * A page that is set up only when first seen: initFragment runs once, the first time the page is
- * resumed while visible to the user (a ViewPager marks the other pages not visible). Seen again
- * after that, the page gets onRestart. It also receives the notification named by
+ * resumed while visible to the user (a ViewPager marks the other pages not visible; a tab host
+ * hides them). That first sight and each later show reach setUserVisibleHint(true); seen again
+ * after the first, the page gets onRestart. It also receives the notification named by
  * getNotificationKey and the messages of EventCenter while it lives.
  */
 abstract class LazyFragment : Fragment(), NotificationListener, EventCenter.EventReceiver {
@@ -54,9 +55,16 @@ abstract class LazyFragment : Fragment(), NotificationListener, EventCenter.Even
         super.onResume()
         @Suppress("DEPRECATION")
         if (userVisibleHint && !isInitialized) {
-            isInitialized = true
-            initFragment()
+            // The first sight is the page becoming visible to the user (pages refresh on it).
+            userVisibleHint = true
         }
+    }
+
+    /** A tab host shows and hides its pages: the page becomes visible to the user or not. */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        @Suppress("DEPRECATION")
+        userVisibleHint = !hidden
     }
 
     @Deprecated("Deprecated in Java")

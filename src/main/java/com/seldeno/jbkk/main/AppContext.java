@@ -15,6 +15,8 @@ import com.seldeno.jbkk.utils.UniLifecycleHelper;
 import com.seldeno.jbkk.utils.uni.UniUtils;
 import com.umeng.message.PushAgent;
 
+import org.xutils.x;
+
 import java.io.File;
 import java.util.Locale;
 
@@ -38,6 +40,8 @@ public class AppContext extends Application {
         instance = this;
         appPref = new AppPref(this);
         Utils.init(this);
+        // xUtils carries the upload code's credential requests (OSSService).
+        x.Ext.init(this);
         // The splash screen asks for the app config before the licence is answered.
         ApiHelper.initHttpClient(this);
     }
