@@ -57,7 +57,7 @@ class CertificateTest {
     @Test
     fun aCredentialIsClaimedWithTheChildsName() {
         store.signedIn()
-        store.put("/api/activity/credential", """[{"id":12,"title":"优秀学员","type":0}]""")
+        store.put("/api/activity/credential", """[{"id":12,"title":"优秀学员"}]""")
         val main = Robolectric.buildActivity(com.seldeno.jbkk.MainActivity::class.java).setup().get()
         JumpActivityManager.getInstance().toGetCertificateActivity(main, 12)
         val claim = main.started(GetCertificateActivity::class.java)

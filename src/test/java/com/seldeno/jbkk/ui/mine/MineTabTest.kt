@@ -46,7 +46,7 @@ class MineTabTest {
 
     @Test
     fun mineTabAsksALoggedOutUserToLogIn() {
-        store
+        store.put("/v2/user/index", USER_INDEX)
         val main = mineTab()
         assertEquals(LoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
