@@ -29,6 +29,9 @@ import com.seldeno.jbkk.widget.TipDialog;
 import foundation.helper.DialogHelper;
 import foundation.util.AppUtils;
 import foundation.util.DeviceUtils;
+import foundation.util.JSONUtils;
+
+import java.util.List;
 
 /**
  * Splash screen. Shows the license prompt and the notification prompt, then opens the main screen
@@ -251,8 +254,18 @@ public class WelcomeActivity extends Activity {
             return;
         }
         if (!isCloseImmed) {
-            JumpActivityManager.getInstance().toMainActivity(this, "", setAction);
-            finish();
+            // The launch ad page (which opens the main screen itself) comes first when the server
+            // has ads for this screen.
+            HomeRequestHelper.Companion.getInstance().requestAdvBanner(api -> {
+                List<AdvBannerModel> ads = ApiHelper.filterError(api, false)
+                        ? JSONUtils.getObjectList(api.responseData, "data", AdvBannerModel.class) : null;
+                if (ads != null && !ads.isEmpty()) {
+                    JumpActivityManager.getInstance().toAdvertisingActivity(this, ads);
+                } else {
+                    JumpActivityManager.getInstance().toMainActivity(this, "", setAction);
+                }
+                finish();
+            });
         }
     }
 
