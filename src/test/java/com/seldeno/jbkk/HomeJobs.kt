@@ -1,0 +1,60 @@
+package com.seldeno.jbkk
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.seldeno.jbkk.main.WelcomeActivity
+import com.seldeno.jbkk.ui.user.UserRequestHelper
+import com.seldeno.jbkk.ui.user.activity.saveLogin
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Store
+
+/** What the tests of the start, home and message jobs share. */
+object HomeJobs {
+
+    /** Logs in an account of the store through the app's own request and saveLogin. */
+    fun login(store: Store) {
+        store.addUser("xiaoming", "13800000001", "secret1")
+        UserRequestHelper.getInstance().login("xiaoming", "secret1") { saveLogin(it) }
+        AppTest.settle()
+    }
+
+    /** The launcher started by intent, licence accepted and notification prompt declined: what it opens. */
+    fun launch(intent: Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)): Intent {
+        AppTest.licenceAccepted()
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup().get()
+        AppTest.settle()
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { withText(it.window!!.decorView, "取消").performClick() }
+        AppTest.advance(400)
+        return shadowOf(welcome).nextStartedActivity
+    }
+
+    /** The main screen as the launcher opens it, laid out. */
+    fun startMain(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch()).setup().get()
+        AppTest.advance(100)
+        return main
+    }
+
+    /** The texts that show in view and its children. */
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The shown view that shows text. */
+    fun withText(root: View, text: String): View {
+        val found = ArrayList<View>()
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT)
+        return found.first { it.isShown && (it as TextView).text.toString() == text }
+    }
+
+    /** The class names of the screens started since the last call (the intents are taken). */
+    fun started(activity: android.app.Activity): List<String?> =
+        generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()
+}

@@ -1,0 +1,47 @@
+package com.seldeno.jbkk.ui.baoming
+
+import android.widget.EditText
+import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
+import com.seldeno.jbkk.R
+import com.seldeno.jbkk.ui.baoming.activity.SearchActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
+
+/** Job 21: the global search over courses, works and users. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    private fun search(keywords: String): SearchActivity {
+        val store = AppTest.store()
+        store.put("/v2/search/course", """[{"id":"1","name":"机器人入门","image":""},{"id":"2","name":"绘画基础","image":""}]""")
+        store.put("/v2/search/task", """[{"id":"3","title":"我的机器人","image":""}]""")
+        store.put("/v2/search/user", """[{"userid":"5","nickname":"机器人小王","avatar":""}]""")
+        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        search.findViewById<EditText>(R.id.et_search).setText(keywords)
+        search.findViewById<android.view.View>(R.id.tv_cancel).performClick()
+        AppTest.advance(100)
+        return search
+    }
+
+    @Test
+    fun aSearchListsTheMatchingCoursesWorksAndUsers() {
+        val shown = HomeJobs.texts(search("机器人").findViewById(R.id.vpResult))
+        assertTrue(shown.containsAll(listOf("机器人入门", "我的机器人", "机器人小王")))
+        assertTrue("绘画基础" !in shown)
+    }
+
+    @Test
+    fun blankKeywordsAreRefusedAndNoMatchShowsTheEmptyState() {
+        search("   ")
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.search_keyword_empty), ShadowToast.getTextOfLatestToast())
+        val shown = HomeJobs.texts(search("钢琴").findViewById(R.id.vpResult))
+        assertTrue("对不起，没有搜索到匹配内容！" in shown)
+    }
+}

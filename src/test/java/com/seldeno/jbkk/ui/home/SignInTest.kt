@@ -1,0 +1,74 @@
+package com.seldeno.jbkk.ui.home
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
+import com.seldeno.jbkk.R
+import com.seldeno.jbkk.ui.home.activity.AllTaskActivity
+import com.seldeno.jbkk.ui.home.activity.CoolCardValueDetailActivity
+import com.seldeno.jbkk.ui.home.activity.SignInActivity
+import com.seldeno.jbkk.ui.mine.activity.UserInfoActivity
+import com.seldeno.jbkk.widget.SignInSuccessDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs 22-24: the daily sign-in, all tasks and the cool-coin ledger. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+
+    @Test
+    fun signingInForTodayAddsItsEntryToTheLedger() {
+        val store = AppTest.store()
+        HomeJobs.login(store)
+        store.put("/v2/sign/index_list", """{"my_score":{"score":10,"max_score":100,"sign_score":5,"is_sign_remind":0,
+            "badge_image":"","role":""},"my_task":[{"id":1,"task_name":"每日签到","is_complete":0,"score":5}]}""")
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        AppTest.settle()
+        assertEquals("10", signIn.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
+        signIn.findViewById<View>(R.id.btnSignIn).performClick()
+        AppTest.settle()
+        assertEquals(View.GONE, signIn.findViewById<View>(R.id.btnSignIn).visibility)
+        assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.binCheckedIn).visibility)
+        assertEquals("15", signIn.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
+        val content = signIn.findViewById<ViewGroup>(android.R.id.content)
+        val success = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SignInSuccessDialog>().single()
+        assertEquals("酷卡值+5", success.findViewById<TextView>(R.id.tvSignInValue).text.toString())
+
+        signIn.findViewById<View>(R.id.btnDetail).performClick()
+        val ledger = Robolectric.buildActivity(CoolCardValueDetailActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
+        AppTest.advance(100)
+        assertEquals("15", ledger.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
+        val rows = HomeJobs.texts(ledger.findViewById<RecyclerView>(R.id.rvValue))
+        assertTrue(rows.containsAll(listOf("每日签到", "+5")))
+    }
+
+    @Test
+    fun anEmptyLedgerSaysSo() {
+        AppTest.store()
+        val ledger = Robolectric.buildActivity(CoolCardValueDetailActivity::class.java).setup().get()
+        AppTest.advance(100)
+        assertTrue("暂无明细哦~" in HomeJobs.texts(ledger.findViewById<RecyclerView>(R.id.rvValue)))
+    }
+
+    @Test
+    fun aTaskToDoOpensItsTargetAndADoneTaskNothing() {
+        AppTest.store().put("/v2/sign/all_task", """[{"id":4,"task_name":"完善个人信息","is_complete":2,"score":5},
+            {"id":6,"task_name":"上传作品","is_complete":1,"score":10}]""")
+        val tasks = Robolectric.buildActivity(AllTaskActivity::class.java).setup().get()
+        AppTest.advance(100)
+        val list = tasks.findViewById<RecyclerView>(R.id.rvTask)
+        assertTrue(HomeJobs.texts(list).containsAll(listOf("完善个人信息", "去完成", "上传作品", "已完成")))
+        list.getChildAt(1).performClick()
+        assertEquals(emptyList<String>(), HomeJobs.started(tasks))
+        list.getChildAt(0).performClick()
+        assertEquals(listOf(UserInfoActivity::class.java.name), HomeJobs.started(tasks))
+    }
+}
