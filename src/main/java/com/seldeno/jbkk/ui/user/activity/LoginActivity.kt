@@ -16,8 +16,12 @@ import com.seldeno.jbkk.api.BaseRestApi
 import com.seldeno.jbkk.enums.SMSType
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.main.JumpActivityManager
+import com.seldeno.jbkk.modle.ThirdModle
 import com.seldeno.jbkk.modle.UserModel
 import com.seldeno.jbkk.ui.user.UserRequestHelper
+import com.umeng.socialize.UMAuthListener
+import com.umeng.socialize.UMShareAPI
+import com.umeng.socialize.bean.SHARE_MEDIA
 
 import foundation.ToastManager
 import foundation.base.activity.BaseActivity
@@ -27,8 +31,9 @@ import foundation.widget.SimpleTextWatcher
 import kotlinx.android.synthetic.main.activity_login_layout.*
 
 /**
- * Log in with an account and password, or with a phone and an SMS code. On success the token and
- * the user are stored and "login_success" is posted.
+ * Log in with an account and password, with a phone and an SMS code, or with WeChat (a WeChat
+ * account with no phone bound yet goes on to BindPhoneActivity). On success the token and the user
+ * are stored and "login_success" is posted.
  */
 class LoginActivity : BaseActivity() {
 
@@ -59,6 +64,7 @@ class LoginActivity : BaseActivity() {
             JumpActivityManager.getInstance().toRegisterActivity(this, etPhone.text.toString())
         }
         tvForgetPwd.setOnClickListener { JumpActivityManager.getInstance().toForgetPwdActivity(this) }
+        tvWechatLogin.setOnClickListener { wechatLogin() }
         updateMode()
     }
 
@@ -105,6 +111,39 @@ class LoginActivity : BaseActivity() {
                 onLoginSuccess(it)
             }
         }
+    }
+
+    private fun wechatLogin() {
+        if (!UMShareAPI.get(this).isInstall(this, SHARE_MEDIA.WEIXIN)) {
+            ToastManager.manager.show("您还没有安装微信，请先安装微信客户端")
+            return
+        }
+        UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, object : UMAuthListener {
+            override fun onComplete(platform: SHARE_MEDIA, action: Int, data: Map<String, String>) {
+                if (isDestroy) return
+                val model = ThirdModle()
+                model.openid = data["openid"]
+                model.unionid = data["unionid"]
+                model.nickname = data["nickname"]
+                model.sex = data["sex"]?.toIntOrNull()
+                model.headimgurl = data["headimgurl"]
+                showLoading()
+                // A unionid already bound to an account logs it in; otherwise a phone is bound first.
+                model.checkBind(model.unionid) {
+                    hideLoading()
+                    if (isDestroy || !ApiHelper.filterError(it)) return@checkBind
+                    if (it.responseData.optString("token").isEmpty()) {
+                        JumpActivityManager.getInstance().toBindPhoneActivity(this@LoginActivity, model)
+                    } else {
+                        onLoginSuccess(it)
+                    }
+                }
+            }
+
+            override fun onError(platform: SHARE_MEDIA, action: Int, t: Throwable) {
+                ToastManager.manager.show(t.message)
+            }
+        })
     }
 
     private fun onLoginSuccess(api: BaseRestApi) {
