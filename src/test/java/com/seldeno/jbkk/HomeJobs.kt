@@ -54,6 +54,9 @@ object HomeJobs {
         return found.first { it.isShown && (it as TextView).text.toString() == text }
     }
 
+    /** Waits out JumpActivityManager.checkDoubleClick, which drops a launch within a second (wall clock) of the last. */
+    fun waitForNextTap() = Thread.sleep(1100)
+
     /** The class names of the screens started since the last call (the intents are taken). */
     fun started(activity: android.app.Activity): List<String?> =
         generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()

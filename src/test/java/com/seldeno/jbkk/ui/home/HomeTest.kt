@@ -48,9 +48,10 @@ class HomeTest {
 
         main.findViewById<XBanner>(R.id.bannerHome).viewPager.getChildAt(0).performClick()
         assertEquals(listOf(SignInActivity::class.java.name), HomeJobs.started(main))
+        HomeJobs.waitForNextTap()
         HomeJobs.withText(feed(main), "更多资讯").performClick()
         assertEquals(listOf(NewsClassfyListActivity::class.java.name), HomeJobs.started(main))
-        Thread.sleep(1100)
+        HomeJobs.waitForNextTap()
         main.findViewById<RecyclerView>(R.id.rvPlate).getChildAt(0).performClick()
         val activation = shadowOf(main).nextStartedActivity
         assertEquals(ActivationCourseActivity::class.java.name, activation.component!!.className)
@@ -119,6 +120,7 @@ class HomeTest {
         val articles = Robolectric.buildActivity(NewsListActivity::class.java, list).setup().get()
         AppTest.advance(100)
         assertTrue(HomeJobs.texts(articles.window.decorView).containsAll(listOf("政策解读", "新学期开始")))
+        HomeJobs.waitForNextTap()
         articles.findViewById<android.view.View>(R.id.layout_home_item).performClick()
         val page: Intent = shadowOf(articles).nextStartedActivity
         assertEquals(ShareWebviewActivity::class.java.name, page.component!!.className)

@@ -42,6 +42,7 @@ class SignInTest {
         val success = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SignInSuccessDialog>().single()
         assertEquals("酷卡值+5", success.findViewById<TextView>(R.id.tvSignInValue).text.toString())
 
+        HomeJobs.waitForNextTap()
         signIn.findViewById<View>(R.id.btnDetail).performClick()
         val ledger = Robolectric.buildActivity(CoolCardValueDetailActivity::class.java, shadowOf(signIn).nextStartedActivity).setup().get()
         AppTest.advance(100)
