@@ -162,8 +162,8 @@ public class WelcomeActivity extends Activity {
     }
 
     private void launch() {
-        // Without a URI, wait 300 ms and open the main screen with an empty URI. With a URI, open
-        // it at once and finish.
+        // Without a URI, wait 300 ms and open the main screen (after the launch ad, if any) with an
+        // empty URI. With a URI, open it at once and finish.
         if (TextUtils.isEmpty(pushUri)) {
             ViewUtils.runOnUiThreadDelayed(() -> {
                 canJumpImmediately = true;
