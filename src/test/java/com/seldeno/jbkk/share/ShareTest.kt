@@ -10,6 +10,7 @@ import android.os.Looper
 import android.view.View
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.modle.config.ProductInfoConfig
 import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
 import com.seldeno.jbkk.ui.home.activity.CourseSeriesActivity
@@ -31,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.FileOutputStream
 
-/** Jobs 120-122: the share panel from a work, the image share page and the poster gallery, reaching WeChat and the share count. */
+/** Jobs 120-123: the share panel from a work, the image share page and the poster gallery, reaching WeChat and the share count; the WeChat mini-program link. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -155,5 +156,14 @@ class ShareTest {
             Thread.sleep(25)
         }
         throw AssertionError("nothing started")
+    }
+
+    /** Job 123: a mini-program link goes to WeChat through its SDK, which first asks for WeChat itself (its genuine app). */
+    @Test
+    fun aMiniProgramLinkAsksForWeChat() {
+        installWeChat()
+        val from = Robolectric.buildActivity(ImageShareActivity::class.java).setup().get()
+        JumpActivityManager.getInstance().startRoutePage(from, "jbkk://wxapp?wxid=gh_7&url=pages/index&from=app")
+        assertEquals("您还没有安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1,0 +1,46 @@
+package com.seldeno.jbkk.utils.uni
+
+import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.main.AppContext
+import com.seldeno.jbkk.main.JumpActivityManager
+import com.seldeno.jbkk.ui.mine.activity.AboutActivity
+import com.seldeno.jbkk.ui.user.UserRequestHelper
+import com.seldeno.jbkk.ui.user.activity.saveLogin
+import io.dcloud.feature.sdk.DCUniMPSDK
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Job 129: a uni-app link starts the bundled mini-program in the uni-MP host, whose native module answers from the app. */
+@RunWith(RobolectricTestRunner::class)
+class UniAppTest {
+
+    @Test
+    fun aUniLinkStartsTheMiniProgramAndItsModuleAnswersFromTheApp() {
+        val store = AppTest.store()
+        AppTest.licenceAccepted()
+        AppContext.getInstance().init()
+        store.addUser("tester", "13800000000", "secret1")
+        UserRequestHelper.getInstance().login("tester", "secret1") { saveLogin(it) }
+        AppTest.settle()
+        val from = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+
+        JumpActivityManager.getInstance().startRoutePage(from, "jbkk://jbkkapp/?url=pages/main/index?p1=1&p2=2")
+        assertEquals(UniUtils.RES_APP_ID, DCUniMPSDK.getInstance().runingAppid)
+
+        val module = ALiUniManager()
+        assertEquals(AppContext.getInstance().userToken, module.getUserInfo()!!["token"])
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        module.openScheme(hashMapOf("url" to "tbopen://item?id=1"))
+        assertEquals("跳转失败，未安装此应用", ShadowToast.getTextOfLatestToast())
+
+        UniUtils.stopUniApp(UniUtils.RES_APP_ID)
+        assertFalse(UniUtils.hasRunningApp())
+    }
+}
