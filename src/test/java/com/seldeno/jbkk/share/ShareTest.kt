@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.modle.config.ProductInfoConfig
@@ -22,9 +23,9 @@ import com.seldeno.jbkk.ui.user.activity.saveLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +38,9 @@ import java.io.FileOutputStream
 class ShareTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val store = AppTest.store()
+
+    @After
+    fun closeScreens() = Screens.closeAll()
 
     @Before
     fun setUp() {
@@ -57,7 +61,7 @@ class ShareTest {
 
     private fun openWorkAndShare(): ProductInfoActivity {
         val config = ProductInfoConfig.createConfig("7")
-        val work = Robolectric.buildActivity(ProductInfoActivity::class.java, Intent().putExtra("config", config)).setup().get()
+        val work = Screens.open(ProductInfoActivity::class.java, Intent().putExtra("config", config))
         AppTest.settle()
         work.findViewById<View>(R.id.shareLayout).performClick()
         AppTest.settle()
@@ -111,7 +115,7 @@ class ShareTest {
         val image = "https://h5.example/cert/1.png"
         val intent = Intent(app, ImageShareActivity::class.java).putExtra("title", "证书")
             .putExtra("shareImage", image).putExtra("bigImage", image).putExtra("smallMargin", true)
-        val page = Robolectric.buildActivity(ImageShareActivity::class.java, intent).setup().get()
+        val page = Screens.open(ImageShareActivity::class.java, intent)
         page.findViewById<View>(R.id.wxFriendAction).performClick()
 
         val sent = shadowOf(page).nextStartedActivity
@@ -130,7 +134,7 @@ class ShareTest {
         store.put("/v2/share/detail", """{"link":"https://h5.example/s/3","path":"pages/series?id=3","wxid":"gh_7"}""")
         logIn()
         installWeChat()
-        val series = Robolectric.buildActivity(CourseSeriesActivity::class.java, Intent().putExtra("seriesId", "3")).setup().get()
+        val series = Screens.open(CourseSeriesActivity::class.java, Intent().putExtra("seriesId", "3"))
         AppTest.settle()
         series.findViewById<View>(R.id.ivShare).performClick()
         AppTest.settle()
@@ -139,7 +143,7 @@ class ShareTest {
         posterAction.performClick()
 
         val opened = shadowOf(series).nextStartedActivity
-        val gallery = Robolectric.buildActivity(PosterGalleryActivity::class.java, opened).setup().get()
+        val gallery = Screens.open(PosterGalleryActivity::class.java, opened)
         gallery.findViewById<View>(R.id.wxAction).performClick()
         val sent = waitForStart(gallery)
         assertEquals("image/*", sent.type)
@@ -162,7 +166,7 @@ class ShareTest {
     @Test
     fun aMiniProgramLinkAsksForWeChat() {
         installWeChat()
-        val from = Robolectric.buildActivity(ImageShareActivity::class.java).setup().get()
+        val from = Screens.open(ImageShareActivity::class.java)
         JumpActivityManager.getInstance().startRoutePage(from, "jbkk://wxapp?wxid=gh_7&url=pages/index&from=app")
         assertEquals("您还没有安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast())
     }

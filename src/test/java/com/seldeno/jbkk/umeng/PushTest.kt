@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.db.AppDatabase
@@ -20,9 +21,9 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,6 +36,9 @@ class PushTest {
     private val store = AppTest.store()
     private val agent get() = PushAgent.getInstance(app)
     private val dao get() = AppDatabase.getInstance().systemMsgDao
+
+    @After
+    fun closeScreens() = Screens.closeAll()
 
     @Before
     fun setUp() {
@@ -70,7 +74,7 @@ class PushTest {
         Thread.sleep(100)
         assertEquals(1, dao.queryAll().size)
 
-        val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().get()
+        val box = Screens.open(MsgBoxActivity::class.java)
         AppTest.settle()
         val rows = box.findViewById<RecyclerView>(R.id.rvMsg)
         rows.measure(0, 0)
@@ -102,9 +106,9 @@ class PushTest {
         tap(push("m2", "jbkk://page?idx=course&cid=6"))
         val relaunch = shadowOf(app).nextStartedActivity
         assertEquals(WelcomeActivity::class.java.name, relaunch.component!!.className)
-        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java, relaunch).setup().get()
+        val welcome = Screens.open(WelcomeActivity::class.java, relaunch)
         AppTest.advance(400)
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
+        val main = Screens.open(MainActivity::class.java, shadowOf(welcome).nextStartedActivity)
         AppTest.settle()
         assertEquals("6", shadowOf(main).nextStartedActivity.getStringExtra("courseId"))
         assertNull(shadowOf(main).nextStartedActivity)

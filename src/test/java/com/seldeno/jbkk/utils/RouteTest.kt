@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -16,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowToast
 class RouteTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val store = AppTest.store()
+
+    @After
+    fun closeScreens() = Screens.closeAll()
 
     /** Each jbkk://page?idx= route (with its query), the screen it opens (under com.seldeno.jbkk.) and the extras handed on. */
     private val pages = """
@@ -53,8 +58,8 @@ class RouteTest {
         courseEducDetail&cid=6                    ui.course.activity.EducCourseActivity          educId=6
         oldUser                                   ui.mine.activity.OldCourseActivity
         activationCourse&code=AB12                ui.home.activity.ActivationCourseActivity      code=AB12
-        follows                                   ui.mine.activity.FocusFansActivity             type=0,userId=1
-        fans                                      ui.mine.activity.FocusFansActivity             type=1,userId=1
+        follows                                   ui.mine.activity.FocusFansActivity             type=0,userId=@me
+        fans                                      ui.mine.activity.FocusFansActivity             type=1,userId=@me
         setting                                   ui.mine.activity.SetUpActivity
         login                                     ui.user.activity.LoginActivity
         signInActivity                            ui.home.activity.SignInActivity
@@ -82,19 +87,11 @@ class RouteTest {
         workdetail&tid=12&isMine=1                ui.course.activity.ProductInfoActivity
     """.trimIndent().lines().map { it.trim().split(Regex("\\s+")) }
 
-    private fun logIn() {
-        store.addUser("tester", "13800000000", "secret1")
+    private fun logIn(): String {
+        val id = store.addUser("tester", "13800000000", "secret1")
         UserRequestHelper.getInstance().login("tester", "secret1") { saveLogin(it) }
         AppTest.settle()
-    }
-
-    /** Routes the link from the screen and returns what it started; a link within a second of the last guarded one is dropped (the double-tap guard), so the walk waits it out. */
-    private fun route(from: Activity, link: String): Intent? {
-        JumpActivityManager.getInstance().startRoutePage(from, link)
-        shadowOf(from).nextStartedActivity?.let { return it }
-        Thread.sleep(1000)
-        JumpActivityManager.getInstance().startRoutePage(from, link)
-        return shadowOf(from).nextStartedActivity
+        return id
     }
 
     /** The app as started: licence accepted, its SDKs and modules set up. */
@@ -106,22 +103,23 @@ class RouteTest {
     @Test
     fun everyPageRouteOpensItsScreen() {
         started()
-        logIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val me = logIn()
+        val main = Screens.open(MainActivity::class.java)
         AppTest.settle()
         for ((query, screen, extras) in pages.map { listOf(it[0], it[1], it.getOrElse(2) { "" }) }) {
             val opened = route(main, "jbkk://page?idx=$query")
             assertNotNull("$query opened nothing", opened)
             assertEquals(query, "com.seldeno.jbkk.$screen", opened!!.component!!.className)
             extras.split(",").filter { it.isNotEmpty() }.map { it.split("=", limit = 2) }.forEach { (key, value) ->
-                assertEquals("$query: $key", value, opened.extras!!.get(key).toString())
+                assertEquals("$query: $key", value.replace("@me", me), opened.extras!!.get(key).toString())
             }
             @Suppress("UNCHECKED_CAST")
-            val page = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<Activity>, opened).setup().get()
+            val screen = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<Activity>, opened).setup()
             AppTest.settle()
-            assertTrue(query, !page.isDestroyed)
+            assertTrue(query, !screen.get().isDestroyed)
             // What the screen itself starts (the robot screens ask for Bluetooth) is not the route's.
-            shadowOf(page).clearNextStartedActivities()
+            shadowOf(screen.get()).clearNextStartedActivities()
+            screen.pause().stop().destroy()
         }
     }
 
@@ -129,9 +127,9 @@ class RouteTest {
     @Test
     fun tabWebAndGatedRoutes() {
         started()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         AppTest.settle()
-        val above = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val above = Screens.open(AboutActivity::class.java)
         JumpActivityManager.getInstance().startRoutePage(above, "jbkk://index?tab=1&type=-1")
         AppTest.settle()
         assertEquals(1, main.tabIndex)
@@ -154,7 +152,7 @@ class RouteTest {
     /** An app's scheme opens that app; without it the web address opens in the web page, or the tip is shown. */
     @Test
     fun anUnknownSchemeFallsBackToTheWebPage() {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val from = Screens.open(Activity::class.java)
         shadowOf(app).checkActivities(true)
         val link = "jbkk://scheme?schemeUrl=" + Uri.encode("tbopen://item?id=1")
         val fallback = route(from, "$link&webUrl=" + Uri.encode("https://h5.example/item/1"))!!
@@ -170,4 +168,16 @@ class RouteTest {
         JumpActivityManager.getInstance().startRoutePage(from, "$link&webUrl=https://h5.example/item/1")
         assertEquals("tbopen://item?id=1", shadowOf(from).nextStartedActivity.dataString)
     }
+}
+
+/**
+ * Routes the link from the screen and returns what it started. A link within a second of the last
+ * guarded one is dropped (the router's double-tap guard, whose time is the wall clock), so this waits it out.
+ */
+internal fun route(from: Activity, link: String): Intent? {
+    JumpActivityManager.getInstance().startRoutePage(from, link)
+    shadowOf(from).nextStartedActivity?.let { return it }
+    Thread.sleep(1000)
+    JumpActivityManager.getInstance().startRoutePage(from, link)
+    return shadowOf(from).nextStartedActivity
 }

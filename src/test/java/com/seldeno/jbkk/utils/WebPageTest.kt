@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.R
-import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
 import com.seldeno.jbkk.ui.mine.activity.AboutActivity
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
@@ -19,9 +19,9 @@ import foundation.base.activity.SimpleWebviewActivity
 import foundation.notification.NotificationCenter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -36,10 +36,12 @@ class WebPageTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val store = AppTest.store()
 
+    @After
+    fun closeScreens() = Screens.closeAll()
+
     private fun openPage(url: String): ShareWebviewActivity {
-        val from = Robolectric.buildActivity(Activity::class.java).setup().get()
-        JumpActivityManager.getInstance().startRoutePage(from, url)
-        val page = Robolectric.buildActivity(ShareWebviewActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
+        val from = Screens.open(Activity::class.java)
+        val page = Screens.open(ShareWebviewActivity::class.java, route(from, url))
         AppTest.settle()
         return page
     }
@@ -102,10 +104,10 @@ class WebPageTest {
 
     @Test
     fun anAgreementOpensInThePlainWebPage() {
-        val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val about = Screens.open(AboutActivity::class.java)
         about.findViewById<View>(R.id.licenseLayout).performClick()
         val intent = shadowOf(about).nextStartedActivity
-        val page = Robolectric.buildActivity(SimpleWebviewActivity::class.java, intent).setup().get()
+        val page = Screens.open(SimpleWebviewActivity::class.java, intent)
         assertEquals("机变酷卡服务协议", page.findViewById<TextView>(R.id.base_title).text.toString())
         assertEquals("https://www.app-docs.example/doc/serve.html", shadowOf(page.web).lastLoadedUrl)
         page.findViewById<View>(R.id.base_back).performClick()

@@ -1,6 +1,7 @@
 package com.seldeno.jbkk.utils.uni
 
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.ui.mine.activity.AboutActivity
@@ -9,9 +10,9 @@ import com.seldeno.jbkk.ui.user.activity.saveLogin
 import io.dcloud.feature.sdk.DCUniMPSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +22,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class UniAppTest {
 
+    @After
+    fun closeScreens() = Screens.closeAll()
+
     @Test
     fun aUniLinkStartsTheMiniProgramAndItsModuleAnswersFromTheApp() {
         val store = AppTest.store()
@@ -29,7 +33,7 @@ class UniAppTest {
         store.addUser("tester", "13800000000", "secret1")
         UserRequestHelper.getInstance().login("tester", "secret1") { saveLogin(it) }
         AppTest.settle()
-        val from = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val from = Screens.open(AboutActivity::class.java)
 
         JumpActivityManager.getInstance().startRoutePage(from, "jbkk://jbkkapp/?url=pages/main/index?p1=1&p2=2")
         assertEquals(UniUtils.RES_APP_ID, DCUniMPSDK.getInstance().runingAppid)
