@@ -104,8 +104,9 @@ class UserInfoTest {
 
     @Test
     fun weChatInfoUploadsTheQrCodeAndKeepsTheWeChatId() {
-        val screen = org.robolectric.Robolectric.buildActivity(WeChatInfoActivity::class.java).setup().get()
-        AppTest.settle()
+        val profile = profile(mineTab())
+        profile.findViewById<View>(R.id.wxInfoLayout).performClick()
+        val screen = profile.started(WeChatInfoActivity::class.java)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.coverLayout).visibility)
         screen.findViewById<EditText>(R.id.etInput).setText("mia_wx")
         screen.findViewById<View>(R.id.tvConfirm).performClick()
