@@ -101,6 +101,8 @@ class AccountTest {
         (main.findViewById<LinearLayout>(R.id.mainTabLayout).getChildAt(3) as CustomTabView).performClick()
         AppTest.settle()
         val login = start(LoginActivity::class.java, next(main))
+        // The Mine tab, shown, asks for the user's page; logged out, the server's 401 posts login_out.
+        posted.clear()
 
         login.type(R.id.etPhone, "mia")
         login.type(R.id.etPassword, "secret2")
