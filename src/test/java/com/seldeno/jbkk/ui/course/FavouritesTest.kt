@@ -1,0 +1,41 @@
+package com.seldeno.jbkk.ui.course
+
+import android.view.View
+import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.R
+import com.seldeno.jbkk.modle.CollectedCourseModel
+import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
+import com.seldeno.jbkk.ui.mine.activity.CollectedCourseActivity
+import com.seldeno.jbkk.widget.RefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 32: collecting a course puts it in the favourites list, un-collecting takes it out. */
+@RunWith(RobolectricTestRunner::class)
+class FavouritesTest {
+    private val store = AppTest.store().apply {
+        put("/v2/special/detail", CourseInfoTest.DETAIL)
+    }
+
+    private fun favourites(): List<String> {
+        val screen = CourseJobs.route("jbkk://page?idx=favorite", CollectedCourseActivity::class.java)
+        val adapter = screen.findViewById<RefreshLayout>(R.id.collectRefreshLayout).recyclerView.adapter as BaseQuickAdapter<*, *>
+        return adapter.data.map { (it as CollectedCourseModel).course_id }
+    }
+
+    @Test
+    fun collectingAndUncollectingShowInTheFavourites() {
+        CourseJobs.logIn(store)
+        val course = CourseJobs.route("jbkk://page?idx=course&cid=5", CourseInfoActivity::class.java)
+        course.findViewById<View>(R.id.base_right_image_second).performClick()
+        AppTest.settle()
+        assertEquals(listOf("5"), favourites())
+
+        course.findViewById<View>(R.id.base_right_image_second).performClick()
+        AppTest.settle()
+        assertEquals(emptyList<String>(), favourites())
+    }
+}
