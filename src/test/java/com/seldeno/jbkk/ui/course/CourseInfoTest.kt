@@ -6,11 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.row
 import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
 import com.seldeno.jbkk.ui.home.activity.GlobalSubmitActivity
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import com.seldeno.jbkk.widget.video.StandardVideoView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 31: a course's detail shows its videos and its works; submitting a work needs a login, then opens the form. */
 @RunWith(RobolectricTestRunner::class)
 class CourseInfoTest {
+    @After
+    fun closeScreens() = Screens.closeAll()
+
     private val store = AppTest.store().apply {
         put("/v2/special/detail", DETAIL)
         put("/v2/special/task_detail", """{"num":1,"list":[{"id":"11","user_id":"3","nickname":"小明",

@@ -6,22 +6,24 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
+import com.seldeno.jbkk.widget.RefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Store
 
-/** What the course job tests share: a login through the login screen, routes, started screens and list rows. */
+/** What the course job tests share: a login through the login screen, routes, started screens (closed after each test by Screens) and list rows. */
 object CourseJobs {
 
     /** Adds an account to the stand-in and logs it in on the app's login screen. */
     fun logIn(store: Store) {
         store.addUser("kid", "13800000000", "secret")
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val login = Screens.open(LoginActivity::class.java)
         login.findViewById<EditText>(R.id.etPhone).setText("13800000000")
         login.findViewById<EditText>(R.id.etPassword).setText("secret")
         login.findViewById<View>(R.id.btnLogin).performClick()
@@ -31,7 +33,7 @@ object CourseJobs {
 
     /** Follows a jbkk:// route from a plain screen and starts the screen it opens. */
     fun <T : Activity> route(uri: String, screen: Class<T>): T {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val host = Screens.open(Activity::class.java)
         // guarded launches drop a second one within a second of the last
         Thread.sleep(1000)
         JumpActivityManager.getInstance().startRoutePage(host, uri)
@@ -42,7 +44,7 @@ object CourseJobs {
     fun <T : Activity> next(from: Activity, screen: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(screen.name, intent?.component?.className)
-        return Robolectric.buildActivity(screen, intent).setup().get().also { AppTest.settle() }
+        return Screens.open(screen, intent).also { AppTest.settle() }
     }
 
     /** The view of row i, laid out. */
@@ -51,5 +53,14 @@ object CourseJobs {
             View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
         layout(0, 0, measuredWidth, measuredHeight)
         return findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Loads more until the list says it has reached its end; the number of items it then holds. */
+    fun RefreshLayout.pageToEnd(): Int {
+        repeat(20) {
+            if (!getSmartRefreshLayout().autoLoadMore()) return (recyclerView.adapter as BaseQuickAdapter<*, *>).data.size
+            AppTest.settle()
+        }
+        throw AssertionError("the list never reached its end")
     }
 }

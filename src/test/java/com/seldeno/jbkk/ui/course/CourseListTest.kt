@@ -4,13 +4,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.Screens
+import com.seldeno.jbkk.ui.course.CourseJobs.pageToEnd
 import com.seldeno.jbkk.ui.course.CourseJobs.row
 import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
 import com.seldeno.jbkk.ui.course.activity.CourseListActivity
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import com.seldeno.jbkk.widget.RefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 /** Job 30: the course list of a category, paged to its end, each course opening its detail. */
 @RunWith(RobolectricTestRunner::class)
 class CourseListTest {
+    @After
+    fun closeScreens() = Screens.closeAll()
+
     private val store = AppTest.store().apply {
         put("/v2/course/select", """{"order":[{"k":"综合排序","v":"1"}],"select":[
             {"title":"推荐课程","cid":"34","scratch_txt":"","select":[]},
@@ -33,12 +38,7 @@ class CourseListTest {
         val refresh = screen.findViewById<RefreshLayout>(R.id.courseRefresh)
         val list = refresh.recyclerView
         assertEquals(10, list.adapter!!.itemCount)
-        refresh.autoLoadMore()
-        AppTest.settle()
-        assertEquals(12, list.adapter!!.itemCount)
-        refresh.autoLoadMore()
-        AppTest.settle()
-        assertFalse("the end of the list was not reached", refresh.getSmartRefreshLayout().autoLoadMore())
+        assertEquals(12, refresh.pageToEnd())
         assertEquals("课程1", list.row(0).findViewById<TextView>(R.id.tvCourseName).text.toString())
         list.row(0).performClick()
         val detail = shadowOf(screen).nextStartedActivity

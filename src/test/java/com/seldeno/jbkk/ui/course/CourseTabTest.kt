@@ -7,27 +7,31 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.row
 import com.seldeno.jbkk.ui.course.fragment.CourseColumnFragment
 import com.seldeno.jbkk.ui.course.fragment.CourseFragment
 import com.seldeno.jbkk.ui.home.activity.CourseSeriesActivity
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import com.seldeno.jbkk.widget.CustomTabView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Job 29: the course tab, logged out (a way to log in) and logged in (my course columns). */
 @RunWith(RobolectricTestRunner::class)
 class CourseTabTest {
+    @After
+    fun closeScreens() = Screens.closeAll()
+
     private val store = AppTest.store()
 
     private fun courseTab(): Pair<MainActivity, CourseFragment> {
         AppTest.licenceAccepted()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Screens.open(MainActivity::class.java)
         AppTest.settle()
         (main.findViewById<LinearLayout>(R.id.mainTabLayout).getChildAt(1) as CustomTabView).performClick()
         AppTest.advance(200)

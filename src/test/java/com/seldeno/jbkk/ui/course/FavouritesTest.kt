@@ -3,11 +3,13 @@ package com.seldeno.jbkk.ui.course
 import android.view.View
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.modle.CollectedCourseModel
 import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
 import com.seldeno.jbkk.ui.mine.activity.CollectedCourseActivity
 import com.seldeno.jbkk.widget.RefreshLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,6 +18,9 @@ import org.robolectric.RobolectricTestRunner
 /** Job 32: collecting a course puts it in the favourites list, un-collecting takes it out. */
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
+    @After
+    fun closeScreens() = Screens.closeAll()
+
     private val store = AppTest.store().apply {
         put("/v2/special/detail", CourseInfoTest.DETAIL)
     }

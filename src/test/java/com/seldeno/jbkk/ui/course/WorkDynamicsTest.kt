@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.row
 import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
 import com.seldeno.jbkk.ui.course.activity.ReleaseDynamicsActivity
 import com.seldeno.jbkk.ui.course.activity.WorkDynamicsActivity
 import com.seldeno.jbkk.ui.course.fragment.WorkDynamicsFragment
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -24,6 +26,9 @@ import org.robolectric.shadows.ShadowToast
 /** Job 33: a comment posted from a course appears in its feed; an empty one is refused. */
 @RunWith(RobolectricTestRunner::class)
 class WorkDynamicsTest {
+    @After
+    fun closeScreens() = Screens.closeAll()
+
     private val store = AppTest.store().apply {
         put("/v2/special/detail", CourseInfoTest.DETAIL)
         put("/v2/special/task_detail", """{"num":1,"list":[{"id":"11","nickname":"小明","intro":"我的机器狗","share":{}}]}""")
