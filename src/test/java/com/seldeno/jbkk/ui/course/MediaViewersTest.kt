@@ -3,12 +3,15 @@ package com.seldeno.jbkk.ui.course
 import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.GridView
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
+import com.seldeno.jbkk.largeimages.GifBrowseActivity
 import com.seldeno.jbkk.largeimages.LargeImageActivity
 import com.seldeno.jbkk.ui.course.CourseJobs.row
 import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
@@ -30,7 +33,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Jobs 50-51: a work's video plays from a local file; its photos open in the image viewer, which saves one. */
+/** Jobs 50-51: a work's video plays from a local file; its photos open in the image viewer, which saves one; a course GIF opens full screen. */
 @RunWith(RobolectricTestRunner::class)
 class MediaViewersTest {
     @After
@@ -88,5 +91,17 @@ class MediaViewersTest {
         }
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast())
         assertTrue(File(Environment.getExternalStorageDirectory(), "jbkk").list()!!.isNotEmpty())
+    }
+
+    @Test
+    fun aCourseGifOpensFullScreenAtItsRatio() {
+        val gif = "${AppTest.url()}/uploads/dog.gif"
+        store.put("/v2/special/detail", CourseInfoTest.DETAIL.replace(""""flag":"video","url":"http://video.example/dog.mp4","is_show":1""",
+            """"flag":"gifimage","url":"$gif","scale":2.0"""))
+        val course = CourseJobs.route("jbkk://page?idx=course&cid=5", CourseInfoActivity::class.java)
+        course.findViewById<View>(R.id.ivGifMedia).performClick()
+        val browse = CourseJobs.next(course, GifBrowseActivity::class.java)
+        assertEquals(gif, browse.intent.getStringExtra("gifPath"))
+        assertEquals("2.0:1", (browse.findViewById<View>(R.id.ivGif).layoutParams as ConstraintLayout.LayoutParams).dimensionRatio)
     }
 }

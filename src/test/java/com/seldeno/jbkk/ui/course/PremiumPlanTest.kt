@@ -16,6 +16,7 @@ import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.modle.PremiumPlanModel
 import com.seldeno.jbkk.ui.course.CourseJobs.row
 import com.seldeno.jbkk.ui.home.activity.PremiumCoursePlanActivity
+import com.seldeno.jbkk.ui.home.activity.VideoScreenHelperActivity
 import com.seldeno.jbkk.ui.home.activity.plan.CoursePlanExerciseActivity
 import com.seldeno.jbkk.ui.home.activity.plan.CoursePlanPlayerActivity
 import com.seldeno.jbkk.ui.home.activity.plan.CoursePlanPrepareActivity
@@ -110,6 +111,8 @@ class PremiumPlanTest {
         tvs.row(0).performClick()
         AppTest.settle()
         assertEquals(video, LelinkSourceSDK.getInstance().playingMedia.url)
+        dialog.findViewById<View>(R.id.tvHelper).performClick()
+        assertEquals(VideoScreenHelperActivity::class.java.name, shadowOf(player).nextStartedActivity.component!!.className)
         LelinkSourceSDK.devices.clear()
     }
 }
