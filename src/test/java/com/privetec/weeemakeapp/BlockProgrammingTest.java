@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.util.Base64;
 
 import com.privetec.weeemakeapp.scenes.control.WebViewHandler;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import robotsim.SimulatedRobot;
 
@@ -29,7 +27,6 @@ import robotsim.SimulatedRobot;
  * sends over the bridge reaches the robot.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BlockProgrammingTest {
 
     private SimulatedRobot robot;

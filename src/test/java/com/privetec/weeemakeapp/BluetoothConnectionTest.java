@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import robotsim.SimulatedRobot;
 
@@ -32,7 +30,6 @@ import robotsim.SimulatedRobot;
  * Job 107: the Bluetooth screen scans, lists the robot, connects to it and reads its version.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BluetoothConnectionTest {
 
     private SimulatedRobot robot;

@@ -3,7 +3,6 @@ package com.privetec.weeemakeapp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import robotsim.SimulatedRobot;
 
@@ -31,7 +29,6 @@ import robotsim.SimulatedRobot;
  * guide and the about page with its privacy link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FirmwareAboutUsageTest {
 
     private SimulatedRobot robot;

@@ -2,7 +2,6 @@ package com.privetec.weeemakeapp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +27,6 @@ import robotsim.SimulatedRobot;
  * Job 111: the LED matrix screen puts a face on the robot's matrix and toggles single LEDs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MatrixFaceTest {
 
     private SimulatedRobot robot;

@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 106: the robot home opens block coding for the calneren robot with the course, the remote
  * control game, and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RobotHomeTest {
 
     @Before

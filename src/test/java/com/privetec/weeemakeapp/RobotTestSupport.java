@@ -8,12 +8,11 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.Utils;
 import com.clj.fastble.BleManager;
-import com.privetec.weeemakeapp.scenes.common.PriveTecInit;
 import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
 import com.privetec.weeemakeapp.services.database.CodeProjectDatabase;
 import com.privetec.weeemakeapp.services.weee.Weee;
+import com.seldeno.jbkk.main.AppContext;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,7 +24,7 @@ import robotsim.SimulatedRobot;
 
 /**
  * The phone and robot every robot test starts from: a BLE phone with the permissions granted, the
- * libraries and the module set up as the app does (Utils.init, PriveTecInit), and the simulated
+ * app started past its licence (AppContext.init, which starts the module), and the simulated
  * robot switched on.
  */
 public final class RobotTestSupport {
@@ -35,11 +34,10 @@ public final class RobotTestSupport {
 
     public static SimulatedRobot setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        PriveTecInit.init(app);
+        AppContext.getInstance().init();
         return SimulatedRobot.switchOn();
     }
 

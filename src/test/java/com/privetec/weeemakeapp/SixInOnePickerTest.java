@@ -20,13 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Job 113: the six-in-one picker lists the six robots; picking one selects it and opens coding.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SixInOnePickerTest {
 
     @Before

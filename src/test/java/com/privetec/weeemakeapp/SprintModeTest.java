@@ -2,7 +2,6 @@ package com.privetec.weeemakeapp;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -27,7 +25,6 @@ import robotsim.SimulatedRobot;
  * Job 112: sprint mode shows the chosen robot and switches the robot between sprint and manual.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SprintModeTest {
 
     private SimulatedRobot robot;

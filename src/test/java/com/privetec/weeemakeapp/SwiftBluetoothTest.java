@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.privetec.weeemakeapp.scenes.connection.WeeePreferences;
 import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,7 +33,6 @@ import robotsim.SimulatedRobot;
  * scan connects to by itself, and dropping a robot of another board.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SwiftBluetoothTest {
 
     private SimulatedRobot robot;

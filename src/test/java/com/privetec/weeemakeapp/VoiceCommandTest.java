@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.iflytek.cloud.SpeechRecognizer;
 import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +27,6 @@ import robotsim.SimulatedRobot;
  * Job 114: a spoken command becomes robot commands; "forward" drives both wheels for two seconds.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VoiceCommandTest {
 
     private SimulatedRobot robot;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.privetec.weeemakeapp.scenes.control.ControlService;
 import com.privetec.weeemakeapp.services.weee.CommandCode;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +36,6 @@ import robotsim.SimulatedRobot;
  * and gears, against the simulated robot.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WeeeProtocolTest {
 
     private SimulatedRobot robot;
