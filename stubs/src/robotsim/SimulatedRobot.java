@@ -2,8 +2,9 @@
 // FastBle stand-in reaches when this simulation is switched on, by a test (switchOn()) or by the
 // start command (-Drobot.simulated=true). It advertises itself to scans, accepts a connection,
 // records every packet the app writes, and answers the weee protocol lines that expect a reply:
-// "VER" with its version line and "US" with an ultrasonic distance, as notifications of at most 20
-// bytes like a real robot's.
+// "VER" with its version line and "US" with an ultrasonic distance, and acknowledges a motor line
+// ("M1 n", "M2 n", as the BLE test screens send) with "A" and the line, as notifications of at most
+// 20 bytes like a real robot's.
 package robotsim;
 
 import java.nio.charset.StandardCharsets;
@@ -117,6 +118,8 @@ public class SimulatedRobot {
             notifyApp(version + "\r\n");
         } else if (line.equals("US")) {
             notifyApp("US " + distance + "\r\n");
+        } else if (line.matches("M[12] .*")) {
+            notifyApp("A" + line + "\r\n");
         }
     }
 

@@ -2,24 +2,23 @@ package com.privetec.weeemakeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.privetec.weeemakeapp.scenes.control.WebViewHandler;
-import com.privetec.weeemakeapp.scenes.settings.SettingActivity;
-import com.privetec.weeemakeapp.scenes.view.CodeProjectListView;
-import com.privetec.weeemakeapp.services.database.CodeProject;
 import com.privetec.weeemakeapp.services.jsbridge.WVJBWebView;
 import com.privetec.weeemakeapp.services.weee.Weee;
-import com.privetec.weeemakeapp.services.weee.model.WeeeBot;
 import com.privetec.weeemakeapp.utils.PathUtils;
+import com.seldeno.jbkk.AppTest;
+import com.seldeno.jbkk.main.JumpActivityManager;
+import com.seldeno.jbkk.ui.course.activity.ControlActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,19 +31,25 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import stubs.server.Store;
+
 /**
- * Job 109: a block program is saved as a local project (file and Room row), listed, opened again
- * into the page and deleted.
+ * Job 109: in a course's block coding, a program is saved as a local project (file and Room row),
+ * listed, opened again and deleted; uploaded, it is listed from the cloud and opened from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CodeProjectsTest {
 
     private static final String CODE = "<xml><block type=\"move_forward\"/></xml>";
 
+    private Store store;
+    private ControlActivity activity;
+    private BlocklyPage page;
+
     @Before
     public void setUp() {
+        store = AppTest.store();
         RobotTestSupport.setUp();
-        Weee.selectedRobot = new WeeeBot();
     }
 
     @After
@@ -52,70 +57,88 @@ public class CodeProjectsTest {
         RobotTestSupport.tearDown();
     }
 
+    /** The course page's program button: the course has no program of its own yet. */
+    private void openCourseCoding() {
+        Activity course = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpActivityManager.getInstance().toPriveTecCodeActivity(course, "7", "");
+        activity = Robolectric.buildActivity(ControlActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        AppTest.settle();
+        page = new BlocklyPage((WVJBWebView) activity.findViewById(R.id.web_view));
+        page.finishLoading();
+    }
+
+    /** The save dialog asks for a name, then the page hands over its blocks. */
+    private void saveAs(String name) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edit_name)).setText(name);
+        dialog.findViewById(R.id.btn_ok).performClick();
+        RobotTestSupport.await(() -> "onSaveData".equals(lastHandler()));
+        page.respond(page.lastMessage().getString("callbackId"), CODE);
+        assertFalse(dialog.isShowing());
+    }
+
+    /** The rows of one page ("我创建的" or "云端下载") of the open-project dialog. */
+    private RecyclerView openList(int list) {
+        activity.findViewById(R.id.btn_open).performClick();
+        AppTest.advance(1_000);
+        return ShadowDialog.getLatestDialog().findViewById(list);
+    }
+
+    private static String title(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.txt_title)).getText().toString();
+    }
+
     @Test
     public void saveListReopenAndDelete() throws Exception {
-        SettingActivity host = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        WVJBWebView webView = new WVJBWebView(host);
-        WebViewHandler handler = new WebViewHandler(host, webView);
-        BlocklyPage page = new BlocklyPage(webView);
-        page.finishLoading();
+        openCourseCoding();
+        activity.findViewById(R.id.btn_save).performClick();
+        saveAs("car");
 
-        // save: the dialog asks for a name, the page hands over its blocks
-        handler.showSaveCodeProjectDialog();
-        Dialog saveDialog = ShadowDialog.getLatestDialog();
-        ((EditText) saveDialog.findViewById(R.id.edit_name)).setText("car");
-        saveDialog.findViewById(R.id.btn_ok).performClick();
-        RobotTestSupport.await(() -> hasMessage(page, "onSaveData"));
-        page.respond(page.lastMessage().getString("callbackId"), CODE);
-        assertFalse(saveDialog.isShowing());
-
-        // list
-        CodeProjectListView list = new CodeProjectListView(host);
-        CodeProject[] opened = new CodeProject[1];
-        list.setListener(new CodeProjectListView.OnLoadProjectListener() {
-            @Override
-            public void onLoad(CodeProject project) {
-                handler.load(project);
-            }
-
-            @Override
-            public void onDel(CodeProject project) {
-                handler.onLocalProjectDel(project);
-            }
-        });
-        list.show();
-        RecyclerView.Adapter adapter = ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
-        RobotTestSupport.await(() -> adapter.getItemCount() == 1);
-        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(host), 0);
-        adapter.bindViewHolder(row, 0);
-        assertEquals("car", ((TextView) row.itemView.findViewById(R.id.txt_title)).getText().toString());
-
-        // reopen: the saved blocks go back into the page
-        row.itemView.performClick();
+        RecyclerView local = openList(R.id.rvLocal);
+        RobotTestSupport.await(() -> local.getChildCount() == 1);
+        assertEquals("car", title(local, 0));
+        local.getChildAt(0).performClick();
         JSONObject load = page.lastMessage();
         assertEquals("onLoadFile", load.getString("handlerName"));
         assertEquals(CODE, load.getString("data"));
-        assertEquals("car", handler.getProductFlag().substring(9, 12));
-        File file = new File(PathUtils.getInternalAppDataPath() + handler.getProductFlag());
-        assertTrue(file.exists());
 
-        // delete: row and file go, the page no longer holds a saved project
-        list.show();
-        RobotTestSupport.await(() -> adapter.getItemCount() == 1);
-        row = adapter.createViewHolder(new FrameLayout(host), 0);
-        adapter.bindViewHolder(row, 0);
-        row.itemView.findViewById(R.id.btn_delete).performClick();
-        RobotTestSupport.await(() -> adapter.getItemCount() == 0);
-        assertFalse(file.exists());
-        assertEquals("", handler.getProductFlag());
+        RecyclerView again = openList(R.id.rvLocal);
+        RobotTestSupport.await(() -> again.getChildCount() == 1);
+        File[] files = new File(PathUtils.getInternalAppDataPath(), Weee.selectedRobot.rId()).listFiles();
+        assertEquals(1, files.length);
+        again.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        RobotTestSupport.await(() -> again.getAdapter().getItemCount() == 0);
+        assertFalse(files[0].exists());
     }
 
-    private static boolean hasMessage(BlocklyPage page, String handlerName) {
+    @Test
+    public void uploadedProjectIsListedAndOpenedFromTheCloud() throws Exception {
+        store.put("/v2/user/index", "{\"user_info\":{\"inward_status\":1}}");
+        RobotTestSupport.logIn(store);
+        openCourseCoding();
+        View upload = activity.findViewById(R.id.btn_upload);
+        assertTrue(upload.isShown());
+        upload.performClick();
+        saveAs("car");
+        RobotTestSupport.await(() -> store.get("/v2/scratch/list") != null);
+        JSONObject saved = new JSONObject(store.get("/v2/scratch/list")).getJSONArray("list").getJSONObject(0);
+        assertEquals("car", saved.getString("title"));
+        assertEquals("7", saved.getString("course_id"));
+
+        RecyclerView cloud = openList(R.id.recyclerView);
+        RobotTestSupport.await(() -> cloud.getChildCount() == 1);
+        assertEquals("car", title(cloud, 0));
+        cloud.getChildAt(0).performClick();
+        RobotTestSupport.await(() -> "onLoadFile".equals(lastHandler()));
+        assertEquals(CODE, page.lastMessage().getString("data"));
+    }
+
+    private String lastHandler() {
         try {
             JSONObject message = page.lastMessage();
-            return message != null && handlerName.equals(message.optString("handlerName"));
+            return message == null ? null : message.optString("handlerName");
         } catch (Exception e) {
-            return false;
+            return null;
         }
     }
 }

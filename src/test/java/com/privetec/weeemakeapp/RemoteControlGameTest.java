@@ -3,11 +3,13 @@ package com.privetec.weeemakeapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.privetec.weeemakeapp.services.weee.CommandCode;
+import com.seldeno.jbkk.AppTest;
 import com.seldeno.jbkk.ui.course.activity.OperateActivity;
 
 import org.junit.After;
@@ -20,10 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import robotsim.SimulatedRobot;
+import stubs.server.Store;
 
 /**
- * Job 110: the remote-control game sets the speed, and the joystick and side buttons drive the
- * robot while they are held.
+ * Job 110: the startGame link opens the remote-control game (logged-in users), which sets the
+ * speed; the joystick and side buttons drive the robot while they are held.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlGameTest {
@@ -32,8 +35,10 @@ public class RemoteControlGameTest {
 
     @Before
     public void setUp() {
+        Store store = AppTest.store();
         robot = RobotTestSupport.setUp();
         RobotTestSupport.connect();
+        RobotTestSupport.logIn(store);
     }
 
     @After
@@ -43,7 +48,9 @@ public class RemoteControlGameTest {
 
     @Test
     public void joystickAndSideButtonDriveTheRobot() {
-        OperateActivity activity = Robolectric.buildActivity(OperateActivity.class).setup().get();
+        Intent start = RobotTestSupport.follow("jbkk://page?idx=startGame");
+        assertEquals(OperateActivity.class.getName(), start.getComponent().getClassName());
+        OperateActivity activity = Robolectric.buildActivity(OperateActivity.class, start).setup().get();
         RobotTestSupport.idle(50);
         assertEquals(code(CommandCode.GEAR4), robot.lines().get(0));
 

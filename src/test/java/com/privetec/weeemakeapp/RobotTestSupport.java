@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -12,8 +14,13 @@ import com.clj.fastble.BleManager;
 import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
 import com.privetec.weeemakeapp.services.database.CodeProjectDatabase;
 import com.privetec.weeemakeapp.services.weee.Weee;
+import com.seldeno.jbkk.AppTest;
 import com.seldeno.jbkk.main.AppContext;
+import com.seldeno.jbkk.main.JumpActivityManager;
+import com.seldeno.jbkk.ui.user.UserRequestHelper;
+import com.seldeno.jbkk.ui.user.activity.LoginActivityKt;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -21,6 +28,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import robotsim.SimulatedRobot;
+import stubs.server.Store;
 
 /**
  * The phone and robot every robot test starts from: a BLE phone with the permissions granted, the
@@ -52,6 +60,28 @@ public final class RobotTestSupport {
         bluetooth.connect(bluetooth.getPeripherals().get(0));
         idle(50);
         assertTrue(bluetooth.isConnected());
+    }
+
+    /**
+     * Logs an account in through the app's login request and saveLogin, then reads its profile as
+     * the Mine tab does (where inward_status comes from).
+     */
+    public static void logIn(Store store) {
+        store.addUser("maker", "13800000000", "secret1");
+        UserRequestHelper.Companion.getInstance().login("maker", "secret1", LoginActivityKt::saveLogin);
+        AppTest.settle();
+        UserRequestHelper.Companion.getInstance().getUserInfo(LoginActivityKt::saveLogin);
+        AppTest.settle();
+    }
+
+    /**
+     * Follows a jbkk:// link as a banner or message does; returns the screen it starts.
+     */
+    public static Intent follow(String link) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpActivityManager.getInstance().startRoutePage(host, link);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next != null ? next : shadowOf(host).getNextStartedActivity();
     }
 
     public static void idle(long millis) {

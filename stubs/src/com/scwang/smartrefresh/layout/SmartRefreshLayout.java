@@ -91,7 +91,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (state != RefreshState.None || !enableRefresh) return false;
         noMoreData = false;
         setState(RefreshState.Refreshing);
-        if (refreshListener != null) refreshListener.onRefresh(this);
+        // As after the library's pull-down animation, the listener hears it once the caller is done.
+        post(() -> {
+            if (state == RefreshState.Refreshing && refreshListener != null) refreshListener.onRefresh(this);
+        });
         return true;
     }
 

@@ -18,6 +18,8 @@ import com.umeng.message.PushAgent;
 import java.io.File;
 import java.util.Locale;
 
+import org.xutils.x;
+
 /**
  * The application: holds the stored settings (AppPref) and the login state, and starts the
  * third-party SDKs once the licence is accepted (init()).
@@ -38,6 +40,7 @@ public class AppContext extends Application {
         instance = this;
         appPref = new AppPref(this);
         Utils.init(this);
+        x.Ext.init(this);
         // The splash screen asks for the app config before the licence is answered.
         ApiHelper.initHttpClient(this);
     }

@@ -119,15 +119,12 @@ public class CommonUtils {
         }
     }
 
+    /**
+     * The text that bytes written by string2HexBytes (or a device's reply) hold: the poll test
+     * looks for "A" + its command in it. Null gives "".
+     */
     public static String hexBytes2String(byte[] bytes) {
-        if (bytes == null) {
-            return "";
-        }
-        StringBuilder builder = new StringBuilder();
-        for (byte b : bytes) {
-            builder.append(String.format("%02X", b & 0xFF));
-        }
-        return builder.toString();
+        return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
     }
 
     /**
