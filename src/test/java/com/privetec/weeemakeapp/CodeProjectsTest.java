@@ -125,6 +125,7 @@ public class CodeProjectsTest {
         assertEquals("car", saved.getString("title"));
         assertEquals("7", saved.getString("course_id"));
 
+        RobotTestSupport.bindDownloadService();
         RecyclerView cloud = openList(R.id.recyclerView);
         RobotTestSupport.await(() -> cloud.getChildCount() == 1);
         assertEquals("car", title(cloud, 0));

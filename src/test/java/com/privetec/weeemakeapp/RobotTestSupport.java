@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.clj.fastble.BleManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
 import com.privetec.weeemakeapp.services.database.CodeProjectDatabase;
 import com.privetec.weeemakeapp.services.weee.Weee;
@@ -84,17 +86,28 @@ public final class RobotTestSupport {
         return next != null ? next : shadowOf(host).getNextStartedActivity();
     }
 
+    /**
+     * Android binds FileDownloader's service (the library's manifest declares it) when the app
+     * downloads; Robolectric binds none by itself, so the service is created and handed over here.
+     */
+    public static void bindDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /**
-     * For work done on background threads (Room through AsyncTask): runs the main looper until the
-     * condition holds.
+     * For work done on background threads (Room through AsyncTask, uploads, downloads): runs the
+     * main looper, its clock moving on 10 ms a turn, until the condition holds.
      */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(10);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
