@@ -12,22 +12,17 @@ import android.widget.TextView;
 import com.privetec.weeemakeapp.services.jsbridge.WVJBWebView;
 import com.privetec.weeemakeapp.services.weee.Weee;
 import com.privetec.weeemakeapp.services.weee.model.WeeeCalneren;
-import com.seldeno.jbkk.AppTest;
 import com.seldeno.jbkk.ui.course.activity.ControlActivity;
 import com.seldeno.jbkk.ui.user.activity.LoginActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-
-import robotsim.SimulatedRobot;
-import stubs.server.Store;
 
 /**
  * Job 108: the startCode link opens block coding for the Calneren robot (logged-in users only);
@@ -36,24 +31,13 @@ import stubs.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class BlockProgrammingTest {
 
-    private SimulatedRobot robot;
-    private Store store;
-
-    @Before
-    public void setUp() {
-        store = AppTest.store();
-        robot = RobotTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Test
     public void startCodeOpensCodingAndThePageProgramDrivesTheRobot() throws Exception {
-        RobotTestSupport.logIn(store);
-        robot.version = "VER botmini_B_1.3"; // a Calneren board: the link keeps the link up
+        phone.logIn();
+        phone.robot.version = "VER botmini_B_1.3"; // a Calneren board: the link keeps the link up
         RobotTestSupport.connect();
 
         Intent start = RobotTestSupport.follow("jbkk://page?idx=startCode");
@@ -77,7 +61,7 @@ public class BlockProgrammingTest {
         String program = "RGB 3 0 255 0\r\nJS 120 120\r\n";
         page.call("BluetoothSendData", Base64.encodeToString(program.getBytes(), Base64.NO_WRAP), null);
         RobotTestSupport.idle(500);
-        assertEquals(Arrays.asList("RGB 3 0 255 0", "JS 120 120"), robot.lines().subList(robot.lines().size() - 2, robot.lines().size()));
+        assertEquals(Arrays.asList("RGB 3 0 255 0", "JS 120 120"), phone.robot.lines().subList(phone.robot.lines().size() - 2, phone.robot.lines().size()));
     }
 
     @Test

@@ -11,43 +11,33 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.privetec.weeemakeapp.scenes.connection.BluetoothActivity;
+import com.privetec.weeemakeapp.scenes.main.MainActivity;
 import com.privetec.weeemakeapp.services.weee.Weee;
 import com.privetec.weeemakeapp.services.weee.model.WeeeBot;
 import com.privetec.weeemakeapp.services.weee.model.WeeeRobot;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-
-import robotsim.SimulatedRobot;
 
 /**
- * Job 107: the Bluetooth screen scans, lists the robot, connects to it and reads its version.
+ * Job 107: the robot home's Bluetooth button opens the Bluetooth screen, which scans, lists the
+ * robot, connects to it and reads its version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectionTest {
 
-    private SimulatedRobot robot;
-
-    @Before
-    public void setUp() {
-        robot = RobotTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Test
-    public void scanListsTheRobotAndConnectingReadsItsVersion() {
-        ActivityController<BluetoothActivity> controller = Robolectric.buildActivity(BluetoothActivity.class).setup();
-        BluetoothActivity activity = controller.get();
+    public void homesBluetoothButtonScansListsTheRobotAndConnectingReadsItsVersion() {
+        MainActivity home = phone.robotHome();
+        home.findViewById(R.id.btn_bluetooth).performClick();
+        BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RobotTestSupport.idle(200);
 
         activity.findViewById(R.id.btn_search).performClick();
@@ -62,8 +52,8 @@ public class BluetoothConnectionTest {
         row.itemView.performClick();
         RobotTestSupport.idle(500);
 
-        assertTrue(robot.isConnected());
-        assertEquals("VER", robot.lines().get(0));
+        assertTrue(phone.robot.isConnected());
+        assertEquals("VER", phone.robot.lines().get(0));
         assertTrue(Weee.curRobot instanceof WeeeBot);
         assertEquals("2.1", ((WeeeRobot) Weee.curRobot).firmwareVersion);
         assertTrue(activity.isFinishing());

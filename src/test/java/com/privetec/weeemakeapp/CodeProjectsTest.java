@@ -17,12 +17,12 @@ import com.privetec.weeemakeapp.services.jsbridge.WVJBWebView;
 import com.privetec.weeemakeapp.services.weee.Weee;
 import com.privetec.weeemakeapp.utils.PathUtils;
 import com.seldeno.jbkk.AppTest;
+import com.seldeno.jbkk.HomeJobs;
 import com.seldeno.jbkk.main.JumpActivityManager;
 import com.seldeno.jbkk.ui.course.activity.ControlActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-
-import stubs.server.Store;
 
 /**
  * Job 109: in a course's block coding, a program is saved as a local project (file and Room row),
@@ -42,23 +40,15 @@ public class CodeProjectsTest {
 
     private static final String CODE = "<xml><block type=\"move_forward\"/></xml>";
 
-    private Store store;
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
+
     private ControlActivity activity;
     private BlocklyPage page;
 
-    @Before
-    public void setUp() {
-        store = AppTest.store();
-        RobotTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
-
     /** The course page's program button: the course has no program of its own yet. */
     private void openCourseCoding() {
+        HomeJobs.INSTANCE.waitForNextTap();
         Activity course = Robolectric.buildActivity(Activity.class).setup().get();
         JumpActivityManager.getInstance().toPriveTecCodeActivity(course, "7", "");
         activity = Robolectric.buildActivity(ControlActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
@@ -113,15 +103,15 @@ public class CodeProjectsTest {
 
     @Test
     public void uploadedProjectIsListedAndOpenedFromTheCloud() throws Exception {
-        store.put("/v2/user/index", "{\"user_info\":{\"inward_status\":1}}");
-        RobotTestSupport.logIn(store);
+        phone.store.put("/v2/user/index", "{\"user_info\":{\"inward_status\":1}}");
+        phone.logIn();
         openCourseCoding();
         View upload = activity.findViewById(R.id.btn_upload);
         assertTrue(upload.isShown());
         upload.performClick();
         saveAs("car");
-        RobotTestSupport.await(() -> store.get("/v2/scratch/list") != null);
-        JSONObject saved = new JSONObject(store.get("/v2/scratch/list")).getJSONArray("list").getJSONObject(0);
+        RobotTestSupport.await(() -> phone.store.get("/v2/scratch/list") != null);
+        JSONObject saved = new JSONObject(phone.store.get("/v2/scratch/list")).getJSONArray("list").getJSONObject(0);
         assertEquals("car", saved.getString("title"));
         assertEquals("7", saved.getString("course_id"));
 

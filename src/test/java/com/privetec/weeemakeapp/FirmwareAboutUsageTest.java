@@ -9,49 +9,41 @@ import android.widget.TextView;
 
 import com.privetec.weeemakeapp.scenes.common.WebViewActivity;
 import com.privetec.weeemakeapp.scenes.connection.BluetoothActivity;
+import com.privetec.weeemakeapp.scenes.main.MainActivity;
 import com.privetec.weeemakeapp.scenes.settings.AboutUsActivity;
 import com.privetec.weeemakeapp.scenes.settings.SettingActivity;
 import com.privetec.weeemakeapp.scenes.settings.UsageActivity;
 import com.privetec.weeemakeapp.scenes.settings.VersionUpdateActivity;
 import com.privetec.weeemakeapp.services.url.WeeeURL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import robotsim.SimulatedRobot;
-
 /**
- * Job 115: the settings open the firmware screen with the connected robot's firmware, the usage
- * guide and the about page with its privacy link.
+ * Job 115: the robot home's settings open the firmware screen with the connected robot's
+ * firmware, the usage guide and the about page with its privacy link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareAboutUsageTest {
 
-    private SimulatedRobot robot;
-
-    @Before
-    public void setUp() {
-        robot = RobotTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Test
     public void settingsShowFirmwareUsageAndAbout() {
         // a robot next to the phone is connected to as soon as the Bluetooth screen finds it
-        robot.rssi = -40;
-        robot.version = "VER weeebot_A_1.3";
-        Robolectric.buildActivity(BluetoothActivity.class).setup();
+        phone.robot.rssi = -40;
+        phone.robot.version = "VER weeebot_A_1.3";
+        MainActivity home = phone.robotHome();
+        home.findViewById(R.id.btn_bluetooth).performClick();
+        Robolectric.buildActivity(BluetoothActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         RobotTestSupport.idle(500);
 
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        home.findViewById(R.id.btn_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.txt_update).performClick();
         VersionUpdateActivity update = Robolectric.buildActivity(VersionUpdateActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();

@@ -1,18 +1,17 @@
 package com.privetec.weeemakeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.privetec.weeemakeapp.scenes.main.MainActivity;
 import com.privetec.weeemakeapp.scenes.matrix.LEDFaceData;
 import com.privetec.weeemakeapp.scenes.matrix.MatrixActivity;
-import com.privetec.weeemakeapp.services.weee.Weee;
-import com.privetec.weeemakeapp.services.weee.model.WeeeBot;
+import com.seldeno.jbkk.ui.course.activity.ControlActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,31 +20,24 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import robotsim.SimulatedRobot;
-
 /**
- * Job 111: the LED matrix screen puts a face on the robot's matrix and toggles single LEDs.
+ * Job 111: the WeeeBot's control screen opens the LED matrix screen, which puts a face on the
+ * robot's matrix and toggles single LEDs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatrixFaceTest {
 
-    private SimulatedRobot robot;
-
-    @Before
-    public void setUp() {
-        robot = RobotTestSupport.setUp();
-        RobotTestSupport.connect();
-        Weee.selectedRobot = new WeeeBot();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Test
     public void faceButtonAndTouchLightTheRobotsLeds() {
-        MatrixActivity activity = Robolectric.buildActivity(MatrixActivity.class).setup().get();
+        MainActivity home = phone.robotHome();
+        RobotTestSupport.connect();
+        ControlActivity control = Robolectric.buildActivity(ControlActivity.class, RobotTestSupport.pickRobot(home, 0)).setup().get();
+        control.findViewById(R.id.lay_weeebot_smile).performClick();
+        MatrixActivity activity = Robolectric.buildActivity(MatrixActivity.class, shadowOf(control).getNextStartedActivity()).setup().get();
+        int before = phone.robot.lines().size();
 
         activity.findViewById(R.id.btn_matrix_1).performClick();
         RobotTestSupport.idle(10_000);
@@ -57,14 +49,13 @@ public class MatrixFaceTest {
                 if (face[row][column]) expected.add("LO " + column + " " + row);
             }
         }
-        assertEquals(expected, robot.lines());
+        assertEquals(expected, phone.robot.lines().subList(before, phone.robot.lines().size()));
 
         // The cell in column 2, row 3 is off in this face: touching it turns it on.
         View matrix = activity.findViewById(R.id.m_ll_matrix_root);
         float cell = matrix.getWidth() / 21f;
-        long now = SystemClock.uptimeMillis();
-        matrix.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, cell * 2.5f, cell * 3.5f, 0));
+        RobotTestSupport.touch(matrix, MotionEvent.ACTION_DOWN, cell * 2.5f, cell * 3.5f);
         RobotTestSupport.idle(300);
-        assertEquals("LO 2 3", robot.lines().get(robot.lines().size() - 1));
+        assertEquals("LO 2 3", phone.robot.lines().get(phone.robot.lines().size() - 1));
     }
 }

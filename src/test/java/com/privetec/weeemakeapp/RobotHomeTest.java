@@ -5,56 +5,58 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.privetec.weeemakeapp.scenes.main.MainActivity;
 import com.privetec.weeemakeapp.scenes.settings.SettingActivity;
 import com.privetec.weeemakeapp.services.weee.Weee;
 import com.privetec.weeemakeapp.services.weee.model.WeeeCalneren;
+import com.seldeno.jbkk.AppTest;
+import com.seldeno.jbkk.ui.course.activity.ControlActivity;
+import com.seldeno.jbkk.ui.course.activity.OperateActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 106: the robot home opens block coding for the calneren robot with the course, the remote
+ * Job 106: a course category's program button opens the robot home, which fetches the coding
+ * alert; its channels open block coding for the Calneren robot (showing the alert), the remote
  * control game, and the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RobotHomeTest {
 
-    @Before
-    public void setUp() {
-        RobotTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Test
-    public void channelsOpenCodingControlAndSettings() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("title", "WeeeMake").putExtra("courseId", "c7");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+    public void programButtonOpensTheHomeWhoseChannelsOpenCodingControlAndSettings() {
+        phone.store.put("/v2/scratch/alert", "{\"content\":\"积木编程升级了\",\"link\":\"\",\"txt\":\"去看看\"}");
+        MainActivity home = phone.robotHome();
+        AppTest.settle();
+        assertEquals("WeeeMake", ((TextView) home.findViewById(R.id.textView)).getText().toString());
         Application app = RuntimeEnvironment.getApplication();
 
-        activity.findViewById(R.id.calnerenLayout).performClick();
+        home.findViewById(R.id.calnerenLayout).performClick();
         Intent coding = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.seldeno.jbkk.ui.course.activity.ControlActivity", coding.getComponent().getClassName());
-        assertEquals("c7", coding.getStringExtra("courseId"));
+        assertEquals(ControlActivity.class.getName(), coding.getComponent().getClassName());
         assertTrue(Weee.selectedRobot instanceof WeeeCalneren);
+        Robolectric.buildActivity(ControlActivity.class, coding).setup().windowFocusChanged(true);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("积木编程升级了", ((TextView) alert.findViewById(R.id.textView4)).getText().toString());
 
-        activity.findViewById(R.id.controlLayout).performClick();
-        assertEquals("com.seldeno.jbkk.ui.course.activity.OperateActivity",
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.controlLayout).performClick();
+        assertEquals(OperateActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        activity.findViewById(R.id.btn_setting).performClick();
-        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btn_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +14,7 @@ import com.privetec.weeemakeapp.scenes.main.sixinone.SixInOneActivity;
 import com.privetec.weeemakeapp.services.weee.Weee;
 import com.privetec.weeemakeapp.services.weee.model.WeeeWalle;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 113: the six-in-one picker lists the six robots; picking one selects it and opens coding.
+ * Job 113: the robot grid's six-in-one kit opens its picker, which lists the six robots; picking
+ * one selects it and opens coding.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SixInOnePickerTest {
 
-    @Before
-    public void setUp() {
-        RobotTestSupport.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Test
     public void pickingARobotSelectsItAndOpensCoding() {
-        SixInOneActivity activity = Robolectric.buildActivity(SixInOneActivity.class).setup().get();
+        Intent picker = RobotTestSupport.pickRobot(phone.robotHome(), 2);
+        SixInOneActivity activity = Robolectric.buildActivity(SixInOneActivity.class, picker).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         assertEquals(6, grid.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = grid.findViewHolderForAdapterPosition(0);

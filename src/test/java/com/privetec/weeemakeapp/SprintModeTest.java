@@ -1,49 +1,41 @@
 package com.privetec.weeemakeapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.privetec.weeemakeapp.scenes.control.SprintActivity;
+import com.privetec.weeemakeapp.scenes.main.MainActivity;
 import com.privetec.weeemakeapp.services.weee.CommandCode;
+import com.seldeno.jbkk.ui.course.activity.ControlActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-import robotsim.SimulatedRobot;
-
 /**
- * Job 112: sprint mode shows the chosen robot and switches the robot between sprint and manual.
+ * Job 112: the WeeeBot's control screen opens sprint mode, which shows that robot and switches the
+ * robot between sprint and manual.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SprintModeTest {
 
-    private SimulatedRobot robot;
-
-    @Before
-    public void setUp() {
-        robot = RobotTestSupport.setUp();
-        RobotTestSupport.connect();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
-    }
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Test
     public void startButtonSendsSprintThenManual() {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SprintActivity.class).putExtra("BOT_TYPE", 4);
-        SprintActivity activity = Robolectric.buildActivity(SprintActivity.class, start).setup().get();
+        MainActivity home = phone.robotHome();
+        RobotTestSupport.connect();
+        ControlActivity control = Robolectric.buildActivity(ControlActivity.class, RobotTestSupport.pickRobot(home, 0)).setup().get();
+        control.findViewById(R.id.lay_weeebot_light).performClick();
+        SprintActivity activity = Robolectric.buildActivity(SprintActivity.class, shadowOf(control).getNextStartedActivity()).setup().get();
         RobotTestSupport.idle(50);
         ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
         ViewGroup panels = (ViewGroup) root.getChildAt(0);
@@ -57,11 +49,7 @@ public class SprintModeTest {
         startButton.performClick();
         RobotTestSupport.idle(300);
 
-        assertEquals(Arrays.asList(code(CommandCode.SPRINT), code(CommandCode.MANUAL)),
-                robot.lines().subList(robot.lines().size() - 2, robot.lines().size()));
-    }
-
-    private static String code(CommandCode command) {
-        return new String(command.data()).trim();
+        assertEquals(Arrays.asList(RobotTestSupport.line(CommandCode.SPRINT), RobotTestSupport.line(CommandCode.MANUAL)),
+                phone.robot.lines().subList(phone.robot.lines().size() - 2, phone.robot.lines().size()));
     }
 }

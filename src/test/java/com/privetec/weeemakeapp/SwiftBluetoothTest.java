@@ -16,8 +16,8 @@ import com.privetec.weeemakeapp.services.weee.model.WeeeBotMini;
 import com.privetec.weeemakeapp.services.weee.model.WeeeWalle;
 import com.privetec.weeemakeapp.utils.CommonUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,8 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import robotsim.SimulatedRobot;
-
 /**
  * The link rules: packets of at most 20 bytes, nothing sent while unconnected, which robots the
  * scan connects to by itself, and dropping a robot of another board.
@@ -35,19 +33,15 @@ import robotsim.SimulatedRobot;
 @RunWith(RobolectricTestRunner.class)
 public class SwiftBluetoothTest {
 
-    private SimulatedRobot robot;
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
+
     private SwiftBluetooth bluetooth;
 
     @Before
     public void setUp() {
-        robot = RobotTestSupport.setUp();
         bluetooth = SwiftBluetooth.getInstance();
         bluetooth.enableBluetoth();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
     }
 
     @Test
@@ -59,9 +53,9 @@ public class SwiftBluetoothTest {
         RobotTestSupport.idle(1_000);
 
         List<Integer> sizes = new ArrayList<>();
-        for (byte[] packet : robot.packets()) sizes.add(packet.length);
+        for (byte[] packet : phone.robot.packets()) sizes.add(packet.length);
         assertEquals(Arrays.asList(20, 20, 1), sizes);
-        assertEquals(Arrays.asList("RGB 3 255 255 255", "JS 200 200", "LO 12 16"), robot.lines());
+        assertEquals(Arrays.asList("RGB 3 255 255 255", "JS 200 200", "LO 12 16"), phone.robot.lines());
     }
 
     @Test
@@ -71,16 +65,16 @@ public class SwiftBluetoothTest {
         assertFalse(bluetooth.isConnected());
 
         bluetooth.setEnableCloseToConnect(true);
-        robot.rssi = -45;
+        phone.robot.rssi = -45;
         bluetooth.reScan();
         RobotTestSupport.idle(300);
         assertTrue(bluetooth.isConnected());
-        assertEquals(Arrays.asList(robot.address), WeeePreferences.getMyDevices());
+        assertEquals(Arrays.asList(phone.robot.address), WeeePreferences.getMyDevices());
 
         bluetooth.disconnect();
         RobotTestSupport.idle(50);
         bluetooth.setEnableCloseToConnect(false);
-        robot.rssi = -80;
+        phone.robot.rssi = -80;
         bluetooth.shouldAutoConnect = true;
         bluetooth.startScan();
         RobotTestSupport.idle(300);
@@ -108,7 +102,7 @@ public class SwiftBluetoothTest {
         CommonUtils.autoDisconnect(new WeeeBotMini());
         RobotTestSupport.idle(50);
         assertFalse(bluetooth.isConnected());
-        assertFalse(robot.isConnected());
+        assertFalse(phone.robot.isConnected());
         assertEquals(Arrays.asList("dropped"), events);
     }
 }

@@ -3,79 +3,76 @@ package com.privetec.weeemakeapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.iflytek.cloud.SpeechRecognizer;
-import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
-import com.privetec.weeemakeapp.services.bluetooth.model.Peripheral;
-import com.privetec.weeemakeapp.services.bluetooth.util.SwiftBluetoothListener;
-import com.privetec.weeemakeapp.services.iflytek.WeeeSpeechRecognizer;
+import com.privetec.weeemakeapp.scenes.main.MainActivity;
+import com.seldeno.jbkk.ui.course.activity.ControlActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
 
-import robotsim.SimulatedRobot;
-
 /**
- * Job 114: a spoken command becomes robot commands; "forward" drives both wheels for two seconds.
+ * Job 114: in the WeeeBot's voice mode a spoken command becomes robot commands; "forward" drives
+ * both wheels for two seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCommandTest {
 
-    private SimulatedRobot robot;
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
-    @Before
-    public void setUp() {
-        robot = RobotTestSupport.setUp();
+    private int sent;
+
+    /** Chooses voice mode from the control screen's mode menu and says words into the speak button. */
+    private void say(String words) {
+        MainActivity home = phone.robotHome();
         RobotTestSupport.connect();
+        ControlActivity control = Robolectric.buildActivity(ControlActivity.class, RobotTestSupport.pickRobot(home, 0)).setup().get();
+        control.findViewById(R.id.btn_select).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_voice).performClick();
+        RobotTestSupport.idle(50);
+        View speak = control.findViewById(R.id.btn_voice);
+        assertTrue(speak.isShown());
+        sent = phone.robot.lines().size();
+        SpeechRecognizer.spokenText = words;
+        RobotTestSupport.touch(speak, MotionEvent.ACTION_DOWN, 1, 1);
+        RobotTestSupport.touch(speak, MotionEvent.ACTION_UP, 1, 1);
     }
 
-    @After
-    public void tearDown() throws Exception {
-        SpeechRecognizer.spokenText = null;
-        RobotTestSupport.tearDown();
+    private List<String> linesSince() {
+        return phone.robot.lines().subList(sent, phone.robot.lines().size());
     }
 
     @Test
     public void forwardDrivesTheRobotThenStops() {
-        WeeeSpeechRecognizer recognizer = new WeeeSpeechRecognizer(RuntimeEnvironment.getApplication());
-        SpeechRecognizer.spokenText = "向前走";
-        recognizer.startListening();
-        recognizer.stopListening();
+        say("向前走");
         RobotTestSupport.idle(1_500);
         // every command first stops what runs: light off, wheels still
-        assertEquals(Arrays.asList("RGB 3 0 0 0", "JS 0 0", "JS 200 200"), robot.lines());
+        assertEquals(Arrays.asList("RGB 3 0 0 0", "JS 0 0", "JS 200 200"), linesSince());
 
         RobotTestSupport.idle(2_000);
-        List<String> lines = robot.lines();
+        List<String> lines = linesSince();
         assertEquals("JS 0 0", lines.get(lines.size() - 1));
     }
 
     @Test
     public void ultrasonicCommandBacksOffFromANearObstacle() {
-        WeeeSpeechRecognizer recognizer = new WeeeSpeechRecognizer(RuntimeEnvironment.getApplication());
-        // the control screen hands the robot's replies to the recognizer
-        SwiftBluetooth.getInstance().addListener(new SwiftBluetoothListener() {
-            @Override public void onConnecting(Peripheral peripheral) { }
-            @Override public void didPrepared(Peripheral peripheral) { }
-            @Override public void didDisConnect(Peripheral peripheral) { }
-            @Override public void didDisConnectByHand(Peripheral peripheral) { }
-            @Override public void didConnect(Peripheral peripheral) { }
-            @Override public void onReceived(byte[] data) { recognizer.onReceived(data); }
-        });
-        SpeechRecognizer.spokenText = "超声波";
-        recognizer.startListening();
-        recognizer.stopListening();
+        // the control screen hands the robot's distance replies to the recognizer
+        say("超声波");
         RobotTestSupport.idle(3_000);
         // the robot is asked for its distance again and again; 25 cm is near, so it backs off
-        assertTrue(robot.lines().containsAll(Arrays.asList("US", "IR25")));
-        assertFalse(robot.lines().contains("IR02"));
+        assertTrue(linesSince().containsAll(Arrays.asList("US", "IR25")));
+        assertFalse(linesSince().contains("IR02"));
     }
 }

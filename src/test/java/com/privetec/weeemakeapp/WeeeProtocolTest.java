@@ -18,8 +18,8 @@ import com.privetec.weeemakeapp.services.weee.queue.QueueCommand;
 import com.privetec.weeemakeapp.services.weee.queue.QueueCommandState;
 import com.privetec.weeemakeapp.services.weee.queue.ShakeWingCommand;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,26 +29,19 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import robotsim.SimulatedRobot;
-
 /**
  * The weee protocol the robot jobs rest on: reply lines, the version reply, timed command queues
- * and gears, against the simulated robot.
+ * and gears, against the simulated phone.robot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeeeProtocolTest {
 
-    private SimulatedRobot robot;
+    @Rule
+    public final RobotTestSupport phone = new RobotTestSupport();
 
     @Before
     public void setUp() {
-        robot = RobotTestSupport.setUp();
         RobotTestSupport.connect();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        RobotTestSupport.tearDown();
     }
 
     @Test
@@ -82,11 +75,11 @@ public class WeeeProtocolTest {
         List<QueueCommandState> states = new ArrayList<>();
         new Buzzer1Command().execute((state, queue, current, left) -> states.add(state));
         RobotTestSupport.idle(200);
-        assertEquals(Collections.singletonList("BZ 658 250"), robot.lines());
+        assertEquals(Collections.singletonList("BZ 658 250"), phone.robot.lines());
         RobotTestSupport.idle(300);
-        assertEquals(2, robot.lines().size());
+        assertEquals(2, phone.robot.lines().size());
         RobotTestSupport.idle(400);
-        assertEquals(Arrays.asList("BZ 658 250", "BZ 658 250", "BZ 658 500"), robot.lines());
+        assertEquals(Arrays.asList("BZ 658 250", "BZ 658 250", "BZ 658 500"), phone.robot.lines());
         assertEquals(QueueCommandState.SUCCESS, states.get(states.size() - 1));
     }
 
@@ -101,9 +94,9 @@ public class WeeeProtocolTest {
         wings.execute((state, queue, current, left) -> states.add(state));
         RobotTestSupport.idle(1_000);
         wings.cancel();
-        int sent = robot.lines().size();
+        int sent = phone.robot.lines().size();
         RobotTestSupport.idle(5_000);
-        assertEquals(sent, robot.lines().size());
+        assertEquals(sent, phone.robot.lines().size());
         assertTrue(sent > 5 && sent < 50);
         assertEquals(QueueCommandState.CANCEL, states.get(states.size() - 1));
     }
@@ -115,6 +108,6 @@ public class WeeeProtocolTest {
         service.setGear(3);
         service.setGear(13);
         RobotTestSupport.idle(500);
-        assertEquals(Arrays.asList("IR74", "IR94"), robot.lines());
+        assertEquals(Arrays.asList("IR74", "IR94"), phone.robot.lines());
     }
 }

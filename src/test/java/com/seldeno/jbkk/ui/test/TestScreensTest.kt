@@ -4,7 +4,6 @@ import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -18,10 +17,9 @@ import com.clj.fastble.data.BleDevice
 import com.privetec.weeemakeapp.RobotTestSupport
 import com.privetec.weeemakeapp.scenes.main.MainActivity
 import com.seldeno.jbkk.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,22 +30,15 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
-import robotsim.SimulatedRobot
 
 /** Jobs 132-137: the test screens a tester opens by an explicit intent, from the test menu. */
 @RunWith(RobolectricTestRunner::class)
 class TestScreensTest {
 
+    @get:Rule
+    val phone = RobotTestSupport()
+
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var robot: SimulatedRobot
-
-    @Before
-    fun setUp() {
-        robot = RobotTestSupport.setUp()
-    }
-
-    @After
-    fun tearDown() = RobotTestSupport.tearDown()
 
     /** Taps the menu row that starts with label; returns the screen it starts. */
     private fun fromMenu(label: String): Intent {
@@ -115,11 +106,11 @@ class TestScreensTest {
         rowsOf(ble).getChildAt(0).performClick()
         val action = Robolectric.buildActivity(TestBleActionActivity::class.java, shadowOf(ble).nextStartedActivity).setup().get()
         val button = action.findViewById<View>(R.id.btnLT)
-        touch(button, MotionEvent.ACTION_DOWN)
+        RobotTestSupport.touch(button, MotionEvent.ACTION_DOWN, 1f, 1f)
         RobotTestSupport.idle(150)
-        touch(button, MotionEvent.ACTION_UP)
+        RobotTestSupport.touch(button, MotionEvent.ACTION_UP, 1f, 1f)
         RobotTestSupport.idle(300)
-        assertEquals(listOf("M1 50 ", "M1 0 "), robot.lines())
+        assertEquals(listOf("M1 50 ", "M1 0 "), phone.robot.lines())
     }
 
     @Test
@@ -137,7 +128,7 @@ class TestScreensTest {
         RobotTestSupport.idle(1_100)
 
         assertTrue(sent >= 5)
-        assertEquals(List(sent) { "M1 28 " }, robot.lines())
+        assertEquals(List(sent) { "M1 28 " }, phone.robot.lines())
         assertEquals("发送的命令 = M1 28, \n总发送次数 = $sent, \n发送成功次数 = $sent, \n发送失败次数 = 0, " +
             "\n接收到数据的次数 = $sent, \n接收到错误的数据的次数 = 0", status(poll))
     }
@@ -155,9 +146,4 @@ class TestScreensTest {
     }
 
     private fun rowsOf(ble: TestBleActivity) = ble.findViewById<RecyclerView>(R.id.rvDevice)
-
-    private fun touch(view: View, action: Int) {
-        val now = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1f, 1f, 0))
-    }
 }
