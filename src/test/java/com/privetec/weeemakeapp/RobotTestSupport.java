@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.clj.fastble.BleManager;
 import com.iflytek.cloud.SpeechRecognizer;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.privetec.weeemakeapp.scenes.main.MainActivity;
 import com.privetec.weeemakeapp.services.bluetooth.SwiftBluetooth;
@@ -143,12 +145,15 @@ public final class RobotTestSupport extends ExternalResource {
     /**
      * Android binds FileDownloader's service (the library's manifest declares it) when the app
      * downloads; Robolectric binds none by itself, so the service is created and handed over here.
+     * On a device the service runs in its own process; here it shares the app's message flow, which
+     * its creation takes over, so the flow is handed back to the app's side.
      */
     public static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, FileDownloadService.SeparateProcessService.class);
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), binder);
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     public static void idle(long millis) {

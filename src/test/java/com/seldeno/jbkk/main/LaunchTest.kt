@@ -1,12 +1,11 @@
 package com.seldeno.jbkk.main
 
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.liulishuo.filedownloader.services.FileDownloadService
+import com.privetec.weeemakeapp.RobotTestSupport
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
@@ -109,10 +108,7 @@ class LaunchTest {
         }
         store.put("/v2/uniapp/version",
             """{"version":"1.0.1","apk_name":"__UNI__TEST.wgt","downloadurl":"${AppTest.url()}/files/__UNI__TEST.wgt"}""")
-        // The download service runs in its own process on a device; here its binder is handed to bindService.
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+        RobotTestSupport.bindDownloadService()
 
         HomeJobs.startMain()
         for (i in 0 until 200) {
