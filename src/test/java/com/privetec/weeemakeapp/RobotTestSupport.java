@@ -86,8 +86,8 @@ public final class RobotTestSupport extends ExternalResource {
     }
 
     /**
-     * Taps a robot of the home's robot grid (the home shows its channels and never this grid; see
-     * the report), which selects the robot and opens its control screen, or the six-in-one picker.
+     * Taps a robot of the home's robot grid (built by the home, though nothing in the app makes it
+     * visible), which selects the robot and opens its control screen, or the six-in-one picker.
      */
     public static Intent pickRobot(MainActivity home, int position) {
         RecyclerView.Adapter adapter = ((RecyclerView) home.findViewById(R.id.recycler_view)).getAdapter();
