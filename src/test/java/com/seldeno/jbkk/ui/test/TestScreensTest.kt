@@ -5,7 +5,9 @@ import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.view.MotionEvent
+import android.os.Handler
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -13,10 +15,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.clj.fastble.BleManager
+import com.lxj.xpopup.core.BasePopupView
 import com.clj.fastble.data.BleDevice
 import com.privetec.weeemakeapp.RobotTestSupport
 import com.privetec.weeemakeapp.scenes.main.MainActivity
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.main.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -71,6 +75,21 @@ class TestScreensTest {
         val menu = Robolectric.buildActivity(TestActivity::class.java, Intent(app, TestActivity::class.java)).setup().get()
         assertEquals(8, menu.findViewById<RecyclerView>(R.id.rvTest).adapter!!.itemCount)
         assertEquals(MainActivity::class.java.name, fromMenu("PriveTec").component!!.className)
+    }
+
+    @Test
+    fun environmentSwitchStoresTheChosenApiType() {
+        val menu = Robolectric.buildActivity(TestActivity::class.java, Intent(app, TestActivity::class.java)).setup().get()
+        val rows = menu.findViewById<RecyclerView>(R.id.rvTest)
+        rows.getChildAt(rows.childCount - 1).performClick()
+        val content = menu.findViewById<ViewGroup>(android.R.id.content)
+        val sheet = (content.getChildAt(content.childCount - 1) as BasePopupView).popupImplView as ViewGroup
+        assertEquals("预发布环境  \u2713", (sheet.getChildAt(2) as TextView).text.toString())
+        sheet.getChildAt(3).performClick()
+        // The switch ends the process a second later; the test keeps its JVM.
+        (TestActivity::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(menu) as Handler)
+            .removeCallbacksAndMessages(null)
+        assertEquals("prod", AppContext.getInstance().appPref.getStringData("apiType", ""))
     }
 
     @Test
