@@ -38,6 +38,8 @@ public class AppContext extends Application {
         instance = this;
         appPref = new AppPref(this);
         Utils.init(this);
+        // xUtils' HTTP (the OSS credentials of the upload code) needs the application.
+        org.xutils.x.Ext.init(this);
         // The splash screen asks for the app config before the licence is answered.
         ApiHelper.initHttpClient(this);
     }

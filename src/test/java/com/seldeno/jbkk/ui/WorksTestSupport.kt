@@ -1,0 +1,55 @@
+package com.seldeno.jbkk.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.main.JumpActivityManager
+import com.seldeno.jbkk.ui.user.UserRequestHelper
+import com.seldeno.jbkk.ui.user.activity.saveLogin
+import foundation.notification.NotificationCenter
+import org.junit.Assert.assertNotNull
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubs.server.Store
+
+/** Adds an account to the stand-in and logs it in through the app's own login call; returns its id. */
+fun Store.loggedIn(name: String = "tester"): String {
+    // The screens of earlier tests in this sandbox still listen for the login.
+    NotificationCenter.defaultCenter = NotificationCenter()
+    val id = addUser(name, "1380000" + name.hashCode().mod(10000).toString().padStart(4, '0'), "secret1")
+    UserRequestHelper.getInstance().login(name, "secret1") { saveLogin(it) }
+    AppTest.settle()
+    return id
+}
+
+/** Clicks the row at position of a list, as a tap on it. */
+fun RecyclerView.clickRow(position: Int) {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+    layout(0, 0, 1080, measuredHeight)
+    val holder = findViewHolderForAdapterPosition(position)
+    assertNotNull("no row $position", holder)
+    holder!!.itemView.performClick()
+}
+
+/** The screen the activity started last, built and settled. */
+fun <T : Activity> Activity.opened(type: Class<T>): T {
+    val intent: Intent? = shadowOf(this).nextStartedActivity
+    assertNotNull("nothing started", intent)
+    org.junit.Assert.assertEquals(type.name, intent!!.component!!.className)
+    return Robolectric.buildActivity(type, intent).setup().get().also { AppTest.settle() }
+}
+
+/** A new launcher: its double-tap guard holds the last launch time of an earlier test, whose clock started anew. */
+fun freshLauncher() {
+    JumpActivityManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+}
+
+/** Settles until done holds (work on threads the settling does not watch, such as the OSS uploads), at most 15 s. */
+fun settleUntil(done: () -> Boolean) {
+    val end = System.nanoTime() + 15_000_000_000L
+    while (!done() && System.nanoTime() < end) {
+        AppTest.advance(100)
+    }
+}
