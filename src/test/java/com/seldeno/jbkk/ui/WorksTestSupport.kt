@@ -3,6 +3,8 @@ package com.seldeno.jbkk.ui
 import android.app.Activity
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -24,10 +26,29 @@ fun Store.loggedIn(name: String = "tester"): String {
     return id
 }
 
-/** Clicks the row at position of a list, as a tap on it. */
-fun RecyclerView.clickRow(position: Int) {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+/** Lays the list out on a phone-wide, tall screen, so that its rows exist. */
+fun RecyclerView.laidOut(): RecyclerView {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
     layout(0, 0, 1080, measuredHeight)
+    return this
+}
+
+/** The texts the list's rows show. */
+fun RecyclerView.shownTexts(): List<String> {
+    val texts = mutableListOf<String>()
+    fun collect(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView) texts += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+    }
+    laidOut()
+    for (i in 0 until childCount) collect(getChildAt(i))
+    return texts
+}
+
+/** Clicks the row at adapter position (headers count), as a tap on it. */
+fun RecyclerView.clickRow(position: Int) {
+    laidOut()
     val holder = findViewHolderForAdapterPosition(position)
     assertNotNull("no row $position", holder)
     holder!!.itemView.performClick()
@@ -52,4 +73,12 @@ fun settleUntil(done: () -> Boolean) {
     while (!done() && System.nanoTime() < end) {
         AppTest.advance(100)
     }
+}
+
+/** Follows an in-app link (jbkk://page?idx=...) from a screen, as a banner, a push or a web page does; returns that screen. */
+fun route(link: String): Activity {
+    freshLauncher()
+    val from = Robolectric.buildActivity(Activity::class.java).setup().get()
+    JumpActivityManager.getInstance().startRoutePage(from, link)
+    return from
 }

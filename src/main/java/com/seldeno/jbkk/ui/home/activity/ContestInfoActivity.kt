@@ -177,18 +177,18 @@ class ContestInfoActivity : BaseActivity() {
                     // example, 1080 px wide with a 168 px bar gives 756 − 168 = 588, so a 294 px
                     // scroll shows the bar at alpha 0.5.
                     val threshold =
-                        ScreenUtils.getScreenWidth() * 0.7f - SizeUtils.getMeasuredHeight(findViewById<LinearLayout>(R.id.titleLayout))
+                        ScreenUtils.getScreenWidth() * 0.7f - SizeUtils.getMeasuredHeight(this@ContestInfoActivity.findViewById<LinearLayout>(R.id.titleLayout))
                     // Once the first item has left the screen, the bar is forced opaque whatever
                     // the measured scroll distance.
                     if (scrollYDistance > threshold || firstVisibleItemPosition != 0) {
-                        findViewById<LinearLayout>(R.id.titleLayout).alpha = 1f
-                        findViewById<ImageView>(R.id.ivWhiteBack).alpha = 0f
+                        this@ContestInfoActivity.findViewById<LinearLayout>(R.id.titleLayout).alpha = 1f
+                        this@ContestInfoActivity.findViewById<ImageView>(R.id.ivWhiteBack).alpha = 0f
                     } else {
                         // This is rounded to 2 decimals and stays in 0..1, because this branch
                         // only runs while the scroll distance is at or below the threshold.
                         val alpha = CommonUtils.div(scrollYDistance, threshold, 2).toFloat()
-                        findViewById<LinearLayout>(R.id.titleLayout).alpha = alpha
-                        findViewById<ImageView>(R.id.ivWhiteBack).alpha = 1 - alpha
+                        this@ContestInfoActivity.findViewById<LinearLayout>(R.id.titleLayout).alpha = alpha
+                        this@ContestInfoActivity.findViewById<ImageView>(R.id.ivWhiteBack).alpha = 1 - alpha
                     }
                 }
             })

@@ -1,0 +1,119 @@
+package com.seldeno.jbkk.ui.home
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.R
+import com.seldeno.jbkk.ui.clickRow
+import com.seldeno.jbkk.ui.freshLauncher
+import com.seldeno.jbkk.ui.home.activity.ContestBrowseActivity
+import com.seldeno.jbkk.ui.home.activity.ContestInfoActivity
+import com.seldeno.jbkk.ui.home.activity.ContestListActivity
+import com.seldeno.jbkk.ui.home.activity.ContestTaskActivity
+import com.seldeno.jbkk.ui.home.activity.ContestTaskInfoActivity
+import com.seldeno.jbkk.ui.home.activity.NewContestInfoActivity
+import com.seldeno.jbkk.ui.loggedIn
+import com.seldeno.jbkk.ui.mine.activity.WorkListActivity
+import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.route
+import com.seldeno.jbkk.ui.shownTexts
+import com.seldeno.jbkk.widget.RefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.server.Store
+
+/** Jobs 58-62 and 64: contests old and new with their entries, browsing and voting, the contest list, my entries. */
+@RunWith(RobolectricTestRunner::class)
+class ContestTest {
+    private lateinit var store: Store
+
+    @Before
+    fun setUp() {
+        store = AppTest.store()
+        store.put("/v2/match/index", """{"id":"5","name":"机器人大赛","match_status":1}""")
+        store.put("/v2/match/mainList", """[
+            {"task_id":"21","nickname":"小红","title":"跳舞机器人","user_id":"901","vote_num":"3","match_status":1,"main_name":"机器人大赛"},
+            {"task_id":"22","nickname":"小刚","title":"扫地机器人","user_id":"902","vote_num":"0","match_status":1,"main_name":"机器人大赛"}]""")
+    }
+
+    private fun entries(contest: ContestInfoActivity) = contest.findViewById<RefreshLayout>(R.id.contestInfoRefresh).recyclerView
+
+    @Test
+    fun aContestShowsItsEntries() {
+        val contest = route("jbkk://page?idx=matchtheme&themeid=5").opened(ContestInfoActivity::class.java)
+        assertEquals("机器人大赛", contest.findViewById<TextView>(R.id.tvNavTitle).text.toString())
+        val shown = entries(contest).shownTexts()
+        assertTrue(shown.toString(), shown.containsAll(listOf("票数3", "票数0")))
+    }
+
+    @Test
+    fun aNewStyleContestShowsItsEntries() {
+        store.put("/v2/match/index", """{"id":"5","name":"机器人大赛","match_status":3,
+            "back_data":{"themeColor":"#FFC613","timetxtcolor":"#404040","itemBgImage":"","ticketBgImage":"","status":3}}""")
+        val contest = route("jbkk://page?idx=newmatchtheme&themeid=5").opened(NewContestInfoActivity::class.java)
+        assertEquals("机器人大赛", contest.findViewById<TextView>(R.id.tvContentTitle).text.toString())
+        val shown = contest.findViewById<RecyclerView>(R.id.rvContest).shownTexts()
+        assertTrue(shown.toString(), shown.contains("小红") && shown.contains("小刚"))
+    }
+
+    @Test
+    fun anEntryBrowsedIsVotedForOnce() {
+        store.loggedIn()
+        val contest = route("jbkk://page?idx=matchtheme&themeid=5").opened(ContestInfoActivity::class.java)
+        freshLauncher()
+        entries(contest).clickRow(2)
+        val browse = contest.opened(ContestBrowseActivity::class.java)
+        val vote = browse.findViewById<TextView>(R.id.tvContestVote)
+        assertEquals("投票（0）", vote.text.toString())
+        vote.performClick()
+        AppTest.settle()
+        assertEquals("已投票（1）", vote.text.toString())
+        vote.performClick()
+        AppTest.settle()
+        assertEquals("已投票（1）", vote.text.toString())
+    }
+
+    @Test
+    fun anEntrysOwnPageTakesAVoteOnce() {
+        store.put("/v2/match/content", """{"task_id":"21","nickname":"小红","title":"跳舞机器人","user_id":"901",
+            "vote_num":"3","vote_status":0,"match_status":1,"main_name":"机器人大赛"}""")
+        store.loggedIn()
+        val entry = route("jbkk://page?idx=match&tid=21").opened(ContestTaskInfoActivity::class.java)
+        val vote = entry.findViewById<TextView>(R.id.tvContestVote)
+        assertEquals("投票（3）", vote.text.toString())
+        vote.performClick()
+        AppTest.settle()
+        // The stand-in counts this user's vote: one.
+        assertEquals("已投票（1）", vote.text.toString())
+        assertTrue(!vote.isEnabled)
+    }
+
+    @Test
+    fun theContestListOpensAContest() {
+        store.put("/v2/match/list", """[{"name":"机器人大赛","match_status":1,"race_jump_link":"jbkk://page?idx=matchtheme&themeid=5"},
+            {"name":"编程挑战","match_status":3,"race_jump_link":"jbkk://page?idx=matchtheme&themeid=6"}]""")
+        val list = route("jbkk://page?idx=MatchList").opened(ContestListActivity::class.java)
+        val rows = list.findViewById<RefreshLayout>(R.id.contestRefresh).recyclerView
+        assertTrue(rows.shownTexts().containsAll(listOf("机器人大赛", "海选进行中", "编程挑战", "海选已结束")))
+        freshLauncher()
+        rows.clickRow(0)
+        assertEquals("机器人大赛", list.opened(ContestInfoActivity::class.java).findViewById<TextView>(R.id.tvNavTitle).text.toString())
+    }
+
+    @Test
+    fun myEntriesOpenFromMyWorks() {
+        store.put("/v2/match/joinRecord", """[{"task_id":"31","title":"我的小车","main_name":"机器人大赛","match_status":1,"task_status":1,"vote_num":"2"}]""")
+        store.loggedIn()
+        val works = Robolectric.buildActivity(WorkListActivity::class.java).setup().get()
+        freshLauncher()
+        works.findViewById<android.view.View>(R.id.contest_task_layout).performClick()
+        val mine = works.opened(ContestTaskActivity::class.java)
+        val rows = mine.findViewById<RefreshLayout>(R.id.contestRefresh).recyclerView
+        assertTrue(rows.shownTexts().toString(), rows.shownTexts().contains("机器人大赛－我的小车"))
+    }
+}
