@@ -64,7 +64,11 @@ public class AppPref {
         sp.edit().remove(KEY_USER_TOKEN).remove(KEY_USER_INFO).apply();
     }
 
+    /** The last stored fix; null while none was stored (the requests then leave lat and lng out). */
     public LocationData getCurrentLocation() {
+        if (!sp.contains(KEY_LATITUDE)) {
+            return null;
+        }
         return new LocationData(Double.longBitsToDouble(sp.getLong(KEY_LATITUDE, 0)),
                 Double.longBitsToDouble(sp.getLong(KEY_LONGITUDE, 0)));
     }

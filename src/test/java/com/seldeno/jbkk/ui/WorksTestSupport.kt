@@ -8,12 +8,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.main.JumpActivityManager
+import com.seldeno.jbkk.utils.ViewClickDelay
+import com.seldeno.jbkk.widget.error.ErrorLayoutHelper
 import com.seldeno.jbkk.ui.user.UserRequestHelper
 import com.seldeno.jbkk.ui.user.activity.saveLogin
 import foundation.notification.NotificationCenter
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 
 /** Adds an account to the stand-in and logs it in through the app's own login call; returns its id. */
@@ -57,14 +60,17 @@ fun RecyclerView.clickRow(position: Int) {
 /** The screen the activity started last, built and settled. */
 fun <T : Activity> Activity.opened(type: Class<T>): T {
     val intent: Intent? = shadowOf(this).nextStartedActivity
-    assertNotNull("nothing started", intent)
-    org.junit.Assert.assertEquals(type.name, intent!!.component!!.className)
+    val toast = ShadowToast.getTextOfLatestToast()
+    assertNotNull("nothing started (last toast: $toast)", intent)
+    org.junit.Assert.assertEquals("last toast: $toast", type.name, intent!!.component!!.className)
     return Robolectric.buildActivity(type, intent).setup().get().also { AppTest.settle() }
 }
 
-/** A new launcher: its double-tap guard holds the last launch time of an earlier test, whose clock started anew. */
+/** Fresh double-tap guards (launcher, error-page retry, tapped views): they hold the times of an earlier test, whose clock started anew. */
 fun freshLauncher() {
     JumpActivityManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    ErrorLayoutHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(ErrorLayoutHelper.getInstance(), 0L)
+    ViewClickDelay.hash = 0
 }
 
 /** Settles until done holds (work on threads the settling does not watch, such as the OSS uploads), at most 15 s. */
