@@ -1,12 +1,16 @@
 package com.seldeno.jbkk.ui
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.entity.LocalMedia
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.utils.ViewClickDelay
 import com.seldeno.jbkk.widget.error.ErrorLayoutHelper
@@ -16,8 +20,10 @@ import foundation.notification.NotificationCenter
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
+import java.io.File
 
 /** Adds an account to the stand-in and logs it in through the app's own login call; returns its id. */
 fun Store.loggedIn(name: String = "tester"): String {
@@ -87,4 +93,17 @@ fun route(link: String): Activity {
     val from = Robolectric.buildActivity(Activity::class.java).setup().get()
     JumpActivityManager.getInstance().startRoutePage(from, link)
     return from
+}
+
+/** A form's photo tile tapped, the album picked in the sheet, and the picker's answer with one small picture; returns its bytes. */
+fun Activity.pickPhoto(photos: RecyclerView): ByteArray {
+    shadowOf(application).grantPermissions(Manifest.permission.CAMERA,
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    photos.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivUpload).performClick()
+    ShadowDialog.getLatestDialog().findViewById<View>(R.id.take_photo_album).performClick()
+    val picker = shadowOf(this).nextStartedActivityForResult
+    val photo = File.createTempFile("work", ".jpg").apply { writeBytes(byteArrayOf(5, 6, 7)) }
+    shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK,
+        PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = photo.path; compressPath = photo.path })))
+    return photo.readBytes()
 }

@@ -1,21 +1,29 @@
 package com.seldeno.jbkk.ui.home
 
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.home.activity.ContestBrowseActivity
 import com.seldeno.jbkk.ui.home.activity.ContestInfoActivity
 import com.seldeno.jbkk.ui.home.activity.ContestListActivity
+import com.seldeno.jbkk.ui.home.activity.ContestSubmitActivity
 import com.seldeno.jbkk.ui.home.activity.ContestTaskActivity
 import com.seldeno.jbkk.ui.home.activity.ContestTaskInfoActivity
 import com.seldeno.jbkk.ui.home.activity.NewContestInfoActivity
+import com.seldeno.jbkk.ui.home.activity.PosterShareActivity
 import com.seldeno.jbkk.ui.loggedIn
 import com.seldeno.jbkk.ui.mine.activity.WorkListActivity
 import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.pickPhoto
 import com.seldeno.jbkk.ui.route
+import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.ui.shownTexts
 import com.seldeno.jbkk.widget.RefreshLayout
 import org.junit.Assert.assertEquals
@@ -25,9 +33,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
+import java.net.URL
 
-/** Jobs 58-62 and 64: contests old and new with their entries, browsing and voting, the contest list, my entries. */
+/** Jobs 58-64: contests old and new with their entries, browsing and voting, the contest list, the contest form, my entries. */
 @RunWith(RobolectricTestRunner::class)
 class ContestTest {
     private lateinit var store: Store
@@ -115,5 +125,26 @@ class ContestTest {
         val mine = works.opened(ContestTaskActivity::class.java)
         val rows = mine.findViewById<RefreshLayout>(R.id.contestRefresh).recyclerView
         assertTrue(rows.shownTexts().toString(), rows.shownTexts().contains("机器人大赛－我的小车"))
+    }
+
+    /** Job 63: nothing in the app opens the contest form; started as its code expects (contestId). */
+    @Test
+    fun theContestFormRefusesAnEmptyTitleThenUploadsItsPhotoAndSubmitsTheEntry() {
+        store.loggedIn()
+        store.put("/v2/task/rule", """{"text":false,"video":false,"image":{"min":1,"max":9},"title_size":20,"content_size":200,"image_size":5}""")
+        val intent = Intent(AppContext.getInstance(), ContestSubmitActivity::class.java).putExtra("contestId", "5")
+        val form = Robolectric.buildActivity(ContestSubmitActivity::class.java, intent).setup().get().also { AppTest.settle() }
+        val photo = form.pickPhoto(form.findViewById(R.id.rvPhoto))
+        form.findViewById<View>(R.id.base_right_title).performClick()
+        assertEquals("请输入作品名称~", ShadowToast.getTextOfLatestToast())
+
+        form.findViewById<EditText>(R.id.etTitle).setText("跳舞机器人")
+        form.findViewById<View>(R.id.base_right_title).performClick()
+        settleUntil { form.isFinishing }
+        val entries = store.get("/v2/task/my_task_list")!!
+        assertTrue(entries, entries.contains("跳舞机器人") && entries.contains("\"tid\":\"5\"") && entries.contains("\"type\":\"match\""))
+        val url = Regex("(http://[^\"]*/sample-bucket/[^\"]*\\.jpg)").find(entries)!!.value
+        assertTrue(URL(url).readBytes().contentEquals(photo))
+        form.opened(PosterShareActivity::class.java)
     }
 }

@@ -257,7 +257,7 @@ class ContestSubmitActivity : BaseActivity() {
                 override fun afterTextChanged(s: Editable) {
                     super.afterTextChanged(s)
                     contestConfig.title = findViewById<EditText>(R.id.etTitle).text.toString()
-                    findViewById<TextView>(R.id.tvTitleCount).text =
+                    this@ContestSubmitActivity.findViewById<TextView>(R.id.tvTitleCount).text =
                         UiHelper.getInstance().createIntroCount(
                             findViewById<EditText>(R.id.etTitle).text.length,
                             taskRule!!.title_size
@@ -275,7 +275,7 @@ class ContestSubmitActivity : BaseActivity() {
                 override fun afterTextChanged(s: Editable) {
                     super.afterTextChanged(s)
                     contestConfig.intro = findViewById<EditText>(R.id.etIntro).text.toString()
-                    findViewById<TextView>(R.id.tvIntroCount).text =
+                    this@ContestSubmitActivity.findViewById<TextView>(R.id.tvIntroCount).text =
                         UiHelper.getInstance().createIntroCount(
                             findViewById<EditText>(R.id.etIntro).text.length,
                             taskRule!!.content_size
