@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -72,8 +73,14 @@ fun <T : Activity> Activity.opened(type: Class<T>): T {
     return Robolectric.buildActivity(type, intent).setup().get().also { AppTest.settle() }
 }
 
-/** Fresh double-tap guards (launcher, error-page retry, tapped views): they hold the times of an earlier test, whose clock started anew. */
+/** The screens a test opened stay in the sandbox: a new notification centre keeps them from hearing later tests' notifications. */
+fun forgetScreens() {
+    NotificationCenter.defaultCenter = NotificationCenter()
+}
+
+/** Fresh double-tap guards (launcher, error-page retry, tapped views, the photo picker): they hold the times of an earlier test, whose clock started anew. */
 fun freshLauncher() {
+    DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
     JumpActivityManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     ErrorLayoutHelper::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(ErrorLayoutHelper.getInstance(), 0L)
     ViewClickDelay.hash = 0
@@ -99,6 +106,7 @@ fun route(link: String): Activity {
 fun Activity.pickPhoto(photos: RecyclerView): ByteArray {
     shadowOf(application).grantPermissions(Manifest.permission.CAMERA,
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    freshLauncher()
     photos.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivUpload).performClick()
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.take_photo_album).performClick()
     val picker = shadowOf(this).nextStartedActivityForResult

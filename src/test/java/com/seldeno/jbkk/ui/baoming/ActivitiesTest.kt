@@ -15,6 +15,7 @@ import com.seldeno.jbkk.ui.baoming.activity.PerfectActivityActivity
 import com.seldeno.jbkk.ui.baoming.activity.ReleaseActivityActivity
 import com.seldeno.jbkk.ui.baoming.activity.ReleaseSuccessActivity
 import com.seldeno.jbkk.ui.baoming.activity.RestrictedReleaseActivity
+import com.seldeno.jbkk.ui.forgetScreens
 import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.loggedIn
 import com.seldeno.jbkk.ui.mine.activity.MyActivityActivity
@@ -24,6 +25,7 @@ import com.seldeno.jbkk.ui.route
 import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.ui.shownTexts
 import com.seldeno.jbkk.widget.RefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,6 +42,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ActivitiesTest {
     private lateinit var store: Store
+
+    @After
+    fun tearDown() = forgetScreens()
 
     @Before
     fun setUp() {

@@ -19,6 +19,7 @@ import com.seldeno.jbkk.ui.baoming.activity.UserHomePageActivity
 import com.seldeno.jbkk.ui.baoming.fragment.CircleProductFragment
 import com.seldeno.jbkk.ui.baoming.fragment.StudentCircleFragment
 import com.seldeno.jbkk.ui.baoming.fragment.UserEffectFragment
+import com.seldeno.jbkk.ui.forgetScreens
 import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.laidOut
 import com.seldeno.jbkk.ui.loggedIn
@@ -28,6 +29,7 @@ import com.seldeno.jbkk.ui.route
 import com.seldeno.jbkk.ui.shownTexts
 import com.seldeno.jbkk.widget.CustomTabView
 import com.seldeno.jbkk.widget.RefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -43,6 +45,9 @@ import stubs.server.Store
 @RunWith(RobolectricTestRunner::class)
 class CircleTest {
     private lateinit var store: Store
+
+    @After
+    fun tearDown() = forgetScreens()
 
     @Before
     fun setUp() {

@@ -14,9 +14,11 @@ import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
 import com.seldeno.jbkk.ui.course.activity.ProductSubmitResultActivity
 import com.seldeno.jbkk.ui.course.activity.ReportOptionActivity
 import com.seldeno.jbkk.ui.course.activity.ReportSubmitActivity
+import com.seldeno.jbkk.ui.forgetScreens
 import com.seldeno.jbkk.ui.loggedIn
 import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,6 +33,9 @@ import stubs.server.Store
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailTest {
     private lateinit var store: Store
+
+    @After
+    fun tearDown() = forgetScreens()
 
     @Before
     fun setUp() {

@@ -9,6 +9,7 @@ import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.ui.clickRow
+import com.seldeno.jbkk.ui.forgetScreens
 import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.home.activity.ContestBrowseActivity
 import com.seldeno.jbkk.ui.home.activity.ContestInfoActivity
@@ -26,6 +27,7 @@ import com.seldeno.jbkk.ui.route
 import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.ui.shownTexts
 import com.seldeno.jbkk.widget.RefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -41,6 +43,9 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class ContestTest {
     private lateinit var store: Store
+
+    @After
+    fun tearDown() = forgetScreens()
 
     @Before
     fun setUp() {

@@ -16,13 +16,15 @@ import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.share.PosterEntity
 import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
 import com.seldeno.jbkk.ui.course.activity.ProductSubmitResultActivity
+import com.seldeno.jbkk.ui.forgetScreens
+import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.home.activity.GlobalSubmitActivity
 import com.seldeno.jbkk.ui.home.activity.PosterShareActivity
-import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.loggedIn
 import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.widget.submit.SubmitPhotoView
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -42,6 +44,9 @@ import java.net.URL
 class SubmitTest {
     private lateinit var store: Store
 
+    @After
+    fun tearDown() = forgetScreens()
+
     @Before
     fun setUp() {
         store = AppTest.store()
@@ -50,6 +55,7 @@ class SubmitTest {
             {"formType":"imageUpload","title":"作品图片","isNeed":true,"name":"photos","toastTip":"请上传作品图片","minCount":1,"maxCount":6}]}""")
         store.put("/v2/sign/production", """{"msg":"发布作品","msg3":"更多任务","msg4":5}""")
         store.loggedIn()
+        freshLauncher()
     }
 
     /** As the course page's submit button opens it (GlobalSubmitActivity.startGlobalSubmitActivity(context, "newtask", courseId)). */

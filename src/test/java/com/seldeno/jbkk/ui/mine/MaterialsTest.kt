@@ -8,6 +8,7 @@ import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.course.activity.ProductSubmitResultActivity
+import com.seldeno.jbkk.ui.forgetScreens
 import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.home.activity.GlobalSubmitActivity
 import com.seldeno.jbkk.ui.loggedIn
@@ -20,6 +21,7 @@ import com.seldeno.jbkk.ui.route
 import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.ui.shownTexts
 import com.seldeno.jbkk.widget.RefreshLayout
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +36,8 @@ import java.net.URL
 /** Jobs 65-66: the official materials, by category, and the way to upload one; the material form. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialsTest {
+    @After
+    fun tearDown() = forgetScreens()
 
     @Test
     fun materialsAreListedByCategoryAndOneCanBeUploaded() {
