@@ -73,9 +73,10 @@ fun <T : Activity> Activity.opened(type: Class<T>): T {
     return Robolectric.buildActivity(type, intent).setup().get().also { AppTest.settle() }
 }
 
-/** The screens a test opened stay in the sandbox: a new notification centre keeps them from hearing later tests' notifications. */
+/** The screens a test opened stay in the sandbox: a new notification centre keeps them from hearing later tests' notifications; the guards start fresh for them. */
 fun forgetScreens() {
     NotificationCenter.defaultCenter = NotificationCenter()
+    freshLauncher()
 }
 
 /** Fresh double-tap guards (launcher, error-page retry, tapped views, the photo picker): they hold the times of an earlier test, whose clock started anew. */

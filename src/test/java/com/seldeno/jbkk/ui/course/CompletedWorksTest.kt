@@ -73,6 +73,7 @@ class CompletedWorksTest {
         val done = CourseJobs.next(main, CourseCompleteActivity::class.java)
         val list = done.supportFragmentManager.fragments.filterIsInstance<CourseSelectFragment>().single()
             .requireView().findViewById<RefreshLayout>(R.id.courseRefreshLayout).recyclerView
+        Thread.sleep(1000)
         list.row(0).performClick()
         val work = shadowOf(done).nextStartedActivity
         assertEquals(ProductInfoActivity::class.java.name, work.component!!.className)

@@ -60,6 +60,7 @@ class CourseTabTest {
         val list = columns.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("机器人入门", list.row(0).findViewById<TextView>(R.id.tvColumnTitle).text.toString())
+        Thread.sleep(1000)
         list.row(0).performClick()
         val series = shadowOf(main).nextStartedActivity
         assertEquals(CourseSeriesActivity::class.java.name, series.component!!.className)
