@@ -74,7 +74,8 @@ public class AppContext extends Application {
     }
 
     /**
-     * Tells the server, then forgets the token and the user.
+     * Calls UserRequestHelper.logout (its request has no callback, so ApiHelper sends nothing),
+     * then forgets the token and the user.
      */
     public void logout() {
         UserRequestHelper.Companion.getInstance().logout();
