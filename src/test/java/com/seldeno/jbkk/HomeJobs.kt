@@ -15,11 +15,13 @@ import stubs.server.Store
 /** What the tests of the start, home and message jobs share. */
 object HomeJobs {
 
-    /** Logs in an account of the store through the app's own request and saveLogin. */
-    fun login(store: Store) {
-        store.addUser("xiaoming", "13800000001", "secret1")
-        UserRequestHelper.getInstance().login("xiaoming", "secret1") { saveLogin(it) }
+    /** Adds an account to the store and logs it in through the app's own request and saveLogin; returns its id. */
+    @JvmOverloads
+    fun login(store: Store, name: String = "xiaoming", mobile: String = "13800000001", password: String = "secret1"): String {
+        val id = store.addUser(name, mobile, password)
+        UserRequestHelper.getInstance().login(name, password) { saveLogin(it) }
         AppTest.settle()
+        return id
     }
 
     /** The launcher started by intent, licence accepted and notification prompt declined: what it opens. */

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -17,9 +18,7 @@ import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
 import com.seldeno.jbkk.ui.home.activity.CourseSeriesActivity
 import com.seldeno.jbkk.ui.home.activity.ImageShareActivity
 import com.seldeno.jbkk.ui.home.activity.PosterGalleryActivity
-import com.seldeno.jbkk.ui.user.UserRequestHelper
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
-import com.seldeno.jbkk.ui.user.activity.saveLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -68,11 +67,7 @@ class ShareTest {
         return work
     }
 
-    private fun logIn() {
-        store.addUser("tester", "13800000000", "secret1")
-        UserRequestHelper.getInstance().login("tester", "secret1") { saveLogin(it) }
-        AppTest.settle()
-    }
+    private fun logIn() = HomeJobs.login(store, "tester", "13800000000")
 
     @Test
     fun aWorkSharedToWeChatReachesItAsAMiniProgramAndIsCounted() {

@@ -11,12 +11,11 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.DoubleUtils
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.utils.ViewClickDelay
 import com.seldeno.jbkk.widget.error.ErrorLayoutHelper
-import com.seldeno.jbkk.ui.user.UserRequestHelper
-import com.seldeno.jbkk.ui.user.activity.saveLogin
 import foundation.notification.NotificationCenter
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -30,10 +29,7 @@ import java.io.File
 fun Store.loggedIn(name: String = "tester"): String {
     // The screens of earlier tests in this sandbox still listen for the login.
     NotificationCenter.defaultCenter = NotificationCenter()
-    val id = addUser(name, "1380000" + name.hashCode().mod(10000).toString().padStart(4, '0'), "secret1")
-    UserRequestHelper.getInstance().login(name, "secret1") { saveLogin(it) }
-    AppTest.settle()
-    return id
+    return HomeJobs.login(this, name, "1380000" + name.hashCode().mod(10000).toString().padStart(4, '0'))
 }
 
 /** Lays the list out on a phone-wide, tall screen, so that its rows exist. */

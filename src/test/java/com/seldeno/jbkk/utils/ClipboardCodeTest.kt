@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.widget.TextView
 import cn.leo.messenger.MagicMessenger
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.WelcomeActivity
 import com.seldeno.jbkk.modle.TKLInfoModel
 import com.seldeno.jbkk.ui.home.HomeRequestHelper
-import com.seldeno.jbkk.ui.mine.pastTapGuard
 import foundation.util.JSONUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,7 +63,7 @@ class ClipboardCodeTest {
         assertTrue(dialog.isShowing)
         assertEquals("检测到可转换的商品", dialog.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("磁力积木", dialog.findViewById<TextView>(R.id.tvContent).text.toString())
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         dialog.findViewById<TextView>(R.id.tvAction2).performClick()
         assertTrue(!dialog.isShowing)
         assertEquals("https://www.app-docs.example/goods/7",

@@ -6,13 +6,12 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.ui.mine.activity.AboutActivity
-import com.seldeno.jbkk.ui.user.UserRequestHelper
-import com.seldeno.jbkk.ui.user.activity.saveLogin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -87,12 +86,7 @@ class RouteTest {
         workdetail&tid=12&isMine=1                ui.course.activity.ProductInfoActivity
     """.trimIndent().lines().map { it.trim().split(Regex("\\s+")) }
 
-    private fun logIn(): String {
-        val id = store.addUser("tester", "13800000000", "secret1")
-        UserRequestHelper.getInstance().login("tester", "secret1") { saveLogin(it) }
-        AppTest.settle()
-        return id
-    }
+    private fun logIn() = HomeJobs.login(store, "tester", "13800000000")
 
     /** The app as started: licence accepted, its SDKs and modules set up. */
     private fun started() {
@@ -177,7 +171,7 @@ class RouteTest {
 internal fun route(from: Activity, link: String): Intent? {
     JumpActivityManager.getInstance().startRoutePage(from, link)
     shadowOf(from).nextStartedActivity?.let { return it }
-    Thread.sleep(1000)
+    HomeJobs.waitForNextTap()
     JumpActivityManager.getInstance().startRoutePage(from, link)
     return shadowOf(from).nextStartedActivity
 }

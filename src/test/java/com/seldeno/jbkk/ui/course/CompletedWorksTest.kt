@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
@@ -45,7 +46,7 @@ class CompletedWorksTest {
         assertEquals("审核未通过", row.findViewById<TextView>(R.id.tv_status).text.toString())
         val again = row.findViewById<TextView>(R.id.tv_action)
         assertEquals("重新上传", again.text.toString())
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         again.performClick()
         val submit = shadowOf(works).nextStartedActivity
         assertEquals(GlobalSubmitActivity::class.java.name, submit.component!!.className)
@@ -73,7 +74,7 @@ class CompletedWorksTest {
         val done = CourseJobs.next(main, CourseCompleteActivity::class.java)
         val list = done.supportFragmentManager.fragments.filterIsInstance<CourseSelectFragment>().single()
             .requireView().findViewById<RefreshLayout>(R.id.courseRefreshLayout).recyclerView
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         list.row(0).performClick()
         val work = shadowOf(done).nextStartedActivity
         assertEquals(ProductInfoActivity::class.java.name, work.component!!.className)

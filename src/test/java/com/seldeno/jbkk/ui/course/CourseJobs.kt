@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.main.AppContext
@@ -34,8 +35,7 @@ object CourseJobs {
     /** Follows a jbkk:// route from a plain screen and starts the screen it opens. */
     fun <T : Activity> route(uri: String, screen: Class<T>): T {
         val host = Screens.open(Activity::class.java)
-        // guarded launches drop a second one within a second of the last
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().startRoutePage(host, uri)
         return next(host, screen)
     }

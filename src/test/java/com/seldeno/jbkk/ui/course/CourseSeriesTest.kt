@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.pageToEnd
@@ -50,7 +51,7 @@ class CourseSeriesTest {
         assertEquals(12, refresh.pageToEnd())
         val first = refresh.recyclerView.row(0)
         assertEquals("系列1", first.findViewById<TextView>(titleId).text.toString())
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         first.performClick()
         val series = shadowOf(list).nextStartedActivity
         assertEquals(CourseSeriesActivity::class.java.name, series.component!!.className)

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
@@ -60,7 +61,7 @@ class CourseTabTest {
         val list = columns.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(2, list.adapter!!.itemCount)
         assertEquals("机器人入门", list.row(0).findViewById<TextView>(R.id.tvColumnTitle).text.toString())
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         list.row(0).performClick()
         val series = shadowOf(main).nextStartedActivity
         assertEquals(CourseSeriesActivity::class.java.name, series.component!!.className)

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.pageToEnd
@@ -44,7 +45,7 @@ class ExcellentProductTest {
         AppTest.settle()
         assertEquals("1", refresh.recyclerView.row(0).findViewById<TextView>(R.id.tv_favour).text.toString())
 
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         refresh.recyclerView.row(0).performClick()
         val work = shadowOf(host).nextStartedActivity
         assertEquals(ProductInfoActivity::class.java.name, work.component!!.className)

@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.pageToEnd
@@ -53,7 +54,7 @@ class PremiumCourseTest {
         val refresh = list.findViewById<RefreshLayout>(R.id.premiumCourseRefresh)
         assertEquals(12, refresh.pageToEnd())
         assertEquals("精品1", refresh.recyclerView.row(0).findViewById<TextView>(R.id.tvCourseTitle).text.toString())
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         refresh.recyclerView.row(0).performClick()
         val course = shadowOf(list).nextStartedActivity
         assertEquals(PremiumInfoActivity::class.java.name, course.component!!.className)
@@ -87,7 +88,7 @@ class PremiumCourseTest {
         CourseJobs.logIn(store)
         val course = CourseJobs.route("jbkk://page?idx=courseBoutiqueDetail&cid=20", PremiumInfoActivity::class.java)
         assertEquals(View.GONE, course.findViewById<View>(R.id.actionLayout).visibility)
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         catalog(course).row(1).performClick()
         val plan = shadowOf(course).nextStartedActivity
         assertEquals(PremiumCoursePlanActivity::class.java.name, plan.component!!.className)

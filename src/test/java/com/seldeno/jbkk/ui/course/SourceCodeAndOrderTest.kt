@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -28,7 +29,7 @@ class SourceCodeAndOrderTest {
 
     @Test
     fun sourceCodeInfoShowsItsCodeTab() {
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().toSourceCodeInfoActivity(host, "5")
         val screen = CourseJobs.next(host, SourceCodeInfoActivity::class.java)
         assertEquals("趣味源码", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
@@ -41,7 +42,7 @@ class SourceCodeAndOrderTest {
 
     @Test
     fun confirmOrderOpensForItsCourse() {
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().toConfirmOrderActivity(host, "5")
         val screen = CourseJobs.next(host, ConfirmOrderActivity::class.java)
         assertEquals("5", screen.intent.getStringExtra("courseId"))

@@ -3,6 +3,7 @@ package com.seldeno.jbkk.ui.course
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.pageToEnd
@@ -38,7 +39,7 @@ class ThreeDimensionalTest {
         val first = specials.supportFragmentManager.fragments.filterIsInstance<ThreeDimensionalFragment>().first { it.isVisible }
         val row = first.requireView().findViewById<RecyclerView>(R.id.rvThreeDimensional).row(0)
         assertEquals("恐龙", row.findViewById<TextView>(R.id.tvCourseName).text.toString())
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         row.performClick()
 
         val special = CourseJobs.next(specials, ModellingListActivity::class.java)

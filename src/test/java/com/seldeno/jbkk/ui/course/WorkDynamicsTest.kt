@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.row
@@ -50,7 +51,7 @@ class WorkDynamicsTest {
         AppTest.settle()
         assertTrue(post.isFinishing)
 
-        Thread.sleep(1000)
+        HomeJobs.waitForNextTap()
         course.findViewById<View>(R.id.tvLookMore).performClick()
         val feed = CourseJobs.next(course, WorkDynamicsActivity::class.java)
         val works = feed.supportFragmentManager.fragments.filterIsInstance<WorkDynamicsFragment>()

@@ -5,6 +5,7 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.mine.activity.AssetUploadActivity
 import com.seldeno.jbkk.ui.mine.activity.BrandApplyActivity
@@ -46,7 +47,7 @@ class AssetUploadTest {
     }
 
     private fun plusOne(row: View) {
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         row.findViewById<View>(R.id.tv_plus).performClick()
     }
 

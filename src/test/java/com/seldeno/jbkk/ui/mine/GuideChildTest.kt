@@ -3,6 +3,7 @@ package com.seldeno.jbkk.ui.mine
 import android.view.View
 import android.widget.EditText
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.mine.activity.GuideCategoryActivity
 import com.seldeno.jbkk.ui.mine.activity.GuideChildActivity
@@ -39,7 +40,7 @@ class GuideChildTest {
         guide.findViewById<View>(R.id.tvBirth).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnComplete).performClick()
         assertTrue(guide.text(R.id.tvBirth).endsWith("日"))
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         guide.findViewById<View>(R.id.btnAction).performClick()
         AppTest.settle()
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
@@ -50,7 +51,7 @@ class GuideChildTest {
         aids.findViewById<View>(R.id.btnAction).performClick()
         assertEquals("请选择宝宝拥有的教具", ShadowToast.getTextOfLatestToast())
         chips.getChildAt(1).performClick()
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         aids.findViewById<View>(R.id.btnAction).performClick()
         AppTest.settle()
         assertTrue(aids.isFinishing)

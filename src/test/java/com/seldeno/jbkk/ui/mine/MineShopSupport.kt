@@ -7,8 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
-import com.seldeno.jbkk.ui.user.UserRequestHelper
-import com.seldeno.jbkk.ui.user.activity.saveLogin
+import com.seldeno.jbkk.HomeJobs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
@@ -17,12 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.server.Store
 
 /** Adds an account to the stand-in and logs it in through the app's login call and saveLogin; returns its id. */
-fun Store.signedIn(): String {
-    val id = addUser("mia", "13900001111", "secret9")
-    UserRequestHelper.getInstance().login("mia", "secret9") { saveLogin(it) }
-    AppTest.settle()
-    return id
-}
+fun Store.signedIn(): String = HomeJobs.login(this, "mia", "13900001111", "secret9")
 
 /** The row at position, the list laid out on a phone-sized screen. */
 fun RecyclerView.row(position: Int): View {
@@ -54,9 +48,6 @@ fun tapText(text: String, root: View = ShadowDialog.getLatestDialog().window!!.d
     view!!.performClick()
     AppTest.settle()
 }
-
-/** The app's page launchers drop a tap that comes within a second of the last launch they let through. */
-fun pastTapGuard() = Thread.sleep(1100)
 
 fun Dialog?.isShown() = this != null && isShowing
 

@@ -3,6 +3,7 @@ package com.seldeno.jbkk.ui.mine
 import android.view.View
 import android.widget.TextView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.mine.activity.AssetPartActivity
 import com.seldeno.jbkk.ui.mine.activity.AssetUnitActivity
@@ -56,7 +57,7 @@ class MyAssetTest {
     fun aPartsCountsAreEditedAndSaved() {
         val part = openPart()
         assertEquals(listOf("2", "4"), counts(part))
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         list(part).row(0).findViewById<View>(R.id.tv_plus).performClick()
         tapText("确定", part.window.decorView)
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
@@ -69,7 +70,7 @@ class MyAssetTest {
         store.put("/v2/property/my_part_property", """{"partList":[{"sculpt_parts_id":"51","num":2,"name":"大三角","image":""}],
             "partBean":{"part_status":1,"part_msg":"购买磁力片套装后可编辑","part_link":"jbkk://page?idx=kkgIndex"}}""")
         val part = openPart()
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         list(part).row(0).findViewById<View>(R.id.tv_plus).performClick()
         val prompt = ShadowDialog.getLatestDialog()
         assertTrue(prompt.isShowing)

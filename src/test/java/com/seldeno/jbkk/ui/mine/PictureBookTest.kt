@@ -2,6 +2,7 @@ package com.seldeno.jbkk.ui.mine
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -27,13 +28,13 @@ class PictureBookTest {
         store.put("/api/news/huiben", """[{"id":1,"title":"小熊搭积木","avatar":"","createtime":"2026-12-01","views":12,"link":"https://www.app-docs.example/book/1"},
             {"id":2,"title":"机器人的一天","avatar":"","createtime":"2026-12-02","views":3,"link":"https://www.app-docs.example/book/2"}]""")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=booksGuiDe")
         val hall = main.started(PictureBookActivity::class.java)
         val list = hall.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView
         assertEquals(listOf("小熊搭积木", "机器人的一天"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as PictureBookBean).title })
 
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         list.tapRow(1)
         val page = shadowOf(hall).nextStartedActivity
         assertEquals(ShareWebviewActivity::class.java.name, page.component!!.className)

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.modle.UserModel
@@ -84,7 +85,7 @@ class UserInfoTest {
     @Test
     fun anEditedSignatureComesBackToTheProfileAndIsSaved() {
         val screen = profile(mineTab())
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         screen.findViewById<View>(R.id.signatureLayout).performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(260, request.requestCode)

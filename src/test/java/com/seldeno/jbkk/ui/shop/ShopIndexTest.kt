@@ -4,10 +4,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
-import com.seldeno.jbkk.ui.mine.pastTapGuard
 import com.seldeno.jbkk.ui.mine.started
 import com.seldeno.jbkk.ui.mine.tapRow
 import com.seldeno.jbkk.ui.shop.activity.GoodsDetailActivity
@@ -55,7 +55,7 @@ class ShopIndexTest {
     @Test
     fun shopHomeListsTheGoodsOfItsTypeLoadsMoreAndOpensOne() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=kkgIndex")
         val shop = main.started(ShopIndexActivity::class.java)
         AppTest.advance(50)
@@ -71,7 +71,7 @@ class ShopIndexTest {
         assertEquals("the end of the list loads nothing more", 12, list.adapter!!.itemCount)
         assertFalse(refresh.autoLoadMore())
 
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         list.tapRow(0)
         AppTest.settle()
         val detail = shadowOf(shop).nextStartedActivity

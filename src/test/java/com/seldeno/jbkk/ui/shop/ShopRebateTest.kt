@@ -3,11 +3,11 @@ package com.seldeno.jbkk.ui.shop
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.modle.RebateGoodsBean
-import com.seldeno.jbkk.ui.mine.pastTapGuard
 import com.seldeno.jbkk.ui.mine.started
 import com.seldeno.jbkk.ui.shop.activity.ShopRebateActivity
 import com.seldeno.jbkk.widget.RefreshLayout
@@ -28,7 +28,7 @@ class ShopRebateTest {
         store.put("/v2/tk/goods_list", """{"title":"拼多多返利","image":"","search_flag":true,"list":""" +
             (1..13).joinToString(",", "[", "]") { """{"channel":3,"goods_id":$it,"goods_title":"好物$it","price":"9","quanhoujiage":"8","tkl":"t$it"}""" } + "}")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        pastTapGuard()
+        HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=kkgActivity&channel=3")
         val zone = main.started(ShopRebateActivity::class.java)
         assertEquals("3", zone.intent.getStringExtra("channel"))

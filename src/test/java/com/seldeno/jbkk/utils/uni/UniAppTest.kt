@@ -1,12 +1,11 @@
 package com.seldeno.jbkk.utils.uni
 
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.ui.mine.activity.AboutActivity
-import com.seldeno.jbkk.ui.user.UserRequestHelper
-import com.seldeno.jbkk.ui.user.activity.saveLogin
 import io.dcloud.feature.sdk.DCUniMPSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,9 +29,7 @@ class UniAppTest {
         val store = AppTest.store()
         AppTest.licenceAccepted()
         AppContext.getInstance().init()
-        store.addUser("tester", "13800000000", "secret1")
-        UserRequestHelper.getInstance().login("tester", "secret1") { saveLogin(it) }
-        AppTest.settle()
+        HomeJobs.login(store, "tester", "13800000000")
         val from = Screens.open(AboutActivity::class.java)
 
         JumpActivityManager.getInstance().startRoutePage(from, "jbkk://jbkkapp/?url=pages/main/index?p1=1&p2=2")
