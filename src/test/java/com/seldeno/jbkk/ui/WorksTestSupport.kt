@@ -52,12 +52,16 @@ fun RecyclerView.shownTexts(): List<String> {
     return texts
 }
 
+/** The row at adapter position (headers count), the list laid out. */
+fun RecyclerView.row(position: Int): View {
+    val holder = laidOut().findViewHolderForAdapterPosition(position)
+    assertNotNull("no row $position", holder)
+    return holder!!.itemView
+}
+
 /** Clicks the row at adapter position (headers count), as a tap on it. */
 fun RecyclerView.clickRow(position: Int) {
-    laidOut()
-    val holder = findViewHolderForAdapterPosition(position)
-    assertNotNull("no row $position", holder)
-    holder!!.itemView.performClick()
+    row(position).performClick()
 }
 
 /** The screen the activity started last, built and settled. */
@@ -89,6 +93,7 @@ fun settleUntil(done: () -> Boolean) {
     while (!done() && System.nanoTime() < end) {
         AppTest.advance(100)
     }
+    org.junit.Assert.assertTrue("not reached in time", done())
 }
 
 /** Follows an in-app link (jbkk://page?idx=...) from a screen, as a banner, a push or a web page does; returns that screen. */

@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.mine.activity.AssetUploadActivity
 import com.seldeno.jbkk.ui.mine.activity.BrandApplyActivity
 import com.seldeno.jbkk.ui.mine.activity.BrandSuitDetailActivity
@@ -17,6 +18,8 @@ import com.seldeno.jbkk.ui.mine.activity.SuitDetailActivity
 import com.seldeno.jbkk.ui.mine.activity.SuitUploadActivity
 import com.seldeno.jbkk.ui.mine.fragment.PartUploadFragment
 import com.seldeno.jbkk.ui.mine.fragment.SuitSelectFragment
+import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.row
 import com.seldeno.jbkk.widget.RefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,13 +59,13 @@ class AssetUploadTest {
         store.put("/api/property/sculptList", """[{"id":"31","name":"百变磁力片","image":"","intro":""}]""")
         val mine = Robolectric.buildActivity(MyAssetActivity::class.java).setup().get().also { AppTest.settle() }
         tapText("去上传", mine.window.decorView)
-        val upload = mine.started(AssetUploadActivity::class.java)
+        val upload = mine.opened(AssetUploadActivity::class.java)
         AppTest.advance(50)
         upload.supportFragmentManager.fragments.filterIsInstance<SuitSelectFragment>().single()
             .requireView().findViewById<View>(R.id.calnerenSuitLayout).performClick()
-        val suits = upload.started(SuitUploadActivity::class.java)
-        suits.findViewById<RefreshLayout>(R.id.suitRefreshLayout).recyclerView.tapRow(0)
-        val suit = suits.started(SuitDetailActivity::class.java)
+        val suits = upload.opened(SuitUploadActivity::class.java)
+        suits.findViewById<RefreshLayout>(R.id.suitRefreshLayout).recyclerView.clickRow(0)
+        val suit = suits.opened(SuitDetailActivity::class.java)
         assertEquals("百变磁力片", suit.text(R.id.tv_desc))
         suit.findViewById<View>(R.id.tv_confirm).performClick()
         assertEquals("请选择套装数量", ShadowToast.getTextOfLatestToast())
@@ -84,11 +87,11 @@ class AssetUploadTest {
         val upload = uploadScreen(0)
         upload.supportFragmentManager.fragments.filterIsInstance<SuitSelectFragment>().single()
             .requireView().findViewById<View>(R.id.otherSuitLayout).performClick()
-        val brands = upload.started(SuitBrandActivity::class.java)
+        val brands = upload.opened(SuitBrandActivity::class.java)
         val list = brands.findViewById<RecyclerView>(R.id.rvBrand)
         assertEquals("百变", list.row(0).text(R.id.tv_brand))
         list.row(1).findViewById<View>(R.id.tv_brand).performClick()
-        val detail = brands.started(BrandSuitDetailActivity::class.java)
+        val detail = brands.opened(BrandSuitDetailActivity::class.java)
         assertEquals("b2", detail.intent.getStringExtra("brandId"))
         val suits = detail.findViewById<RefreshLayout>(R.id.suitRefreshLayout).recyclerView
         detail.findViewById<View>(R.id.tvConfirm).performClick()
@@ -100,7 +103,7 @@ class AssetUploadTest {
         assertTrue(store.get("/api/property/my_main_property")!!.contains(""""name":"酷搭小车","main_num":"1""""))
 
         brands.findViewById<View>(R.id.tvAction).performClick()
-        val apply = brands.started(BrandApplyActivity::class.java)
+        val apply = brands.opened(BrandApplyActivity::class.java)
         apply.findViewById<View>(R.id.tvSubmit).performClick()
         assertEquals("输入不能为空", ShadowToast.getTextOfLatestToast())
         apply.findViewById<EditText>(R.id.etBrand).setText("磁力熊")
@@ -120,7 +123,7 @@ class AssetUploadTest {
             .requireView().findViewById<RefreshLayout>(R.id.partRefreshLayout).recyclerView
         parts.row(0).findViewById<View>(R.id.ll_part_title).performClick()
         parts.row(0).findViewById<android.view.ViewGroup>(R.id.category_layout).getChildAt(0).performClick()
-        val category = upload.started(CategoryDetailActivity::class.java)
+        val category = upload.opened(CategoryDetailActivity::class.java)
         assertEquals("磁力片 > 三角片", category.text(R.id.tv_tag))
         plusOne(category.findViewById<RefreshLayout>(R.id.categoryRefreshLayout).recyclerView.row(0))
         category.findViewById<View>(R.id.tv_confirm).performClick()

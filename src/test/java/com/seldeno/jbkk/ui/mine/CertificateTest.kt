@@ -9,10 +9,13 @@ import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.BaseRestApi
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.modle.IntegralModle
+import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.home.activity.ImageShareActivity
 import com.seldeno.jbkk.ui.mine.activity.CertificateActivity
 import com.seldeno.jbkk.ui.mine.activity.GetCertificateActivity
 import com.seldeno.jbkk.ui.mine.activity.LookCertificateActivity
+import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.row
 import foundation.util.JSONUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,12 +43,12 @@ class CertificateTest {
             "bigimage":"https://img.example/c1b.png","createtime":"2026-11-01"},{"type_id":2,"title":"编程小能手","image":"","bigimage":"","createtime":"2026-12-01"}]}""")
         val main = mineTab()
         main.mineView().findViewById<View>(R.id.certificateLayout).performClick()
-        val certificates = main.started(CertificateActivity::class.java)
+        val certificates = main.opened(CertificateActivity::class.java)
         assertEquals("我的证书", certificates.text(R.id.tvNavTitle))
         assertEquals("已获得2张", certificates.text(R.id.tvContent))
         val list = certificates.findViewById<RecyclerView>(R.id.rvCertificate)
         assertEquals("编程小能手", list.row(1).text(R.id.tvTitle))
-        list.tapRow(0)
+        list.clickRow(0)
         val share = shadowOf(certificates).nextStartedActivity
         assertEquals(ImageShareActivity::class.java.name, share.component!!.className)
 
@@ -60,7 +63,7 @@ class CertificateTest {
         store.put("/api/activity/credential", """[{"id":12,"title":"优秀学员"}]""")
         val main = Robolectric.buildActivity(com.seldeno.jbkk.MainActivity::class.java).setup().get()
         JumpActivityManager.getInstance().toGetCertificateActivity(main, 12)
-        val claim = main.started(GetCertificateActivity::class.java)
+        val claim = main.opened(GetCertificateActivity::class.java)
         claim.findViewById<View>(R.id.base_right_title).performClick()
         assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast())
         claim.findViewById<EditText>(R.id.ed_studentName).setText("小宝")
@@ -75,7 +78,7 @@ class CertificateTest {
         AppTest.settle()
         assertEquals("小宝", claimed!!.single().username)
         JumpActivityManager.getInstance().toLookCertificateActivity(main, claimed!!.single())
-        val look = main.started(LookCertificateActivity::class.java)
+        val look = main.opened(LookCertificateActivity::class.java)
         assertEquals("小宝", look.text(R.id.tv_userName))
     }
 }

@@ -7,6 +7,7 @@ import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.mine.activity.GuideCategoryActivity
 import com.seldeno.jbkk.ui.mine.activity.GuideChildActivity
+import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.user.UserRequestHelper
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -45,7 +46,7 @@ class GuideChildTest {
         AppTest.settle()
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast())
 
-        val aids = guide.started(GuideCategoryActivity::class.java)
+        val aids = guide.opened(GuideCategoryActivity::class.java)
         val chips = aids.findViewById<android.view.ViewGroup>(R.id.categoryContainer)
         assertEquals(2, chips.childCount)
         aids.findViewById<View>(R.id.btnAction).performClick()

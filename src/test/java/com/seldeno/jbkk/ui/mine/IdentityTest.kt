@@ -10,6 +10,8 @@ import com.seldeno.jbkk.ui.mine.activity.AuthentionActivity
 import com.seldeno.jbkk.ui.mine.activity.InfoListActivity
 import com.seldeno.jbkk.ui.mine.activity.SelectAuthenticationActivity
 import com.seldeno.jbkk.ui.mine.fragment.SelectAuthenticationFragment
+import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.row
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,15 +33,15 @@ class IdentityTest {
         store.put("/api/identity/fields", """{"list":[{"id":21,"name":"姓名","field_type":1,"value":""},{"id":22,"name":"学校","field_type":1,"value":""}]}""")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=inMessage")
-        val info = main.started(InfoListActivity::class.java)
+        val info = main.opened(InfoListActivity::class.java)
         info.findViewById<View>(R.id.attestation_layout).performClick()
-        val select = info.started(SelectAuthenticationActivity::class.java)
+        val select = info.opened(SelectAuthenticationActivity::class.java)
         val list = select.supportFragmentManager.fragments.filterIsInstance<SelectAuthenticationFragment>().single().mRecyclerView
         assertEquals("未提交", list.row(0).text(R.id.tv_status))
         assertEquals("审核成功", list.row(1).text(R.id.tv_status))
 
         list.row(0).findViewById<View>(R.id.layout_au).performClick()
-        val form = select.started(AuthentionActivity::class.java)
+        val form = select.opened(AuthentionActivity::class.java)
         val fields = form.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView_authention)
         assertEquals("姓名", fields.row(0).text(R.id.tv_oneInput))
         fields.row(0).findViewById<EditText>(R.id.ed_oneInput).setText("王芳")

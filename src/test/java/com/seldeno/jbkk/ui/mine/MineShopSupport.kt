@@ -2,13 +2,10 @@ package com.seldeno.jbkk.ui.mine
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.HomeJobs
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -17,27 +14,6 @@ import stubs.server.Store
 
 /** Adds an account to the stand-in and logs it in through the app's login call and saveLogin; returns its id. */
 fun Store.signedIn(): String = HomeJobs.login(this, "mia", "13900001111", "secret9")
-
-/** The row at position, the list laid out on a phone-sized screen. */
-fun RecyclerView.row(position: Int): View {
-    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST))
-    layout(0, 0, 1080, measuredHeight)
-    val holder = findViewHolderForAdapterPosition(position)
-    assertNotNull("no row $position", holder)
-    return holder!!.itemView
-}
-
-fun RecyclerView.tapRow(position: Int) {
-    row(position).performClick()
-}
-
-/** The screen this one started last, checked by class, built and settled. */
-fun <T : Activity> Activity.started(type: Class<T>): T {
-    val intent: Intent? = shadowOf(this).nextStartedActivity
-    assertNotNull("nothing started", intent)
-    assertEquals(type.name, intent!!.component!!.className)
-    return Robolectric.buildActivity(type, intent).setup().get().also { AppTest.settle() }
-}
 
 /** Taps the view of the latest dialog (or the given root) that shows exactly this text. */
 fun tapText(text: String, root: View = ShadowDialog.getLatestDialog().window!!.decorView) {
@@ -50,15 +26,6 @@ fun tapText(text: String, root: View = ShadowDialog.getLatestDialog().window!!.d
 }
 
 fun Dialog?.isShown() = this != null && isShowing
-
-/** Settles until the condition holds (the app's uploads run on the OSS client's own threads), at most 15 s. */
-fun settleUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 15_000
-    while (!condition() && System.currentTimeMillis() < end) {
-        AppTest.advance(100)
-    }
-    org.junit.Assert.assertTrue("not reached in time", condition())
-}
 
 /** Answers the picture picker this screen opened last with one photo: a small local file; returns it. */
 fun Activity.pickPhoto(name: String): java.io.File {

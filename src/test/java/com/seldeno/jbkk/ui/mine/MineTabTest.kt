@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.mine.activity.InfoListActivity
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import org.junit.Assert.assertEquals
@@ -40,7 +41,7 @@ class MineTabTest {
         val items = menus.getChildAt(0).findViewById<RecyclerView>(R.id.mineModuleRecycler)
         assertEquals(2, items.adapter!!.itemCount)
 
-        items.tapRow(0)
+        items.clickRow(0)
         assertEquals(InfoListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 

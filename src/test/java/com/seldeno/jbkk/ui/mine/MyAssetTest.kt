@@ -5,10 +5,13 @@ import android.widget.TextView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.mine.activity.AssetPartActivity
 import com.seldeno.jbkk.ui.mine.activity.AssetUnitActivity
 import com.seldeno.jbkk.ui.mine.activity.AssetUploadActivity
 import com.seldeno.jbkk.ui.mine.activity.MyAssetActivity
+import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.row
 import com.seldeno.jbkk.widget.RefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,11 +49,11 @@ class MyAssetTest {
     private fun openPart(): AssetUnitActivity {
         val main = mineTab()
         main.mineView().findViewById<View>(R.id.assetsLayout).performClick()
-        val mine = main.started(MyAssetActivity::class.java)
-        list(mine).tapRow(0)
-        val parts = mine.started(AssetPartActivity::class.java)
-        list(parts).tapRow(0)
-        return parts.started(AssetUnitActivity::class.java)
+        val mine = main.opened(MyAssetActivity::class.java)
+        list(mine).clickRow(0)
+        val parts = mine.opened(AssetPartActivity::class.java)
+        list(parts).clickRow(0)
+        return parts.opened(AssetUnitActivity::class.java)
     }
 
     @Test
@@ -86,7 +89,7 @@ class MyAssetTest {
     fun clearingAllTeachingAidsEmptiesTheList() {
         val main = mineTab()
         main.mineView().findViewById<View>(R.id.assetsLayout).performClick()
-        val mine = main.started(MyAssetActivity::class.java)
+        val mine = main.opened(MyAssetActivity::class.java)
         assertEquals(View.GONE, mine.findViewById<View>(R.id.empty_layout).visibility)
         mine.findViewById<View>(R.id.base_right_title).performClick()
         tapText("确定")

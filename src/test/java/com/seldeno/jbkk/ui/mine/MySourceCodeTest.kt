@@ -5,6 +5,7 @@ import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.mine.activity.MyOrderActivity
 import com.seldeno.jbkk.ui.mine.activity.MySourceCodeActivity
+import com.seldeno.jbkk.ui.opened
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +26,7 @@ class MySourceCodeTest {
         assertEquals(listOf("课程源码", "我创建的"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
 
         screen.findViewById<View>(R.id.base_right_title).performClick()
-        val orders = screen.started(MyOrderActivity::class.java)
+        val orders = screen.opened(MyOrderActivity::class.java)
         assertEquals("我的订单", orders.text(R.id.base_title))
     }
 }

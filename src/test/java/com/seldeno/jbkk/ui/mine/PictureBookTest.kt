@@ -7,7 +7,9 @@ import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.modle.PictureBookBean
+import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.mine.activity.PictureBookActivity
+import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.utils.ShareWebviewActivity
 import com.seldeno.jbkk.widget.RefreshLayout
 import org.junit.Assert.assertEquals
@@ -30,12 +32,12 @@ class PictureBookTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=booksGuiDe")
-        val hall = main.started(PictureBookActivity::class.java)
+        val hall = main.opened(PictureBookActivity::class.java)
         val list = hall.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView
         assertEquals(listOf("小熊搭积木", "机器人的一天"), (list.adapter as BaseQuickAdapter<*, *>).data.map { (it as PictureBookBean).title })
 
         HomeJobs.waitForNextTap()
-        list.tapRow(1)
+        list.clickRow(1)
         val page = shadowOf(hall).nextStartedActivity
         assertEquals(ShareWebviewActivity::class.java.name, page.component!!.className)
         assertEquals("https://www.app-docs.example/book/2", page.getStringExtra("url"))

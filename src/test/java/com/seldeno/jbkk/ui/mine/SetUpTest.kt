@@ -13,6 +13,7 @@ import com.seldeno.jbkk.ui.mine.activity.AboutUsActivity
 import com.seldeno.jbkk.ui.mine.activity.SetAdsActivity
 import com.seldeno.jbkk.ui.mine.activity.SetNotificationActivity
 import com.seldeno.jbkk.ui.mine.activity.SetUpActivity
+import com.seldeno.jbkk.ui.opened
 import foundation.base.activity.SimpleWebviewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +41,7 @@ class SetUpTest {
     private fun settings(): SetUpActivity {
         val main = mineTab()
         main.mineView().findViewById<View>(R.id.ivSetup).performClick()
-        return main.started(SetUpActivity::class.java)
+        return main.opened(SetUpActivity::class.java)
     }
 
     private fun tip(screen: SetUpActivity, row: Int) = (screen.findViewById<View>(row) as android.view.ViewGroup).let { item ->
@@ -72,7 +73,7 @@ class SetUpTest {
         store.put("/v2/umeng/push_switch_list", """{"app_status":1,"interact_status":0,"task_status":1,"tk_status":1}""")
         val screen = settings()
         screen.findViewById<View>(R.id.message_notification).performClick()
-        val switches = screen.started(SetNotificationActivity::class.java)
+        val switches = screen.opened(SetNotificationActivity::class.java)
         assertEquals(R.mipmap.icon_switch_close, icon(switches.findViewById(R.id.ivInteractive)))
         switches.findViewById<View>(R.id.layoutInteractive).performClick()
         AppTest.settle()
@@ -81,7 +82,7 @@ class SetUpTest {
 
         shadowOf(switches.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
         screen.findViewById<View>(R.id.message_notification).performClick()
-        val closed = screen.started(SetNotificationActivity::class.java)
+        val closed = screen.opened(SetNotificationActivity::class.java)
         assertEquals(R.mipmap.icon_switch_close, icon(closed.findViewById(R.id.ivSystem)))
         closed.findViewById<View>(R.id.layoutSystem).performClick()
         AppTest.settle()
@@ -94,7 +95,7 @@ class SetUpTest {
         val screen = settings()
         val before = AppContext.getInstance().appPref.appAds
         screen.findViewById<View>(R.id.ads).performClick()
-        val ads = screen.started(SetAdsActivity::class.java)
+        val ads = screen.opened(SetAdsActivity::class.java)
         ads.findViewById<View>(R.id.ivAds).performClick()
         assertEquals(!before, AppContext.getInstance().appPref.appAds)
         assertEquals(if (before) R.mipmap.icon_switch_close else R.mipmap.icon_switch_open, icon(ads.findViewById(R.id.ivAds)))
@@ -104,14 +105,14 @@ class SetUpTest {
     fun aboutShowsTheVersionAgreementsAndDials() {
         val screen = settings()
         screen.findViewById<View>(R.id.about_us).performClick()
-        val about = screen.started(AboutActivity::class.java)
+        val about = screen.opened(AboutActivity::class.java)
         assertEquals("Android 3.7.4", about.text(R.id.tvVersion))
         about.findViewById<View>(R.id.policyLayout).performClick()
         val policy = shadowOf(about).nextStartedActivity
         assertEquals(SimpleWebviewActivity::class.java.name, policy.component!!.className)
         assertEquals("https://www.app-docs.example/doc/privacy.html", policy.getStringExtra("url"))
         about.findViewById<View>(R.id.aboutUsLayout).performClick()
-        val us = about.started(AboutUsActivity::class.java)
+        val us = about.opened(AboutUsActivity::class.java)
         us.findViewById<View>(R.id.txt_service).performClick()
         val dial = shadowOf(us).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)

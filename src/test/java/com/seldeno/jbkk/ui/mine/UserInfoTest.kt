@@ -9,6 +9,8 @@ import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.modle.UserModel
+import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.ui.user.UserRequestHelper
 import com.seldeno.jbkk.ui.mine.activity.ModifySignatureActivity
 import com.seldeno.jbkk.ui.mine.activity.UserInfoActivity
@@ -39,7 +41,7 @@ class UserInfoTest {
 
     private fun profile(main: Activity): UserInfoActivity {
         (main as com.seldeno.jbkk.MainActivity).mineView().findViewById<View>(R.id.ivAvatar).performClick()
-        return main.started(UserInfoActivity::class.java)
+        return main.opened(UserInfoActivity::class.java)
     }
 
     private fun typeName(screen: UserInfoActivity, name: String) {
@@ -107,7 +109,7 @@ class UserInfoTest {
     fun weChatInfoUploadsTheQrCodeAndKeepsTheWeChatId() {
         val profile = profile(mineTab())
         profile.findViewById<View>(R.id.wxInfoLayout).performClick()
-        val screen = profile.started(WeChatInfoActivity::class.java)
+        val screen = profile.opened(WeChatInfoActivity::class.java)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.coverLayout).visibility)
         screen.findViewById<EditText>(R.id.etInput).setText("mia_wx")
         screen.findViewById<View>(R.id.tvConfirm).performClick()

@@ -13,6 +13,8 @@ import com.seldeno.jbkk.ui.mine.activity.MyWechatOrderActivity
 import com.seldeno.jbkk.ui.mine.activity.WSCActivity
 import com.seldeno.jbkk.ui.mine.fragment.CouponsItemFragment
 import com.seldeno.jbkk.ui.mine.fragment.MyWechatOrderFragment
+import com.seldeno.jbkk.ui.opened
+import com.seldeno.jbkk.ui.row
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +41,7 @@ class WechatShopTest {
 
     private fun submit(info: InfoListActivity, row: Int, field: Int, value: String) {
         info.findViewById<View>(row).performClick()
-        val form = info.started(WSCActivity::class.java)
+        val form = info.opened(WSCActivity::class.java)
         form.findViewById<View>(R.id.base_right_title).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请上传您在微商城"))
         form.findViewById<EditText>(field).setText(value)
@@ -73,7 +75,7 @@ class WechatShopTest {
         store.put("/api/activity/coupon", """[{"id":5,"order_sn":"SO1","type":0,"status_text":"待领取","periods":1,"updatetime":0},
             {"id":6,"order_sn":"SO9","type":0,"status_text":"待领取"}]""")
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=coupons")
-        val orders = main.started(MyWechatOrderActivity::class.java)
+        val orders = main.opened(MyWechatOrderActivity::class.java)
         val list = orders.supportFragmentManager.fragments.filterIsInstance<MyWechatOrderFragment>().single().mRecyclerView
         assertEquals("匹配成功", list.row(0).text(R.id.tv_status))
         assertEquals("匹配失败", list.row(1).text(R.id.tv_status))
@@ -81,7 +83,7 @@ class WechatShopTest {
         assertEquals("订单不符合活动要求", ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(R.id.tv_hint).text.toString())
 
         list.row(0).findViewById<View>(R.id.ll_conpus).performClick()
-        val coupons = orders.started(CouponsActivity::class.java)
+        val coupons = orders.opened(CouponsActivity::class.java)
         AppTest.advance(50)
         val waiting = coupons.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<CouponsItemFragment>().first().mRecyclerView

@@ -11,6 +11,7 @@ import com.seldeno.jbkk.ui.home.activity.ContestTaskActivity
 import com.seldeno.jbkk.ui.home.activity.HomeworkActivity
 import com.seldeno.jbkk.ui.mine.activity.WorkDetailForMineActivity
 import com.seldeno.jbkk.ui.mine.activity.WorkListActivity
+import com.seldeno.jbkk.ui.opened
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +31,7 @@ class WorkListTest {
         store.put("/v2/user/index", USER_INDEX)
         val main = mineTab()
         main.mineView().findViewById<View>(R.id.productLayout).performClick()
-        val works = main.started(WorkListActivity::class.java)
+        val works = main.opened(WorkListActivity::class.java)
         works.findViewById<View>(R.id.old_course_layout).performClick()
         val old = shadowOf(works).nextStartedActivity
         assertEquals(HomeworkActivity::class.java.name, old.component!!.className)

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
-import com.seldeno.jbkk.ui.mine.started
 import com.seldeno.jbkk.ui.mine.tapText
+import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.shop.activity.GoodsDetailActivity
 import com.seldeno.jbkk.ui.shop.activity.GoodsDiscountInfoActivity
 import com.seldeno.jbkk.ui.shop.activity.ShareEarnActivity
@@ -133,7 +133,7 @@ class GoodsDetailTest {
         val goods = detail("7")
         goods.findViewById<TextView>(R.id.btnToShare).performClick()
         AppTest.settle()
-        val share = goods.started(ShareEarnActivity::class.java)
+        val share = goods.opened(ShareEarnActivity::class.java)
         assertEquals(shareText(), share.findViewById<TextView>(R.id.tvContent).text.toString())
         assertEquals(2, share.findViewById<RecyclerView>(R.id.rvPicture).adapter!!.itemCount)
 

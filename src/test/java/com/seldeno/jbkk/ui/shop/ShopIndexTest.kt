@@ -8,8 +8,8 @@ import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
-import com.seldeno.jbkk.ui.mine.started
-import com.seldeno.jbkk.ui.mine.tapRow
+import com.seldeno.jbkk.ui.clickRow
+import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.shop.activity.GoodsDetailActivity
 import com.seldeno.jbkk.ui.shop.activity.MyAccountActivity
 import com.seldeno.jbkk.ui.shop.activity.ShopIndexActivity
@@ -57,7 +57,7 @@ class ShopIndexTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=kkgIndex")
-        val shop = main.started(ShopIndexActivity::class.java)
+        val shop = main.opened(ShopIndexActivity::class.java)
         AppTest.advance(50)
         val list = goods(shop)
         assertEquals(10, list.adapter!!.itemCount)
@@ -72,7 +72,7 @@ class ShopIndexTest {
         assertFalse(refresh.autoLoadMore())
 
         HomeJobs.waitForNextTap()
-        list.tapRow(0)
+        list.clickRow(0)
         AppTest.settle()
         val detail = shadowOf(shop).nextStartedActivity
         assertEquals(GoodsDetailActivity::class.java.name, detail.component!!.className)
@@ -86,7 +86,7 @@ class ShopIndexTest {
             "icons":[{"img":"","link":"","title":"我的订单"},{"img":"","link":"","title":"常见问题"}],"banner":[]}""")
         val shop = open()
         shop.findViewById<TextView>(R.id.tvUserInfo).performClick()
-        val account = shop.started(MyAccountActivity::class.java)
+        val account = shop.opened(MyAccountActivity::class.java)
         assertEquals("本月预估：12.50", account.findViewById<TextView>(R.id.tvEstimatedA).text.toString())
         assertEquals("可提现余额：30.00", account.findViewById<TextView>(R.id.tvBalanceA).text.toString())
         assertEquals("账户余额：5.00", account.findViewById<TextView>(R.id.tvBalanceB).text.toString())

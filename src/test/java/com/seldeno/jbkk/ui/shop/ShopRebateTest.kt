@@ -8,7 +8,7 @@ import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.modle.RebateGoodsBean
-import com.seldeno.jbkk.ui.mine.started
+import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.shop.activity.ShopRebateActivity
 import com.seldeno.jbkk.widget.RefreshLayout
 import org.junit.Assert.assertEquals
@@ -30,7 +30,7 @@ class ShopRebateTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         HomeJobs.waitForNextTap()
         JumpActivityManager.getInstance().startRoutePage(main, "jbkk://page?idx=kkgActivity&channel=3")
-        val zone = main.started(ShopRebateActivity::class.java)
+        val zone = main.opened(ShopRebateActivity::class.java)
         assertEquals("3", zone.intent.getStringExtra("channel"))
         assertEquals("拼多多返利", zone.findViewById<android.widget.TextView>(R.id.base_title).text.toString())
         assertEquals(View.VISIBLE, zone.findViewById<View>(R.id.searchLayout).visibility)

@@ -9,9 +9,9 @@ import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.modle.SearchResultShopModel
 import com.seldeno.jbkk.ui.mine.tapText
+import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.shop.activity.ShopIndexActivity
 import com.seldeno.jbkk.ui.shop.activity.ShopSearchActivity
-import com.seldeno.jbkk.ui.mine.started
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,7 +42,7 @@ class ShopSearchTest {
             {"title":"木质积木","quanhou_jiage":"39","volume":"8","tkfee3":"1","item_url":"https://item.example/9"}]}""")
         val shop = Robolectric.buildActivity(ShopIndexActivity::class.java).setup().get().also { AppTest.settle() }
         shop.findViewById<View>(R.id.searchLayout).performClick()
-        val screen = shop.started(ShopSearchActivity::class.java)
+        val screen = shop.opened(ShopSearchActivity::class.java)
         assertEquals(listOf("积木", "画板"), keys(screen.findViewById(R.id.hotContainer)))
         assertEquals(View.GONE, screen.findViewById<View>(R.id.historyContainer).visibility)
 
