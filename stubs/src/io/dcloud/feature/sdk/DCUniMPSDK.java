@@ -1,6 +1,7 @@
 // Stand-in for the DCloud uni-app mini-program SDK (io.dcloud, not served). A plain host: it keeps
-// the mini-program that runs (one at a time), releases a downloaded .wgt package (a zip) into the
-// app's run path, and takes events only while a program runs. It renders no mini-program pages.
+// the mini-program that runs (one at a time) and the page it was started at, releases a downloaded
+// .wgt package (a zip; any other file is refused) into the app's run path, and takes events only
+// while a program runs. It renders no mini-program pages.
 package io.dcloud.feature.sdk;
 
 import android.content.Context;
@@ -35,6 +36,7 @@ public class DCUniMPSDK {
     private DCSDKInitConfig config;
     private IMenuButtonClickCallBack menuButtonClickCallBack;
     private String runingAppid;
+    private String runingPath;
 
     public static DCUniMPSDK getInstance() {
         return instance;
@@ -65,10 +67,16 @@ public class DCUniMPSDK {
             throw new IllegalStateException("uni-MP SDK not initialized");
         }
         runingAppid = appId;
+        runingPath = path;
     }
 
     public String getRuningAppid() {
         return runingAppid;
+    }
+
+    /** The page the running mini-program was started at (null for its home page). */
+    public String getRuningPath() {
+        return runingPath;
     }
 
     public boolean sendUniMPEvent(String event, Object data) {
@@ -77,19 +85,21 @@ public class DCUniMPSDK {
 
     public void closeCurrentApp() {
         runingAppid = null;
+        runingPath = null;
     }
 
     public String getAppBasePath(Context context) {
         return new File(context.getFilesDir(), "apps").getAbsolutePath() + File.separator;
     }
 
-    /** Unpacks the .wgt at wgtPath into the run path of appId: code 1 on success, -1 on failure. */
+    /** Unpacks the .wgt at wgtPath into the run path of appId: code 1 on success, -1 on failure or a file that is no package. */
     public void releaseWgtToRunPathFromePath(String appId, String wgtPath, ICallBack callBack) {
         File target = new File(getAppBasePath(context), appId + File.separator + "www");
-        int code = 1;
+        int code = -1;
         try (ZipInputStream zip = new ZipInputStream(new FileInputStream(wgtPath))) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
+                code = 1;
                 File out = new File(target, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();

@@ -2,7 +2,6 @@ package com.seldeno.jbkk.main
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.privetec.weeemakeapp.RobotTestSupport
@@ -11,6 +10,7 @@ import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.home.activity.SignInActivity
+import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.utils.uni.UniUtils
 import com.seldeno.jbkk.widget.VersionUpdateDialog
 import com.stx.xhb.xbanner.XBanner
@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
+import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.HttpURLConnection
@@ -93,6 +94,14 @@ class LaunchTest {
 
     private fun offers() = ShadowDialog.getShownDialogs().filterIsInstance<VersionUpdateDialog>()
 
+    /** Uploads bytes to the stand-in backend's file store at path. */
+    private fun put(path: String, bytes: ByteArray) = (URL(AppTest.url() + path).openConnection() as HttpURLConnection).run {
+        requestMethod = "PUT"
+        doOutput = true
+        outputStream.use { it.write(bytes) }
+        assertEquals(200, responseCode)
+    }
+
     @Test
     fun newUniResourcesAreDownloadedAndReleased() {
         val store = AppTest.store()
@@ -100,25 +109,22 @@ class LaunchTest {
         val wgt = ByteArrayOutputStream().also { bytes ->
             ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("index.html")); it.write("<p>课程</p>".toByteArray()) }
         }.toByteArray()
-        (URL(AppTest.url() + "/files/__UNI__TEST.wgt").openConnection() as HttpURLConnection).run {
-            requestMethod = "PUT"
-            doOutput = true
-            outputStream.use { it.write(wgt) }
-            assertEquals(200, responseCode)
-        }
+        put("/files/__UNI__TEST.wgt", wgt)
         store.put("/v2/uniapp/version",
             """{"version":"1.0.1","apk_name":"__UNI__TEST.wgt","downloadurl":"${AppTest.url()}/files/__UNI__TEST.wgt"}""")
         RobotTestSupport.bindDownloadService()
 
         HomeJobs.startMain()
-        for (i in 0 until 200) {
-            if (UniUtils.getResVersion() == "1.0.1") break
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertEquals("1.0.1", UniUtils.getResVersion())
+        settleUntil { UniUtils.getResVersion() == "1.0.1" }
         assertEquals("__UNI__TEST", UniUtils.getUniAppId())
         val page = File(DCUniMPSDK.getInstance().getAppBasePath(app), "__UNI__TEST/www/index.html")
         assertEquals("<p>课程</p>", page.readText())
+
+        // A download that is no package is refused: the app says so and keeps its resources.
+        put("/files/broken.wgt", "<html>not found</html>".toByteArray())
+        store.put("/v2/uniapp/version", """{"version":"1.0.2","apk_name":"__UNI__TEST.wgt","downloadurl":"${AppTest.url()}/files/broken.wgt"}""")
+        HomeJobs.startMain()
+        settleUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text == "释放资源文件失败" }
+        assertEquals("1.0.1", UniUtils.getResVersion())
     }
 }

@@ -34,6 +34,7 @@ class UniAppTest {
 
         JumpActivityManager.getInstance().startRoutePage(from, "jbkk://jbkkapp/?url=pages/main/index?p1=1&p2=2")
         assertEquals(UniUtils.RES_APP_ID, DCUniMPSDK.getInstance().runingAppid)
+        assertEquals("pages/main/index?p1=1&p2=2", DCUniMPSDK.getInstance().runingPath)
 
         val module = ALiUniManager()
         assertEquals(AppContext.getInstance().userToken, module.getUserInfo()!!["token"])
