@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.seldeno.jbkk.AppTest
@@ -97,14 +98,18 @@ class ActivitiesTest {
     }
 
     private fun myActivities(mine: MyActivityActivity) = mine.supportFragmentManager.fragments.filterIsInstance<MyActivityFragment>()
-        .first { it.isVisible }.requireView().findViewById<RefreshLayout>(R.id.activityRefresh).recyclerView.shownTexts()
+        .first { it.userVisibleHint }.requireView().findViewById<RefreshLayout>(R.id.activityRefresh).recyclerView.shownTexts()
 
     @Test
     fun myActivitiesAreListed() {
         store.loggedIn()
-        store.put("/v2/offline/my_activity", """[{"id":"40","a_title":"周末机器人营","a_city":"上海","a_start_time":"2030-06-01","state":1}]""")
+        store.put("/v2/offline/my_activity", """[{"id":"40","a_title":"周末机器人营","a_city":"上海","a_start_time":"2030-06-01","state":1,"a_status":1},
+            {"id":"41","a_title":"编程夏令营","a_city":"北京","a_start_time":"2030-07-01","state":1,"a_status":3}]""")
         val mine = route("jbkk://page?idx=myActivity").opened(MyActivityActivity::class.java)
-        assertTrue(myActivities(mine).toString(), myActivities(mine).contains("【上海】周末机器人营"))
+        assertTrue(myActivities(mine).toString(), myActivities(mine).containsAll(listOf("【上海】周末机器人营", "【北京】编程夏令营")))
+        mine.findViewById<ViewPager>(R.id.vpActivity).currentItem = 1
+        AppTest.settle()
+        assertEquals(listOf("【上海】周末机器人营"), myActivities(mine).filter { "【" in it })
     }
 
     /** Taps 确定 in the picker that shows. */

@@ -37,7 +37,8 @@ class CourseSeriesTest {
     private val store = AppTest.store().apply {
         put("/v2/series/series_category", """[[{"id":0,"name":"全部分类","params_data":"cate_id"}],[{"id":99,"name":"全部类型","params_data":"type"}]]""")
         put("/v2/series/category", """[{"id":"1","name":"乐高"},{"id":"2","name":"积木"}]""")
-        put("/v2/series/index", (1..12).joinToString(",", "[", "]") { """{"id":"$it","name":"系列$it"}""" })
+        put("/v2/series/index", ((1..12).map { """{"id":"$it","name":"系列$it"}""" } +
+            """{"id":"13","name":"积木系列","type":"2","cate_id":"2"}""").joinToString(",", "[", "]"))
         put("/v2/series/content", """{"id":"7","name":"机器人入门","title":"从零开始","tabList":[
             {"title":"介绍","style":"wap","data":"about:blank"},{"title":"目录","style":"list","data":"7"}]}""")
         put("/v2/series/MainCataList", """[{"id":"70","name":"第一单元","study_auth":1,"status":0}]""")
@@ -45,10 +46,11 @@ class CourseSeriesTest {
             {"id":"6","name":"会飞的车","study_auth":3,"study_auth_tip":"购买教具包后学习"}]""")
     }
 
-    private fun <T : android.app.Activity> listsAndOpens(route: String, screen: Class<T>, refreshId: Int, titleId: Int): Intent {
+    /** Opens the list, pages to its end (count series: a part or store list leaves out series of another kind or category). */
+    private fun <T : android.app.Activity> listsAndOpens(route: String, screen: Class<T>, refreshId: Int, titleId: Int, count: Int = 12): Intent {
         val list = CourseJobs.route(route, screen)
         val refresh = list.findViewById<RefreshLayout>(refreshId)
-        assertEquals(12, refresh.pageToEnd())
+        assertEquals(count, refresh.pageToEnd())
         val first = refresh.recyclerView.row(0)
         assertEquals("系列1", first.findViewById<TextView>(titleId).text.toString())
         HomeJobs.waitForNextTap()
@@ -61,7 +63,7 @@ class CourseSeriesTest {
 
     @Test
     fun theSystemSeriesListOpensEachSeries() {
-        listsAndOpens("jbkk://page?idx=courseSystemList", CourseSeriesListActivity::class.java, R.id.courseSeriesRefresh, R.id.tvSeriesTitle)
+        listsAndOpens("jbkk://page?idx=courseSystemList", CourseSeriesListActivity::class.java, R.id.courseSeriesRefresh, R.id.tvSeriesTitle, 13)
     }
 
     @Test

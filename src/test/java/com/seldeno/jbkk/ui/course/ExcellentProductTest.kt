@@ -27,7 +27,7 @@ class ExcellentProductTest {
 
     private val store = AppTest.store().apply {
         put("/api/new_course_gai/excellent", (1..12).joinToString(",", "[", "]") {
-            """{"id":"$it","title":"作品$it","nickname":"小明","favour":"0","favourType":0}""" })
+            """{"id":"$it","title":"作品$it","nickname":"小明","favour":"$it","favourType":0}""" })
     }
 
     @Test
@@ -43,7 +43,7 @@ class ExcellentProductTest {
 
         refresh.recyclerView.row(0).findViewById<View>(R.id.favour_layout).performClick()
         AppTest.settle()
-        assertEquals("1", refresh.recyclerView.row(0).findViewById<TextView>(R.id.tv_favour).text.toString())
+        assertEquals("2", refresh.recyclerView.row(0).findViewById<TextView>(R.id.tv_favour).text.toString())
 
         HomeJobs.waitForNextTap()
         refresh.recyclerView.row(0).performClick()

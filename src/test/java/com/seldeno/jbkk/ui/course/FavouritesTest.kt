@@ -28,7 +28,7 @@ class FavouritesTest {
     private fun favourites(): List<String> {
         val screen = CourseJobs.route("jbkk://page?idx=favorite", CollectedCourseActivity::class.java)
         val adapter = screen.findViewById<RefreshLayout>(R.id.collectRefreshLayout).recyclerView.adapter as BaseQuickAdapter<*, *>
-        return adapter.data.map { (it as CollectedCourseModel).course_id }
+        return adapter.data.map { (it as CollectedCourseModel).course_id + " " + it.name }
     }
 
     @Test
@@ -37,7 +37,7 @@ class FavouritesTest {
         val course = CourseJobs.route("jbkk://page?idx=course&cid=5", CourseInfoActivity::class.java)
         course.findViewById<View>(R.id.base_right_image_second).performClick()
         AppTest.settle()
-        assertEquals(listOf("5"), favourites())
+        assertEquals(listOf("5 搭一只机器狗"), favourites())
 
         course.findViewById<View>(R.id.base_right_image_second).performClick()
         AppTest.settle()

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** Jobs 39-41: the premium course list, a premium course (buy path, catalog) and its guide course. Purchase stays in force. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +43,7 @@ class PremiumCourseTest {
     }
 
     private fun content(payStatus: Int) = """{"id":"20","name":"精品机器人","title":"十节课","price":"¥99","o_price":"¥199",
-        "pay_status":$payStatus,"course_count":2,"course_open_count":2,"share":{},"tabList":[{"title":"目录","style":"list","data":"20"}]}"""
+        "pay_status":$payStatus,"course_count":2,"course_open_count":2,"share":{"wxid":"gh_7","path":"pages/course/index"},"tabList":[{"title":"目录","style":"list","data":"20"}]}"""
 
     private fun catalog(course: PremiumInfoActivity) =
         course.supportFragmentManager.fragments.filterIsInstance<PremiumCatalogFragment>().single()
@@ -75,9 +76,11 @@ class PremiumCourseTest {
 
         CourseJobs.logIn(store)
         AppTest.advance(1100)
+        HomeJobs.waitForNextTap()
         course.findViewById<View>(R.id.tvBuyAction).performClick()
         AppTest.settle()
         assertNull("no payment page is reached", shadowOf(course).nextStartedActivity)
+        assertEquals("您还没有安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, bar.visibility)
         assertTrue(store.get("/v2/boutique/content")!!.contains("\"pay_status\":0"))
     }

@@ -41,7 +41,7 @@ class WorkDetailTest {
     fun setUp() {
         store = AppTest.store()
         store.put("/v2/task/task_detail", """{"id":"7","user_id":"900","newcourse_id":"3","intro":"会走路的机器人",
-            "nickname":"小明","favour":"0","favourType":0,"focus":0,"is_original":0,"task_status":1,
+            "nickname":"小明","favour":"5","favourType":0,"focus":0,"is_original":0,"task_status":1,
             "photos":["${AppTest.url()}/a.jpg","${AppTest.url()}/b.jpg"],"img_info":[4,3]}""")
     }
 
@@ -66,13 +66,13 @@ class WorkDetailTest {
         store.loggedIn()
         val work = openWork()
         val count = work.findViewById<TextView>(R.id.tvFavour)
-        assertEquals("0", count.text.toString())
+        assertEquals("5", count.text.toString())
         work.findViewById<View>(R.id.favourLayout).performClick()
         AppTest.settle()
-        assertEquals("1", count.text.toString())
+        assertEquals("6", count.text.toString())
         work.findViewById<View>(R.id.favourLayout).performClick()
         AppTest.settle()
-        assertEquals("0", count.text.toString())
+        assertEquals("5", count.text.toString())
     }
 
     @Test
@@ -81,7 +81,7 @@ class WorkDetailTest {
         work.findViewById<View>(R.id.favourLayout).performClick()
         AppTest.settle()
         assertEquals(LoginActivity::class.java.name, shadowOf(work).nextStartedActivity.component!!.className)
-        assertEquals("0", work.findViewById<TextView>(R.id.tvFavour).text.toString())
+        assertEquals("5", work.findViewById<TextView>(R.id.tvFavour).text.toString())
     }
 
     @Test

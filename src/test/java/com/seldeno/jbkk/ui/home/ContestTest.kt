@@ -81,16 +81,16 @@ class ContestTest {
         store.loggedIn()
         val contest = route("jbkk://page?idx=matchtheme&themeid=5").opened(ContestInfoActivity::class.java)
         freshLauncher()
-        entries(contest).clickRow(2)
+        entries(contest).clickRow(1)
         val browse = contest.opened(ContestBrowseActivity::class.java)
         val vote = browse.findViewById<TextView>(R.id.tvContestVote)
-        assertEquals("投票（0）", vote.text.toString())
+        assertEquals("投票（3）", vote.text.toString())
         vote.performClick()
         AppTest.settle()
-        assertEquals("已投票（1）", vote.text.toString())
+        assertEquals("已投票（4）", vote.text.toString())
         vote.performClick()
         AppTest.settle()
-        assertEquals("已投票（1）", vote.text.toString())
+        assertEquals("已投票（4）", vote.text.toString())
     }
 
     @Test
@@ -103,8 +103,7 @@ class ContestTest {
         assertEquals("投票（3）", vote.text.toString())
         vote.performClick()
         AppTest.settle()
-        // The stand-in counts this user's vote: one.
-        assertEquals("已投票（1）", vote.text.toString())
+        assertEquals("已投票（4）", vote.text.toString())
         assertTrue(!vote.isEnabled)
     }
 

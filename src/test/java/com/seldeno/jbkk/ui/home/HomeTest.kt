@@ -64,7 +64,8 @@ class HomeTest {
         val categories = (1..12).joinToString(",") { """{"id":"$it","name":"分类$it","image":"","link":"jbkk://page?idx=newsMore"}""" }
         store.put("/v2/index/indexV3", """[{"flag":"new_category","subList":[
             {"id":"77","name":"好物","image":"","jump_type":1,"link":"goTkUrl","path":""},$categories]}]""")
-        store.put("/v2/tk/getActivityInfo", """{"link":"jbkk://page?idx=signInActivity"}""")
+        store.put("/v2/tk/getActivityInfo", """[{"activity_id":"76","link":"jbkk://page?idx=newsMore"},
+            {"activity_id":"77","link":"jbkk://page?idx=signInActivity"}]""")
         val main = HomeJobs.startMain()
         val pager = main.findViewById<ViewPager>(R.id.vpCourseCategory)
         assertEquals(2, pager.adapter!!.count)
@@ -108,7 +109,8 @@ class HomeTest {
     fun newsCategoriesListTheirArticles() {
         val store = AppTest.store()
         store.put("/api/news/category", """[{"id":4,"name":"政策解读"}]""")
-        store.put("/v2/news/new_list", """[{"id":9,"title":"新学期开始","createtime":"2024-09-01","views":3,"url":"https://news.example/9"}]""")
+        store.put("/v2/news/new_list", """[{"id":9,"title":"新学期开始","createtime":"2024-09-01","views":3,"url":"https://news.example/9","category_id":4},
+            {"id":10,"title":"机器人大赛开幕","category_id":5}]""")
         val categories = Robolectric.buildActivity(NewsClassfyListActivity::class.java).setup().get()
         AppTest.advance(100)
         assertTrue("政策解读" in HomeJobs.texts(categories.window.decorView))
@@ -120,6 +122,7 @@ class HomeTest {
         val articles = Robolectric.buildActivity(NewsListActivity::class.java, list).setup().get()
         AppTest.advance(100)
         assertTrue(HomeJobs.texts(articles.window.decorView).containsAll(listOf("政策解读", "新学期开始")))
+        assertTrue("机器人大赛开幕" !in HomeJobs.texts(articles.window.decorView))
         HomeJobs.waitForNextTap()
         articles.findViewById<android.view.View>(R.id.layout_home_item).performClick()
         val page: Intent = shadowOf(articles).nextStartedActivity

@@ -55,7 +55,9 @@ class MsgBoxTest {
     fun serverMessagesOfATypeAreListedReadAndRemoved() {
         val store = AppTest.store()
         store.put("/v2/msg/list", """[{"id":"7","title":"作品审核通过","type":3,"is_read":0,"createtime":"09-01"},
-            {"id":"8","title":"新任务","type":4,"is_read":0,"createtime":"09-02"}]""")
+            {"id":"8","title":"新任务","type":4,"is_read":0,"createtime":"09-02"},
+            {"id":"9","title":"发布了新作品","type":1,"content":{"user":{"user_id":"901","nickname":"小红"}}},
+            {"id":"10","type":2,"content":{"user":{"user_id":"902","nickname":"小刚","focus_status":0}}}]""")
         val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().get()
         val list = page(box, 1)
         val shown = HomeJobs.texts(list)
@@ -67,5 +69,7 @@ class MsgBoxTest {
         AppTest.advance(100)
         assertFalse(store.get("/v2/msg/list")!!.contains("作品审核通过"))
         assertFalse("作品审核通过" in HomeJobs.texts(list))
+        // The student-activity page holds the posts (type 1) and follows (type 2).
+        assertTrue(HomeJobs.texts(page(box, 3)).containsAll(listOf("小红", "发布了新作品", "小刚关注了您", "+ 关注")))
     }
 }

@@ -41,6 +41,9 @@ class SignInTest {
         val content = signIn.findViewById<ViewGroup>(android.R.id.content)
         val success = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SignInSuccessDialog>().single()
         assertEquals("酷卡值+5", success.findViewById<TextView>(R.id.tvSignInValue).text.toString())
+        signIn.findViewById<View>(R.id.ivRemind).performClick()
+        AppTest.settle()
+        assertEquals("已设提醒", signIn.findViewById<TextView>(R.id.tvRemind).text.toString())
 
         HomeJobs.waitForNextTap()
         signIn.findViewById<View>(R.id.btnDetail).performClick()
@@ -62,11 +65,13 @@ class SignInTest {
     @Test
     fun aTaskToDoOpensItsTargetAndADoneTaskNothing() {
         AppTest.store().put("/v2/sign/all_task", """[{"id":4,"task_name":"完善个人信息","is_complete":2,"score":5},
-            {"id":6,"task_name":"上传作品","is_complete":1,"score":10}]""")
+            {"id":6,"task_name":"上传作品","is_complete":1,"score":10},{"id":2,"task_name":"开启应用通知","is_complete":2,"score":5}]""")
         val tasks = Robolectric.buildActivity(AllTaskActivity::class.java).setup().get()
         AppTest.advance(100)
         val list = tasks.findViewById<RecyclerView>(R.id.rvTask)
         assertTrue(HomeJobs.texts(list).containsAll(listOf("完善个人信息", "去完成", "上传作品", "已完成")))
+        // Notifications are on: the notification task is reported done on opening.
+        assertTrue(HomeJobs.texts(list.getChildAt(2)).containsAll(listOf("开启应用通知", "已完成")))
         list.getChildAt(1).performClick()
         assertEquals(emptyList<String>(), HomeJobs.started(tasks))
         list.getChildAt(0).performClick()

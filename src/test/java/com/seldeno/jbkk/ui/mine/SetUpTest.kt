@@ -24,9 +24,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 102-105: settings (cache, logout), notification switches, the ads switch, about. */
+/** Jobs 102-105: settings (cache, version, logout), notification switches, the ads switch, about. */
 @RunWith(RobolectricTestRunner::class)
 class SetUpTest {
 
@@ -55,7 +56,11 @@ class SetUpTest {
     @Test
     fun settingsClearTheCacheAndLogOut() {
         File(AppContext.getInstance().cacheDir, "old.bin").writeBytes(ByteArray(4096))
+        store.put("/api/version/check", """{"newversion":"3.7.4","enforce":1,"searchUrl":"https://www.app-host.example/app"}""")
         val screen = settings()
+        screen.findViewById<View>(R.id.version_layout).performClick()
+        AppTest.settle()
+        assertEquals("暂无新版本", ShadowToast.getTextOfLatestToast())
         assertEquals("4KB", tip(screen, R.id.cache_layout))
         screen.findViewById<View>(R.id.cache_layout).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.txt_ok).performClick()
