@@ -13,6 +13,7 @@ import com.seldeno.jbkk.umeng.CustomUmengNotificationClickHandler;
 import com.seldeno.jbkk.utils.TaoUtil;
 import com.seldeno.jbkk.utils.UniLifecycleHelper;
 import com.seldeno.jbkk.utils.uni.UniUtils;
+import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 
 import org.xutils.x;
@@ -59,6 +60,18 @@ public class AppContext extends Application {
         PushAgent pushAgent = PushAgent.getInstance(this);
         pushAgent.setMessageHandler(new CustomUmengMessageHandler());
         pushAgent.setNotificationClickHandler(new CustomUmengNotificationClickHandler());
+        pushAgent.register(new IUmengRegisterCallback() {
+            @Override
+            public void onSuccess(String deviceToken) {
+                if (isLogin()) {
+                    UserRequestHelper.Companion.getInstance().bindPushToken(false);
+                }
+            }
+
+            @Override
+            public void onFailure(String code, String message) {
+            }
+        });
     }
 
     public AppPref getAppPref() {
@@ -74,10 +87,11 @@ public class AppContext extends Application {
     }
 
     /**
-     * Calls UserRequestHelper.logout (its request has no callback, so ApiHelper sends nothing),
-     * then forgets the token and the user.
+     * Unbinds the push token and sends the logout request while the user is still known, then
+     * forgets the token and the user.
      */
     public void logout() {
+        UserRequestHelper.Companion.getInstance().bindPushToken(true);
         UserRequestHelper.Companion.getInstance().logout();
         appPref.clearUser();
     }

@@ -14,6 +14,7 @@ import com.seldeno.jbkk.ui.home.activity.SignInActivity
 import com.seldeno.jbkk.utils.uni.UniUtils
 import com.seldeno.jbkk.widget.VersionUpdateDialog
 import com.stx.xhb.xbanner.XBanner
+import com.umeng.message.PushAgent
 import io.dcloud.feature.sdk.DCUniMPSDK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -89,6 +90,18 @@ class LaunchTest {
         val forced = offers().last()
         assertTrue(forced.isShowing)
         assertEquals(View.GONE, forced.findViewById<View>(R.id.tvCancel)!!.visibility)
+    }
+
+    @Test
+    fun theStartRegistersForPushesAndBindsTheTokenToTheLoggedInUser() {
+        val store = AppTest.store()
+        HomeJobs.startMain()
+        val bound = """{"user_id":"${HomeJobs.login(store)}","device_token":""}"""
+        assertEquals("""{"data":[$bound]}""", store.get("/v2/Umeng/saveToken"))
+        // The push service (outside) answers the registration the start asked for.
+        PushAgent.getInstance(RuntimeEnvironment.getApplication()).registerCallback.onSuccess("")
+        AppTest.settle()
+        assertEquals("""{"data":[$bound,$bound]}""", store.get("/v2/Umeng/saveToken"))
     }
 
     private fun offers() = ShadowDialog.getShownDialogs().filterIsInstance<VersionUpdateDialog>()

@@ -126,7 +126,7 @@ class UserRequestHelper private constructor() {
 
     //退出登录
     fun logout() {
-        ApiHelper.callApi(BaseRestApi(SeverUrl.API_USER_LOGOUT, false, ""), null)
+        ApiHelper.callApi(BaseRestApi(SeverUrl.API_USER_LOGOUT, true, ""), {}, false)
     }
 
     //重置密码

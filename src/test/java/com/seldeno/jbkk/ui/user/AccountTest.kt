@@ -40,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
+import java.net.URL
 
 /** Issue 6, jobs 9-15: log in, register, WeChat login, reset password, log out, forced logout, cancellation. */
 @RunWith(RobolectricTestRunner::class)
@@ -218,13 +219,19 @@ class AccountTest {
     @Test
     fun loggingOutFromSettingsForgetsTheToken() {
         logIn()
+        val token = AppContext.getInstance().userToken
+        val unbound = """{"user_id":"${AppContext.getInstance().appPref.userId}","device_token":""}"""
         val settings = start(SetUpActivity::class.java)
         settings.click(R.id.logout_layout)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.txt_exit).performClick()
+        AppTest.settle()
         assertFalse(isLogin())
         assertEquals("", AppContext.getInstance().appPref.userToken)
         assertFalse(AppContext.getInstance().appPref.appNotification)
         assertEquals(listOf("login_success", "login_out"), posted)
+        // The push token bound at login was unbound, and the server takes the login's token no more.
+        assertEquals("""{"data":[$unbound,$unbound]}""", store.get("/v2/Umeng/saveToken"))
+        assertTrue(URL("${AppTest.url()}/v2/user/index?token=$token").readText().contains(""""code":401"""))
     }
 
     @Test

@@ -153,14 +153,15 @@ class LoginActivity : BaseActivity() {
 }
 
 /**
- * Stores the user and token of a login-shaped reply (login, register, phone binding) and tells
- * the screens that wait for a login.
+ * Stores the user and token of a login-shaped reply (login, register, phone binding), binds the
+ * push token to the user and tells the screens that wait for a login.
  */
 internal fun saveLogin(api: BaseRestApi) {
     val userModel = UserModel()
     userModel.initUserInfo(api.responseData.toString())
     AppContext.getInstance().appPref.saveUserInfo(userModel)
     AppContext.getInstance().appPref.saveUserToken(userModel.userToken)
+    UserRequestHelper.getInstance().bindPushToken(false)
     NotificationCenter.defaultCenter.postNotification("login_success")
 }
 
