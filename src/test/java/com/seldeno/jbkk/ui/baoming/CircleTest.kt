@@ -26,6 +26,7 @@ import com.seldeno.jbkk.ui.loggedIn
 import com.seldeno.jbkk.ui.mine.activity.FocusFansActivity
 import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.route
+import com.seldeno.jbkk.ui.row
 import com.seldeno.jbkk.ui.shownTexts
 import com.seldeno.jbkk.widget.CustomTabView
 import com.seldeno.jbkk.widget.RefreshLayout
@@ -76,8 +77,17 @@ class CircleTest {
 
     @Test
     fun theCircleTabListsTheGivenWorks() {
-        val shown = shown(feed(circleTab(), 0))
+        store.loggedIn()
+        val feed = feed(circleTab(), 0)
+        val shown = shown(feed)
         assertTrue(shown.toString(), shown.contains("小明") && shown.contains("+ 关注"))
+        // "+ 关注" follows the author; the avatar opens the author's page.
+        val list = feed.requireView().findViewById<RefreshLayout>(R.id.productRefresh).recyclerView
+        list.row(0).findViewById<View>(R.id.tvFollow).performClick()
+        AppTest.settle()
+        assertTrue(shown(feed).toString(), shown(feed).contains("已关注"))
+        list.row(0).findViewById<View>(R.id.ivAvatar).performClick()
+        assertEquals("900", feed.requireActivity().opened(UserHomePageActivity::class.java).intent.getStringExtra("userId"))
     }
 
     @Test

@@ -414,10 +414,10 @@ class CircleProductFragment : LazyFragment() {
             R.id.shareTv->{
                 doShare(position)
             }
-            R.id.userTv->{
+            R.id.tvFollow->{
                 doFocus(position)
             }
-            R.id.headImg,R.id.nameTv->{
+            R.id.ivAvatar,R.id.tvCircleProduceName->{
                 JumpActivityManager.getInstance().toUserHomePageActivity(mContext, productAdapter.data[position].user_id)
             }
 
