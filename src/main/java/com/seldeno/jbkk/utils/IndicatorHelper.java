@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ColorUtils;
@@ -112,6 +114,18 @@ public class IndicatorHelper {
 
     private static void bind(FragmentManager fm, Context context, String[] titles, Fragment[] fragments, int n,
                              boolean adjustMode, int style, MagicIndicator indicator, ViewPager viewPager) {
+        // A later bind on the same pager (a new search, a reload) drops the last bind's pages, which the
+        // manager would otherwise hand back in place of the new ones.
+        PagerAdapter last = viewPager.getAdapter();
+        if (last != null) {
+            FragmentTransaction drop = fm.beginTransaction();
+            for (int i = 0; i < last.getCount(); i++) {
+                Fragment old = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                if (old != null) drop.remove(old);
+            }
+            viewPager.setAdapter(null);
+            drop.commitNowAllowingStateLoss();
+        }
         viewPager.setAdapter(new FragmentPagerAdapter(fm) {
             @Override
             public Fragment getItem(int position) {

@@ -23,18 +23,24 @@ class SearchTest {
         store.put("/v2/search/course", """[{"id":"1","name":"机器人入门","image":""},{"id":"2","name":"绘画基础","image":""}]""")
         store.put("/v2/search/task", """[{"id":"3","title":"我的机器人","image":""}]""")
         store.put("/v2/search/user", """[{"userid":"5","nickname":"机器人小王","avatar":""}]""")
-        val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-        search.findViewById<EditText>(R.id.et_search).setText(keywords)
-        search.findViewById<android.view.View>(R.id.tv_cancel).performClick()
+        return Robolectric.buildActivity(SearchActivity::class.java).setup().get().searchFor(keywords)
+    }
+
+    private fun SearchActivity.searchFor(keywords: String) = apply {
+        findViewById<EditText>(R.id.et_search).setText(keywords)
+        findViewById<android.view.View>(R.id.tv_cancel).performClick()
         AppTest.advance(100)
-        return search
     }
 
     @Test
     fun aSearchListsTheMatchingCoursesWorksAndUsers() {
-        val shown = HomeJobs.texts(search("机器人").findViewById(R.id.vpResult))
+        val search = search("机器人")
+        val shown = HomeJobs.texts(search.findViewById(R.id.vpResult))
         assertTrue(shown.containsAll(listOf("机器人入门", "我的机器人", "机器人小王")))
         assertTrue("绘画基础" !in shown)
+        // A second search on the same screen shows its own results.
+        val again = HomeJobs.texts(search.searchFor("绘画").findViewById(R.id.vpResult))
+        assertTrue(again.toString(), "绘画基础" in again && "机器人入门" !in again)
     }
 
     @Test
