@@ -13,7 +13,7 @@ import foundation.notification.NotificationListener
 import foundation.util.event.EventCenter
 
 /**
- * A page that is set up only when first seen: initFragment runs once, the first time the page is
+ * A page that is set up only when first seen: initFragment runs once per view, the first time it is
  * resumed while visible to the user (a ViewPager marks the other pages not visible; a tab host
  * hides them). That first sight and each later show reach setUserVisibleHint(true); seen again
  * after the first, the page gets onRestart. It also receives the notification named by
@@ -48,8 +48,11 @@ abstract class LazyFragment : Fragment(), NotificationListener, EventCenter.Even
         EventCenter.register(this)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(getLayoutId(), container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // A new view (the page attached again) is set up again.
+        isInitialized = false
+        return inflater.inflate(getLayoutId(), container, false)
+    }
 
     override fun onResume() {
         super.onResume()

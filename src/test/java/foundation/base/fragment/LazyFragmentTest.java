@@ -108,6 +108,12 @@ public class LazyFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, first.inits);
         assertEquals(1, first.restarts);
+
+        // Attached again, the page has a new view, which is set up again.
+        activity.getSupportFragmentManager().beginTransaction().detach(first).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(first).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, first.inits);
     }
 
     @Test

@@ -75,6 +75,8 @@ class PremiumCourseTest {
 
         CourseJobs.logIn(store)
         AppTest.advance(1100)
+        // The page reloads for the user, its catalog with it.
+        assertEquals("第一课", catalog(course).row(1).findViewById<TextView>(R.id.tvTitle).text.toString())
         course.findViewById<View>(R.id.tvBuyAction).performClick()
         AppTest.settle()
         assertNull("no payment page is reached", shadowOf(course).nextStartedActivity)
