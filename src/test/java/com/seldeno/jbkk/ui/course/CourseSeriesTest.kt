@@ -73,6 +73,13 @@ class CourseSeriesTest {
     @Test
     fun theStoreSeriesListShowsItsCategories() {
         listsAndOpens("jbkk://page?idx=systemStoresCourse", StoresSeriesListActivity::class.java, R.id.storesSeriesRefresh, R.id.tvPartTitle)
+        // A category tab reloads the list for that category.
+        val list = CourseJobs.route("jbkk://page?idx=systemStoresCourse", StoresSeriesListActivity::class.java)
+        store.put("/v2/series/index", """[{"id":"20","name":"积木车","cate_id":"2"}]""")
+        HomeJobs.withText(list.findViewById(R.id.storesCategoryLayout), "积木").performClick()
+        AppTest.settle()
+        val rows = list.findViewById<RefreshLayout>(R.id.storesSeriesRefresh).recyclerView
+        assertEquals("积木车", rows.row(0).findViewById<TextView>(R.id.tvPartTitle).text.toString())
     }
 
     @Test

@@ -70,7 +70,7 @@ class StoresSeriesListActivity : BaseActivity() {
             setPadding(padding, padding / 2, padding, padding / 2)
             setOnClickListener {
                 selectCategory(category.id)
-                findViewById<RefreshLayout>(R.id.storesSeriesRefresh).autoRefresh()
+                this@StoresSeriesListActivity.findViewById<RefreshLayout>(R.id.storesSeriesRefresh).autoRefresh()
             }
         }
         findViewById<LinearLayout>(R.id.storesCategoryLayout).addView(tab)
