@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.privetec.weeemakeapp.scenes.connection.BluetoothActivity;
 import com.privetec.weeemakeapp.scenes.main.MainActivity;
 import com.privetec.weeemakeapp.services.weee.Weee;
-import com.privetec.weeemakeapp.services.weee.model.WeeeBot;
 import com.privetec.weeemakeapp.services.weee.model.WeeeRobot;
+import com.privetec.weeemakeapp.services.weee.model.WeeeSixInOne;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 107: the robot home's Bluetooth button opens the Bluetooth screen, which scans, lists the
- * robot, connects to it and reads its version.
+ * robot, connects to it and reads its version (a six-in-one kit's here).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectionTest {
@@ -35,6 +35,7 @@ public class BluetoothConnectionTest {
 
     @Test
     public void homesBluetoothButtonScansListsTheRobotAndConnectingReadsItsVersion() {
+        phone.robot.version = "VER 6in1_B_2.1";
         MainActivity home = phone.robotHome();
         home.findViewById(R.id.btn_bluetooth).performClick();
         BluetoothActivity activity = Robolectric.buildActivity(BluetoothActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -54,7 +55,7 @@ public class BluetoothConnectionTest {
 
         assertTrue(phone.robot.isConnected());
         assertEquals("VER", phone.robot.lines().get(0));
-        assertTrue(Weee.curRobot instanceof WeeeBot);
+        assertTrue(Weee.curRobot instanceof WeeeSixInOne);
         assertEquals("2.1", ((WeeeRobot) Weee.curRobot).firmwareVersion);
         assertTrue(activity.isFinishing());
     }

@@ -20,7 +20,7 @@ public class  VersionDataParser {
         }
         // 12in1 is tested before weeebot_ and botmini_, so a reply that holds several tags gives
         // WeeeTwelveInOne.
-        if (str.contains("12in1")) {
+        else if (str.contains("12in1")) {
             Weee.curRobot = new WeeeTwelveInOne();
             parseFirmware(str);
         } else if (str.contains("weeebot_")) {
