@@ -6,13 +6,16 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.HomeJobs
+import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.ui.home.activity.AllTaskActivity
 import com.seldeno.jbkk.ui.home.activity.CoolCardValueDetailActivity
 import com.seldeno.jbkk.ui.home.activity.SignInActivity
 import com.seldeno.jbkk.ui.mine.activity.UserInfoActivity
+import com.seldeno.jbkk.widget.SignInRemindDialog
 import com.seldeno.jbkk.widget.SignInSuccessDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 22-24: the daily sign-in, all tasks and the cool-coin ledger. */
+/** Jobs 22-25: the daily sign-in, all tasks, the cool-coin ledger and the home tab's sign-in prompt. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -71,5 +74,24 @@ class SignInTest {
         assertEquals(emptyList<String>(), HomeJobs.started(tasks))
         list.getChildAt(0).performClick()
         assertEquals(listOf(UserInfoActivity::class.java.name), HomeJobs.started(tasks))
+    }
+
+    private fun prompt(main: MainActivity): SignInRemindDialog? {
+        val content = main.findViewById<ViewGroup>(android.R.id.content)
+        return (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SignInRemindDialog>().singleOrNull()
+    }
+
+    @Test
+    fun theHomeTabPromptsALoggedInUserToSignInUntilToldNotTo() {
+        val store = AppTest.store()
+        HomeJobs.login(store)
+        store.put("/v2/index/app_index_sign", """{"image":"","now_time":"2026-09-01","is_show_up":1}""")
+        val main = HomeJobs.startMain()
+        prompt(main)!!.findViewById<View>(R.id.btnGrowthTask).performClick()
+        AppTest.settle()
+        assertEquals(listOf(AllTaskActivity::class.java.name), HomeJobs.started(main))
+        prompt(HomeJobs.startMain())!!.findViewById<View>(R.id.btnNotReminder).performClick()
+        AppTest.settle()
+        assertNull(prompt(HomeJobs.startMain()))
     }
 }

@@ -4,19 +4,23 @@ import android.widget.LinearLayout
 import com.lxj.xpopup.XPopup
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
+import com.seldeno.jbkk.main.AppContext
+import com.seldeno.jbkk.main.JumpActivityManager
 import com.seldeno.jbkk.modle.HomeModel
 import com.seldeno.jbkk.modle.HomePosterBean
 import com.seldeno.jbkk.ui.home.HomeRequestHelper
+import com.seldeno.jbkk.ui.home.activity.AllTaskActivity
 import com.seldeno.jbkk.ui.home.applyHomeContentLayout
 import com.seldeno.jbkk.utils.CommonUtils
 import com.seldeno.jbkk.utils.poster.PosterHelper
 import com.seldeno.jbkk.widget.HonePosterDialog
+import com.seldeno.jbkk.widget.SignInRemindDialog
 import foundation.base.fragment.LazyFragment
 import foundation.util.JSONUtils
 
 /**
- * The home tab: the sections of API_ABOARD_INDEX, each built by HomeUIHelper from its flag, and the
- * home pop-up poster.
+ * The home tab: the sections of API_ABOARD_INDEX, each built by HomeUIHelper from its flag, the
+ * home pop-up poster and, for a logged-in user, the sign-in prompt.
  */
 class HomeFragment : LazyFragment() {
 
@@ -25,6 +29,23 @@ class HomeFragment : LazyFragment() {
     override fun initFragment() {
         requestHomePageData()
         requestHomePoster()
+        if (AppContext.getInstance().isLogin) requestIndexSign()
+    }
+
+    /**
+     * The sign-in prompt, when the server asks for it (is_show_up 1). The button's flag is sent back as
+     * is_show_up; the growth-task button (1) also opens the growth tasks.
+     */
+    private fun requestIndexSign() {
+        HomeRequestHelper.getInstance().requestIndexSign {
+            if (isDestroy || !ApiHelper.filterError(it, false) || it.responseData?.optInt("is_show_up") != 1) return@requestIndexSign
+            XPopup.Builder(mContext).asCustom(SignInRemindDialog(mContext).apply {
+                flagClickListener = { flag ->
+                    HomeRequestHelper.getInstance().requestSignNoRemind(flag) {}
+                    if (flag == 1) JumpActivityManager.getInstance().startActivity(mContext, AllTaskActivity::class.java)
+                }
+            }).show()
+        }
     }
 
     /**
