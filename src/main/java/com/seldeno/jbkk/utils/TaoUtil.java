@@ -65,7 +65,11 @@ public class TaoUtil {
     }
 
     public static void openJDAction(Activity activity, String openUrl) {
-
+        if (!AppUtils.isAppInstalled("com.jingdong.app.mall")) {
+            ToastManager.manager.show("请先下载安装京东客户端");
+            return;
+        }
+        openSchemeAction(activity, openUrl);
     }
 
     public static void openPddAction(Activity activity, String openUrl) {
@@ -73,6 +77,10 @@ public class TaoUtil {
             ToastManager.manager.show("请先下载安装拼多多客户端");
             return;
         }
+        openSchemeAction(activity, openUrl);
+    }
+
+    public static void openSchemeAction(Activity activity, String openUrl) {
         // Starting the intent throws if no app handles the link. That case ends in the failure
         // toast.
         try {
@@ -94,9 +102,6 @@ public class TaoUtil {
             return true;
         }
         return false;
-    }
-
-    public static void openSchemeAction(Activity activity, String openUrl) {
     }
 
     private static boolean checkPddClient() {

@@ -5,12 +5,14 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.ui.mine.tapText
+import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.ui.shop.activity.GoodsDetailActivity
 import com.seldeno.jbkk.ui.shop.activity.GoodsDiscountInfoActivity
@@ -41,7 +43,11 @@ class GoodsDetailTest {
              "Volume":"120","Createtime":"2026-12-01T10:00:00+08:00","Images":["https://img.example/7a.png","https://img.example/7b.png"],
              "Decs":["https://img.example/7d.png"]},
             {"Id":8,"GoodsTitle":"拼插车","Price":"59","QuanhouJiage":"49","Channel":0,"RelationId":0,
-             "ItemUrl":"https://item.taobao.example/8","Tkl":"￥Tb8￥","CouponInfoMoney":"0","Images":[],"Decs":[]}]}""")
+             "ItemUrl":"https://item.taobao.example/8","Tkl":"￥Tb8￥","CouponInfoMoney":"0","Images":[],"Decs":[]},
+            {"Id":9,"GoodsTitle":"遥控车","Price":"39","QuanhouJiage":"39","Channel":2,"RelationId":0,
+             "ItemUrl":"https://item.jd.example/9.html","Tkl":"￥Jd9￥","CouponInfoMoney":"0","Images":[],"Decs":[]},
+            {"Id":10,"GoodsTitle":"拼图","Price":"19","QuanhouJiage":"19","Channel":4,"RelationId":0,
+             "ItemUrl":"vipshop://goods?id=10","Tkl":"￥Vp10￥","CouponInfoMoney":"0","Images":[],"Decs":[]}]}""")
         store.put("/v2/tk/getbuyinfo", """{"total":"20","estimate":"3.5","rate1":"10%","jbkk_amt":"2.0","subsidy":"1.5",
             "subsidyrate":0.1,"tkrate3":"5","coupon_info_money":"20"}""")
         store.put("/v1/tb/oauth_url", """{"Url":""}""")
@@ -90,6 +96,21 @@ class GoodsDetailTest {
         AppTest.settle()
         assertEquals("百川sdk 未初始化, 请稍后再试", ShadowToast.getTextOfLatestToast())
         assertEquals(null, shadowOf(taobao).nextStartedActivity)
+
+        // JD needs its app; another platform's link opens as it is.
+        val jd = detail("9")
+        jd.findViewById<TextView>(R.id.btnToBuy).performClick()
+        AppTest.settle()
+        assertEquals("请先下载安装京东客户端", ShadowToast.getTextOfLatestToast())
+        install("com.jingdong.app.mall")
+        freshLauncher()
+        jd.findViewById<TextView>(R.id.btnToBuy).performClick()
+        AppTest.settle()
+        assertEquals("https://item.jd.example/9.html", shadowOf(jd).nextStartedActivity.dataString)
+        val other = detail("10")
+        other.findViewById<TextView>(R.id.btnToBuy).performClick()
+        AppTest.settle()
+        assertEquals("vipshop://goods?id=10", shadowOf(other).nextStartedActivity.dataString)
     }
 
     @Test
@@ -123,9 +144,11 @@ class GoodsDetailTest {
         goods.findViewById<TextView>(R.id.btnToShare).performClick()
         AppTest.settle()
         ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tvClose).performClick()
-        val auth = shadowOf(goods).nextStartedActivity
-        assertEquals(TklAuthActivity::class.java.name, auth.component!!.className)
-        assertEquals("https://oauth.taobao.example/authorize?state=7", auth.getStringExtra("url"))
+        val auth = goods.opened(TklAuthActivity::class.java)
+        assertEquals("https://oauth.taobao.example/authorize?state=7", shadowOf(auth.findViewById<WebView>(R.id.tklAuthWebView)).lastLoadedUrl)
+        assertEquals("淘宝授权", auth.findViewById<TextView>(R.id.base_title).text.toString())
+        auth.findViewById<android.view.View>(R.id.base_back).performClick()
+        assertTrue(auth.isFinishing)
     }
 
     @Test
