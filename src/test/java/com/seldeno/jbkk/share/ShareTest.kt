@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.Screens
@@ -75,6 +76,7 @@ class ShareTest {
         logIn()
         installWeChat()
         val work = openWorkAndShare()
+        assertEquals(View.GONE, shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_poster).visibility)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_wx).performClick()
 
         val sent = shadowOf(work).nextStartedActivity
@@ -162,6 +164,7 @@ class ShareTest {
     fun aMiniProgramLinkAsksForWeChat() {
         installWeChat()
         val from = Screens.open(ImageShareActivity::class.java)
+        assertEquals("保存图片", from.findViewById<TextView>(R.id.saveAction).text.toString())
         JumpActivityManager.getInstance().startRoutePage(from, "jbkk://wxapp?wxid=gh_7&url=pages/index&from=app")
         assertEquals("您还没有安装微信，请先安装微信客户端", ShadowToast.getTextOfLatestToast())
     }
