@@ -70,6 +70,7 @@ class MediaViewersTest {
         val player = CourseJobs.next(course, VideoPlayerActivity::class.java)
         val view = player.findViewById<VideoView>(R.id.videoPlayer)
         assertEquals(video, player.intent.getStringExtra("videoPath"))
+        assertTrue(!player.findViewById<View>(R.id.wxAction).isShown)
         AppTest.advance(100)
         assertEquals(VideoView.STATE_PLAYING, view.currentPlayState)
         AppTest.advance(2100)
