@@ -83,6 +83,7 @@ class PremiumPlanTest {
         val exercise = CourseJobs.next(player, CoursePlanExerciseActivity::class.java)
         val options = exercise.supportFragmentManager.fragments.single().requireView().findViewById<LinearLayout>(R.id.contentTextLayout)
         assertEquals("四条", options.getChildAt(1).findViewById<TextView>(R.id.tvOption).text.toString())
+        assertTrue(!exercise.findViewById<View>(R.id.tvActionNext).isShown)
         options.getChildAt(1).performClick()
         Thread.sleep(2700)
         shadowOf(Looper.getMainLooper()).idle()
