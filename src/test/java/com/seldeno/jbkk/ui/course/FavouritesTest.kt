@@ -28,6 +28,7 @@ class FavouritesTest {
     private fun favourites(): List<String> {
         val screen = CourseJobs.route("jbkk://page?idx=favorite", CollectedCourseActivity::class.java)
         val adapter = screen.findViewById<RefreshLayout>(R.id.collectRefreshLayout).recyclerView.adapter as BaseQuickAdapter<*, *>
+        assertEquals(false, screen.findViewById<View>(R.id.tvAllSelect).isShown)
         return adapter.data.map { (it as CollectedCourseModel).course_id }
     }
 
