@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import com.privetec.weeemakeapp.scenes.control.ControlService;
 import com.privetec.weeemakeapp.services.weee.CommandCode;
 import com.seldeno.jbkk.ui.course.activity.OperateActivity;
 
@@ -37,6 +39,11 @@ public class RemoteControlGameTest {
         OperateActivity activity = Robolectric.buildActivity(OperateActivity.class, start).setup().get();
         RobotTestSupport.idle(50);
         assertEquals(RobotTestSupport.line(CommandCode.GEAR4), phone.robot.lines().get(0));
+        ViewGroup speeds = activity.findViewById(R.id.speedContainer);
+        assertEquals(ControlService.codes.length, speeds.getChildCount());
+        speeds.getChildAt(ControlService.codes.length - 1).performClick();
+        RobotTestSupport.idle(50);
+        assertEquals(RobotTestSupport.line(CommandCode.GEAR8), phone.robot.lines().get(1));
 
         View rocker = activity.findViewById(R.id.leftRockerView);
         RobotTestSupport.touch(rocker, MotionEvent.ACTION_DOWN, rocker.getWidth() / 2f, rocker.getHeight() / 2f - rocker.getHeight() / 3f);
