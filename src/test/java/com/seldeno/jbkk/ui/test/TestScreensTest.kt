@@ -139,6 +139,7 @@ class TestScreensTest {
             Intent(app, TestBlePollActivity::class.java).putExtra("bleDevice", device)).setup().get()
         poll.findViewById<RadioGroup>(R.id.rgInterval).check(R.id.rbInterval1)
         poll.findViewById<RadioButton>(R.id.rbPart1).isChecked = true
+        assertEquals(255, poll.findViewById<SeekBar>(R.id.seekBar).max)
         poll.findViewById<SeekBar>(R.id.seekBar).progress = 100
         poll.findViewById<View>(R.id.btnLoad).performClick()
         RobotTestSupport.idle(1_000)
