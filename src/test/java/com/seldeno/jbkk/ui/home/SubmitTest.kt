@@ -74,6 +74,7 @@ class SubmitTest {
         val photos = form.field<SubmitPhotoView>(1).findViewById<RecyclerView>(R.id.rvPhoto)
         photos.measure(0, 0); photos.layout(0, 0, 1080, 400)
         photos.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.ivUpload).performClick()
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.take_photo_cover).visibility)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.take_photo_album).performClick()
         val picker = shadowOf(form).nextStartedActivityForResult
         val picked = LocalMedia().apply { path = photo.path; compressPath = photo.path }
