@@ -92,6 +92,7 @@ class UserInfoTest {
         val request = shadowOf(screen).nextStartedActivityForResult
         assertEquals(260, request.requestCode)
         val edit = org.robolectric.Robolectric.buildActivity(ModifySignatureActivity::class.java, request.intent).setup().get()
+        assertEquals(30, edit.findViewById<EditText>(R.id.etSignature).apply { setText("积".repeat(31)) }.length())
         edit.findViewById<EditText>(R.id.etSignature).setText("  爱搭积木 ")
         assertEquals("7/30", edit.text(R.id.tvSignature).replace(" ", ""))
         edit.findViewById<View>(R.id.btnComplete).performClick()
