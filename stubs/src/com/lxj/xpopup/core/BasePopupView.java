@@ -1,12 +1,13 @@
 // Stand-in for XPopup (com.lxj.xpopup), which no registry serves: a popup is a full-size view laid
 // over the activity's content view. show() adds it there (building its content and calling onCreate
 // the first time), dismiss() removes it. A tap outside the content or the back key dismisses it when
-// popupInfo allows. Written from the app's calls.
+// popupInfo allows. Its content lies on a light panel. Written from the app's calls.
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -47,8 +48,11 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onDismiss() {
     }
 
+    /** The popup's own view lies on a plain light panel, so its text reads over the shaded activity. */
     protected View inflateImplView(ViewGroup container) {
-        return LayoutInflater.from(getContext()).inflate(getImplLayoutId(), container, false);
+        View view = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), container, false);
+        view.setBackgroundColor(Color.WHITE);
+        return view;
     }
 
     /** The container that holds the popup's own view. */

@@ -41,6 +41,7 @@ class SignInTest {
         val content = signIn.findViewById<ViewGroup>(android.R.id.content)
         val success = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SignInSuccessDialog>().single()
         assertEquals("酷卡值+5", success.findViewById<TextView>(R.id.tvSignInValue).text.toString())
+        assertEquals(android.graphics.Color.WHITE, (success.popupImplView.background as android.graphics.drawable.ColorDrawable).color)
 
         HomeJobs.waitForNextTap()
         signIn.findViewById<View>(R.id.btnDetail).performClick()
