@@ -28,12 +28,8 @@ class FavouritesTest {
     private fun favourites(): List<String> {
         val screen = CourseJobs.route("jbkk://page?idx=favorite", CollectedCourseActivity::class.java)
         val adapter = screen.findViewById<RefreshLayout>(R.id.collectRefreshLayout).recyclerView.adapter as BaseQuickAdapter<*, *>
-<<<<<<< HEAD
-        return adapter.data.map { (it as CollectedCourseModel).course_id + " " + it.name }
-=======
         assertEquals(false, screen.findViewById<View>(R.id.tvAllSelect).isShown)
-        return adapter.data.map { (it as CollectedCourseModel).course_id }
->>>>>>> issue23
+        return adapter.data.map { (it as CollectedCourseModel).course_id + " " + it.name }
     }
 
     @Test
