@@ -48,10 +48,15 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onDismiss() {
     }
 
-    /** The popup's own view lies on a plain light panel, so its text reads over the shaded activity. */
+    /**
+     * The popup's own view, where it has no background of its own, lies on a plain light panel, so its
+     * text reads over the shaded activity.
+     */
     protected View inflateImplView(ViewGroup container) {
         View view = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), container, false);
-        view.setBackgroundColor(Color.WHITE);
+        if (view.getBackground() == null) {
+            view.setBackgroundColor(Color.WHITE);
+        }
         return view;
     }
 

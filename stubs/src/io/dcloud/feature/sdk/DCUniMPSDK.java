@@ -74,11 +74,6 @@ public class DCUniMPSDK {
         return runingAppid;
     }
 
-    /** The page the running mini-program was started at (null for its home page). */
-    public String getRuningPath() {
-        return runingPath;
-    }
-
     public boolean sendUniMPEvent(String event, Object data) {
         return runingAppid != null;
     }

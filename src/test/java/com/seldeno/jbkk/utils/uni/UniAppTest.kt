@@ -34,7 +34,9 @@ class UniAppTest {
 
         JumpActivityManager.getInstance().startRoutePage(from, "jbkk://jbkkapp/?url=pages/main/index?p1=1&p2=2")
         assertEquals(UniUtils.RES_APP_ID, DCUniMPSDK.getInstance().runingAppid)
-        assertEquals("pages/main/index?p1=1&p2=2", DCUniMPSDK.getInstance().runingPath)
+        // The page it was started at, kept by the host (the app reads none of it back).
+        val page = DCUniMPSDK::class.java.getDeclaredField("runingPath").apply { isAccessible = true }
+        assertEquals("pages/main/index?p1=1&p2=2", page.get(DCUniMPSDK.getInstance()))
 
         val module = ALiUniManager()
         assertEquals(AppContext.getInstance().userToken, module.getUserInfo()!!["token"])
