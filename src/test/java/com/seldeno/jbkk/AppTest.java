@@ -8,6 +8,9 @@ import com.lzy.okgo.OkGo;
 import com.seldeno.jbkk.main.AppContext;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import okhttp3.Dispatcher;
@@ -41,6 +44,19 @@ public final class AppTest {
     /** The server's address (what the app sends its requests to). */
     public static String url() {
         return server.url();
+    }
+
+    /** Puts bytes into the server's file store at path, where the app downloads them from. */
+    public static void upload(String path, byte[] bytes) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
+        connection.setRequestMethod("PUT");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(bytes);
+        }
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError("upload of " + path + ": " + connection.getResponseCode());
+        }
     }
 
     /**

@@ -59,6 +59,12 @@ object HomeJobs {
     /** Waits out JumpActivityManager.checkDoubleClick, which drops a launch within a second (wall clock) of the last. */
     fun waitForNextTap() = Thread.sleep(1100)
 
+    /** The popups of type T shown over the activity (the XPopup stand-in lays each over its content view). */
+    inline fun <reified T : View> popups(activity: android.app.Activity): List<T> {
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        return (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<T>()
+    }
+
     /** The class names of the screens started since the last call (the intents are taken). */
     fun started(activity: android.app.Activity): List<String?> =
         generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component?.className }.toList()

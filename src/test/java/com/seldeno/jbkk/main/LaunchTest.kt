@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -107,14 +105,6 @@ class LaunchTest {
 
     private fun offers() = ShadowDialog.getShownDialogs().filterIsInstance<VersionUpdateDialog>()
 
-    /** Uploads bytes to the stand-in backend's file store at path. */
-    private fun put(path: String, bytes: ByteArray) = (URL(AppTest.url() + path).openConnection() as HttpURLConnection).run {
-        requestMethod = "PUT"
-        doOutput = true
-        outputStream.use { it.write(bytes) }
-        assertEquals(200, responseCode)
-    }
-
     @Test
     fun newUniResourcesAreDownloadedAndReleased() {
         val store = AppTest.store()
@@ -122,7 +112,7 @@ class LaunchTest {
         val wgt = ByteArrayOutputStream().also { bytes ->
             ZipOutputStream(bytes).use { it.putNextEntry(ZipEntry("index.html")); it.write("<p>课程</p>".toByteArray()) }
         }.toByteArray()
-        put("/files/__UNI__TEST.wgt", wgt)
+        AppTest.upload("/files/__UNI__TEST.wgt", wgt)
         store.put("/v2/uniapp/version",
             """{"version":"1.0.1","apk_name":"__UNI__TEST.wgt","downloadurl":"${AppTest.url()}/files/__UNI__TEST.wgt"}""")
         RobotTestSupport.bindDownloadService()
@@ -134,7 +124,7 @@ class LaunchTest {
         assertEquals("<p>课程</p>", page.readText())
 
         // A download that is no package is refused: the app says so and keeps its resources.
-        put("/files/broken.wgt", "<html>not found</html>".toByteArray())
+        AppTest.upload("/files/broken.wgt", "<html>not found</html>".toByteArray())
         store.put("/v2/uniapp/version", """{"version":"1.0.2","apk_name":"__UNI__TEST.wgt","downloadurl":"${AppTest.url()}/files/broken.wgt"}""")
         HomeJobs.startMain()
         settleUntil { ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text == "释放资源文件失败" }

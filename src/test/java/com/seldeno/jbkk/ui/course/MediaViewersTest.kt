@@ -29,9 +29,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import xyz.doikki.videoplayer.player.VideoView
+import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Jobs 50-51: a work's video plays from a local file; its photos open in the image viewer, which saves one; a course GIF opens full screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,12 +46,8 @@ class MediaViewersTest {
         // the device plays every media file it is given; this clip lasts 2 s
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(2000, 0) }
         video = File(RuntimeEnvironment.getApplication().filesDir, "work.mp4").apply { writeBytes(ByteArray(16)) }.path
-        (URL(AppTest.url() + "/uploads/dog.png").openConnection() as HttpURLConnection).run {
-            requestMethod = "PUT"
-            doOutput = true
-            outputStream.use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-            responseCode
-        }
+        AppTest.upload("/uploads/dog.png", ByteArrayOutputStream().also {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         store.put("/v2/special/detail", CourseInfoTest.DETAIL)
         store.put("/v2/special/task_detail", """{"num":1,"list":[{"id":"11","nickname":"小明","intro":"会动的狗","video_img":"cover.png",
             "videofile":"$video","photos":["${AppTest.url()}/uploads/cat.png","${AppTest.url()}/uploads/dog.png"],"share":{}}]}""")

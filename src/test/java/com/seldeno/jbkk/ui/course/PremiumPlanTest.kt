@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.hpplay.sdk.source.api.LelinkSourceSDK
 import com.hpplay.sdk.source.browse.api.LelinkServiceInfo
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.modle.PremiumPlanModel
@@ -105,8 +106,7 @@ class PremiumPlanTest {
         AppTest.settle()
         player.findViewById<View>(R.id.ivScreen).performClick()
         AppTest.settle()
-        val dialog = (player.findViewById<ViewGroup>(android.R.id.content).let { content ->
-            (0 until content.childCount).map { content.getChildAt(it) } }).filterIsInstance<DeviceBrowseDialog>().single()
+        val dialog = HomeJobs.popups<DeviceBrowseDialog>(player).single()
         val tvs = dialog.findViewById<RecyclerView>(R.id.rvDevice)
         assertEquals("客厅电视", tvs.row(0).findViewById<TextView>(R.id.tvDeviceName).text.toString())
         tvs.row(0).performClick()

@@ -1,7 +1,6 @@
 package com.seldeno.jbkk.ui.home
 
 import android.content.Intent
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -87,22 +86,17 @@ class HomeTest {
             {"tag":"app_search","title":"热门推荐","list":[{"title":"机器人编程课","link":"jbkk://page?idx=newsMore"}]}]""")
         store.put("/v2/search/search_list", """[{"id":1,"name":"机器人"}]""")
         val main = HomeJobs.startMain()
-        val poster = popups(main).single()
+        val poster = HomeJobs.popups<HonePosterDialog>(main).single()
         poster.findViewById<XBanner>(R.id.posterBanner).viewPager.getChildAt(0).performClick()
         assertEquals(listOf(SignInActivity::class.java.name), HomeJobs.started(main))
 
         val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         AppTest.advance(100)
-        assertEquals(0, popups(again).size)
+        assertEquals(0, HomeJobs.popups<HonePosterDialog>(again).size)
 
         val search = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         AppTest.settle()
         assertTrue(HomeJobs.texts(search.findViewById(R.id.posterLayout)).containsAll(listOf("热门推荐", "机器人编程课")))
-    }
-
-    private fun popups(main: MainActivity): List<HonePosterDialog> {
-        val content = main.findViewById<ViewGroup>(android.R.id.content)
-        return (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<HonePosterDialog>()
     }
 
     @Test

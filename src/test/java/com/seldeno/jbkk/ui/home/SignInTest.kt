@@ -1,7 +1,6 @@
 package com.seldeno.jbkk.ui.home
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
@@ -41,8 +40,7 @@ class SignInTest {
         assertEquals(View.GONE, signIn.findViewById<View>(R.id.btnSignIn).visibility)
         assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.binCheckedIn).visibility)
         assertEquals("15", signIn.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
-        val content = signIn.findViewById<ViewGroup>(android.R.id.content)
-        val success = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SignInSuccessDialog>().single()
+        val success = HomeJobs.popups<SignInSuccessDialog>(signIn).single()
         assertEquals("酷卡值+5", success.findViewById<TextView>(R.id.tvSignInValue).text.toString())
         assertEquals(android.graphics.Color.WHITE, (success.popupImplView.background as android.graphics.drawable.ColorDrawable).color)
         signIn.findViewById<View>(R.id.ivRemind).performClick()
@@ -82,10 +80,7 @@ class SignInTest {
         assertEquals(listOf(UserInfoActivity::class.java.name), HomeJobs.started(tasks))
     }
 
-    private fun prompt(main: MainActivity): SignInRemindDialog? {
-        val content = main.findViewById<ViewGroup>(android.R.id.content)
-        return (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<SignInRemindDialog>().singleOrNull()
-    }
+    private fun prompt(main: MainActivity) = HomeJobs.popups<SignInRemindDialog>(main).singleOrNull()
 
     @Test
     fun theHomeTabPromptsALoggedInUserToSignInUntilToldNotTo() {
