@@ -168,4 +168,18 @@ class CircleTest {
         assertEquals("TA的粉丝", fans.findViewById<TextView>(R.id.base_title).text.toString())
         assertTrue(fans.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView.shownTexts().contains("xiaohong"))
     }
+
+    @Test
+    fun anEmptyListShowsOnlyTheScreensOwnWords() {
+        store.loggedIn()
+        val page = xiaomingsPage()
+        page.findViewById<ViewPager>(R.id.vpUserProduct).currentItem = 2
+        AppTest.settle()
+        val showcase = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+            .filterIsInstance<UserEffectFragment>().single { it.requireArguments().getInt("type") == 3 }
+        assertEquals(listOf("还没有达人秀作品呢~"), showcase.requireView().findViewById<RefreshLayout>(R.id.effectRefresh).recyclerView.shownTexts())
+        assertEquals(listOf("您还没有关注的用户哦~"), myFollows())
+        val fans = route("jbkk://page?idx=fans").opened(FocusFansActivity::class.java)
+        assertEquals(listOf("您还没有粉丝哦~"), fans.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView.shownTexts())
+    }
 }

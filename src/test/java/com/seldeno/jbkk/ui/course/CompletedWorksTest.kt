@@ -9,6 +9,7 @@ import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.row
+import com.seldeno.jbkk.ui.shownTexts
 import com.seldeno.jbkk.ui.course.activity.CompleteCourseActivity
 import com.seldeno.jbkk.ui.course.activity.CourseCompleteActivity
 import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
@@ -51,6 +52,15 @@ class CompletedWorksTest {
         val submit = shadowOf(works).nextStartedActivity
         assertEquals(GlobalSubmitActivity::class.java.name, submit.component!!.className)
         assertEquals("81", submit.getStringExtra("taskId"))
+    }
+
+    @Test
+    fun withNoWorksTheTabSaysSoOnce() {
+        store.put("/v2/task/my_task_list", "[]")
+        CourseJobs.logIn(store)
+        val works = CourseJobs.route("jbkk://page?idx=worklist&type=0", CompleteCourseActivity::class.java)
+        val all = works.supportFragmentManager.fragments.filterIsInstance<CompleteCourseFragment>().first { it.isVisible }
+        assertEquals(listOf("您还没有提交作品~"), all.requireView().findViewById<RefreshLayout>(R.id.courseRefreshLayout).recyclerView.shownTexts())
     }
 
     @Test

@@ -61,7 +61,7 @@ class SignInTest {
         AppTest.store()
         val ledger = Robolectric.buildActivity(CoolCardValueDetailActivity::class.java).setup().get()
         AppTest.advance(100)
-        assertTrue("暂无明细哦~" in HomeJobs.texts(ledger.findViewById<RecyclerView>(R.id.rvValue)))
+        assertEquals(listOf("暂无明细哦~"), HomeJobs.texts(ledger.findViewById<RecyclerView>(R.id.rvValue)))
     }
 
     @Test

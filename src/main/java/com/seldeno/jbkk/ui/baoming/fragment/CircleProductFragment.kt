@@ -287,7 +287,7 @@ class CircleProductFragment : LazyFragment() {
 
             3->{
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.productEmpty)
-                errorLayout?.findViewById<TextView>(R.id.error_info_tv)?.text = "还没有达人秀作品呢~"
+                errorLayout?.findViewById<TextView>(R.id.tv_error_text)?.text = "还没有达人秀作品呢~"
 
             }
 

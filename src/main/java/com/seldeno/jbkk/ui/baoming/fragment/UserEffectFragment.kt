@@ -134,7 +134,7 @@ class UserEffectFragment : LazyFragment() {
                                 ErrorLayoutHelper.getInstance().updateError(errorLayout,ErrorEnum.productEmpty)
                                 // Set after updateError so this text is the last one written to
                                 // the empty view.
-                                errorLayout?.findViewById<TextView>(R.id.empty_text)?.text = "还没有达人秀作品呢~"
+                                errorLayout?.findViewById<TextView>(R.id.tv_error_text)?.text = "还没有达人秀作品呢~"
                             }
                             else -> {
                                 ErrorLayoutHelper.getInstance().updateError(errorLayout,ErrorEnum.productEmpty)

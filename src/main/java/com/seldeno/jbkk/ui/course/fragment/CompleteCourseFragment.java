@@ -221,7 +221,7 @@ public class CompleteCourseFragment extends BaseFragment {
         else if (status == STATUS_ALL)
             tip = "您还没有提交作品~";
 
-        ((TextView)errorLayout.findViewById(R.id.tv_message)).setText(tip);
+        ((TextView)errorLayout.findViewById(R.id.tv_error_text)).setText(tip);
     }
 
     /**

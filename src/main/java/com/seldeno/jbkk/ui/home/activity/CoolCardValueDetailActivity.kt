@@ -101,8 +101,8 @@ class CoolCardValueDetailActivity : BaseActivity() {
                                     ErrorEnum.empty
                                 )
                                 // Runs after updateError, so this is the last text written to
-                                // tvEmpty.
-                                errorLayout?.findViewById<TextView>(R.id.tvEmpty)?.text = "暂无明细哦~"
+                                // tv_error_text.
+                                errorLayout?.findViewById<TextView>(R.id.tv_error_text)?.text = "暂无明细哦~"
                             } else {
                                 // An empty later page marks the end of the list.
                                 valueRefresh.finishLoadMoreWithNoMoreData()

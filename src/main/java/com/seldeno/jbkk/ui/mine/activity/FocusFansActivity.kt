@@ -163,7 +163,7 @@ class FocusFansActivity : BaseActivity() {
         } else {
             if (type == 0) "TA还没有关注的用户哦~" else "TA还没有粉丝哦~"
         }
-        val tvTitle: TextView? = errorLayout.findViewById(R.id.tv_empty)
+        val tvTitle: TextView? = errorLayout.findViewById(R.id.tv_error_text)
         tvTitle?.text = title
     }
 
