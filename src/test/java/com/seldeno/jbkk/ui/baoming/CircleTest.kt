@@ -19,6 +19,7 @@ import com.seldeno.jbkk.ui.baoming.activity.UserHomePageActivity
 import com.seldeno.jbkk.ui.baoming.fragment.CircleProductFragment
 import com.seldeno.jbkk.ui.baoming.fragment.StudentCircleFragment
 import com.seldeno.jbkk.ui.baoming.fragment.UserEffectFragment
+import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.forgetScreens
 import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.laidOut
@@ -158,14 +159,27 @@ class CircleTest {
 
     @Test
     fun aUsersFansListsWhoFollowsThem() {
-        store.loggedIn("xiaohong")
-        val page = xiaomingsPage()
-        page.findViewById<View>(R.id.tvAction).performClick()
-        AppTest.settle()
-        freshLauncher()
-        page.findViewById<View>(R.id.fansLayout).performClick()
-        val fans = page.opened(FocusFansActivity::class.java)
-        assertEquals("TA的粉丝", fans.findViewById<TextView>(R.id.base_title).text.toString())
-        assertTrue(fans.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView.shownTexts().contains("xiaohong"))
+        store.put("/api/assistant/newAssistantInfo", """{"user_id":"900","nickname":"小明","focus":"0"}""")
+        // Two users, each followed by a fan who has no fans yet.
+        val fans = listOf("xiaohong", "xiaogang")
+        val pages = fans.zip(listOf("900", "901")).map { (fan, uid) ->
+            store.loggedIn(fan)
+            route("jbkk://page?idx=user&uid=$uid").opened(UserHomePageActivity::class.java).apply {
+                findViewById<View>(R.id.tvAction).performClick()
+                AppTest.settle()
+            }
+        }
+        for ((page, fan) in pages.zip(fans)) {
+            freshLauncher()
+            page.findViewById<View>(R.id.fansLayout).performClick()
+            val list = page.opened(FocusFansActivity::class.java)
+            assertEquals("TA的粉丝", list.findViewById<TextView>(R.id.base_title).text.toString())
+            val rows = list.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView
+            assertTrue(rows.shownTexts().toString(), rows.shownTexts().contains(fan))
+            // The fan's page shows the fan's own name.
+            freshLauncher()
+            rows.clickRow(0)
+            assertEquals(fan, list.opened(UserHomePageActivity::class.java).findViewById<TextView>(R.id.tvName).text.toString())
+        }
     }
 }
