@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,6 +18,7 @@ import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.ui.baoming.activity.UserHomePageActivity
 import com.seldeno.jbkk.ui.baoming.fragment.CircleProductFragment
+import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
 import com.seldeno.jbkk.ui.baoming.fragment.StudentCircleFragment
 import com.seldeno.jbkk.ui.baoming.fragment.UserEffectFragment
 import com.seldeno.jbkk.ui.clickRow
@@ -89,6 +91,14 @@ class CircleTest {
         assertTrue(shown(feed).toString(), shown(feed).contains("已关注"))
         list.row(0).findViewById<View>(R.id.ivAvatar).performClick()
         assertEquals("900", feed.requireActivity().opened(UserHomePageActivity::class.java).intent.getStringExtra("userId"))
+        // Liked in its detail, the work shows liked when the tab opens again.
+        store.put("/v2/task/task_detail", """{"id":"7","user_id":"900","nickname":"小明","favour":"2","favourType":0}""")
+        freshLauncher()
+        list.clickRow(0)
+        feed.requireActivity().opened(ProductInfoActivity::class.java).findViewById<View>(R.id.favourLayout).performClick()
+        AppTest.settle()
+        val row = feed(circleTab(), 0).requireView().findViewById<RefreshLayout>(R.id.productRefresh).recyclerView.row(0)
+        assertEquals(R.mipmap.icon_course_favour_sel, shadowOf(row.findViewById<ImageView>(R.id.ivFavorite).drawable).createdFromResId)
     }
 
     @Test

@@ -70,9 +70,12 @@ class WorkDetailTest {
         work.findViewById<View>(R.id.favourLayout).performClick()
         AppTest.settle()
         assertEquals("6", count.text.toString())
-        work.findViewById<View>(R.id.favourLayout).performClick()
+        // Opened again, it shows the like: the next tap takes it back.
+        val again = openWork()
+        assertEquals("6", again.findViewById<TextView>(R.id.tvFavour).text.toString())
+        again.findViewById<View>(R.id.favourLayout).performClick()
         AppTest.settle()
-        assertEquals("5", count.text.toString())
+        assertEquals("5", again.findViewById<TextView>(R.id.tvFavour).text.toString())
     }
 
     @Test

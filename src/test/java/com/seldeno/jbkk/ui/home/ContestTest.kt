@@ -91,6 +91,11 @@ class ContestTest {
         vote.performClick()
         AppTest.settle()
         assertEquals("已投票（4）", vote.text.toString())
+        // The contest opened again and browsed, the entry shows the vote.
+        val again = route("jbkk://page?idx=matchtheme&themeid=5").opened(ContestInfoActivity::class.java)
+        freshLauncher()
+        entries(again).clickRow(1)
+        assertEquals("已投票（4）", again.opened(ContestBrowseActivity::class.java).findViewById<TextView>(R.id.tvContestVote).text.toString())
     }
 
     @Test
@@ -105,6 +110,8 @@ class ContestTest {
         AppTest.settle()
         assertEquals("已投票（4）", vote.text.toString())
         assertTrue(!vote.isEnabled)
+        val again = route("jbkk://page?idx=match&tid=21").opened(ContestTaskInfoActivity::class.java)
+        assertEquals("已投票（4）", again.findViewById<TextView>(R.id.tvContestVote).text.toString())
     }
 
     @Test

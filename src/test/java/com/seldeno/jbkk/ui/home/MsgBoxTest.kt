@@ -10,6 +10,7 @@ import com.seldeno.jbkk.db.entity.SystemMsgEntity
 import com.seldeno.jbkk.ui.home.activity.MsgBoxActivity
 import com.seldeno.jbkk.ui.home.activity.SignInActivity
 import com.seldeno.jbkk.ui.home.fragment.MsgBoxFragment
+import com.seldeno.jbkk.ui.loggedIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -54,6 +55,7 @@ class MsgBoxTest {
     @Test
     fun serverMessagesOfATypeAreListedReadAndRemoved() {
         val store = AppTest.store()
+        store.loggedIn()
         store.put("/v2/msg/list", """[{"id":"7","title":"作品审核通过","type":3,"is_read":0,"createtime":"09-01"},
             {"id":"8","title":"新任务","type":4,"is_read":0,"createtime":"09-02"},
             {"id":"9","title":"发布了新作品","type":1,"content":{"user":{"user_id":"901","nickname":"小红"}}},
@@ -71,5 +73,10 @@ class MsgBoxTest {
         assertFalse("作品审核通过" in HomeJobs.texts(list))
         // The student-activity page holds the posts (type 1) and follows (type 2).
         assertTrue(HomeJobs.texts(page(box, 3)).containsAll(listOf("小红", "发布了新作品", "小刚关注了您", "+ 关注")))
+        // Followed back from the list, the box opened again shows it.
+        HomeJobs.withText(page(box, 3), "+ 关注").performClick()
+        AppTest.settle()
+        val again = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().get()
+        assertTrue(HomeJobs.texts(page(again, 3)).contains("已关注"))
     }
 }
