@@ -102,11 +102,12 @@ class ActivitiesTest {
 
     @Test
     fun myActivitiesAreListed() {
-        store.loggedIn()
-        store.put("/v2/offline/my_activity", """[{"id":"40","a_title":"周末机器人营","a_city":"上海","a_start_time":"2030-06-01","state":1,"a_status":1},
-            {"id":"41","a_title":"编程夏令营","a_city":"北京","a_start_time":"2030-07-01","state":1,"a_status":3}]""")
+        val me = store.loggedIn()
+        store.put("/v2/offline/my_activity", """[{"id":"40","a_title":"周末机器人营","a_city":"上海","a_start_time":"2030-06-01","state":1,"a_status":1,"user_id":"$me"},
+            {"id":"41","a_title":"编程夏令营","a_city":"北京","a_start_time":"2030-07-01","state":1,"a_status":3,"user_id":"$me"},
+            {"id":"42","a_title":"别人的活动","a_city":"广州","a_start_time":"2030-07-01","state":1,"a_status":1,"user_id":"${store.addUser("xiaogang", "13700000000", "secret")}"}]""")
         val mine = route("jbkk://page?idx=myActivity").opened(MyActivityActivity::class.java)
-        assertTrue(myActivities(mine).toString(), myActivities(mine).containsAll(listOf("【上海】周末机器人营", "【北京】编程夏令营")))
+        assertEquals(listOf("【上海】周末机器人营", "【北京】编程夏令营"), myActivities(mine).filter { "【" in it })
         mine.findViewById<ViewPager>(R.id.vpActivity).currentItem = 1
         AppTest.settle()
         assertEquals(listOf("【上海】周末机器人营"), myActivities(mine).filter { "【" in it })
