@@ -25,8 +25,9 @@ class FavouritesTest {
         put("/v2/special/detail", CourseInfoTest.DETAIL)
     }
 
-    private fun favourites(): List<String> {
-        val screen = CourseJobs.route("jbkk://page?idx=favorite", CollectedCourseActivity::class.java)
+    private fun favouritesScreen() = CourseJobs.route("jbkk://page?idx=favorite", CollectedCourseActivity::class.java)
+
+    private fun favourites(screen: CollectedCourseActivity = favouritesScreen()): List<String> {
         val adapter = screen.findViewById<RefreshLayout>(R.id.collectRefreshLayout).recyclerView.adapter as BaseQuickAdapter<*, *>
         assertEquals(false, screen.findViewById<View>(R.id.tvAllSelect).isShown)
         return adapter.data.map { (it as CollectedCourseModel).course_id + " " + it.name }
@@ -38,7 +39,12 @@ class FavouritesTest {
         val course = CourseJobs.route("jbkk://page?idx=course&cid=5", CourseInfoActivity::class.java)
         course.findViewById<View>(R.id.base_right_image_second).performClick()
         AppTest.settle()
-        assertEquals(listOf("5 搭一只机器狗"), favourites())
+        val screen = favouritesScreen()
+        assertEquals(listOf("5 搭一只机器狗"), favourites(screen))
+        // 管理, then 全选 selects them all, ready to delete.
+        screen.findViewById<View>(R.id.base_right_title).performClick()
+        screen.findViewById<View>(R.id.tvAllSelect).performClick()
+        assertEquals(true, screen.findViewById<View>(R.id.tvAction).isEnabled)
 
         course.findViewById<View>(R.id.base_right_image_second).performClick()
         AppTest.settle()
