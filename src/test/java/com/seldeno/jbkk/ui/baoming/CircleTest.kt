@@ -7,6 +7,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.provider.Settings
 import android.view.View
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -17,8 +18,10 @@ import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.ui.baoming.activity.UserHomePageActivity
 import com.seldeno.jbkk.ui.baoming.fragment.CircleProductFragment
+import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
 import com.seldeno.jbkk.ui.baoming.fragment.StudentCircleFragment
 import com.seldeno.jbkk.ui.baoming.fragment.UserEffectFragment
+import com.seldeno.jbkk.ui.clickRow
 import com.seldeno.jbkk.ui.forgetScreens
 import com.seldeno.jbkk.ui.freshLauncher
 import com.seldeno.jbkk.ui.laidOut
@@ -88,6 +91,14 @@ class CircleTest {
         assertTrue(shown(feed).toString(), shown(feed).contains("已关注"))
         list.row(0).findViewById<View>(R.id.ivAvatar).performClick()
         assertEquals("900", feed.requireActivity().opened(UserHomePageActivity::class.java).intent.getStringExtra("userId"))
+        // Liked in its detail, the work shows liked when the tab opens again.
+        store.put("/v2/task/task_detail", """{"id":"7","user_id":"900","nickname":"小明","favour":"2","favourType":0}""")
+        freshLauncher()
+        list.clickRow(0)
+        feed.requireActivity().opened(ProductInfoActivity::class.java).findViewById<View>(R.id.favourLayout).performClick()
+        AppTest.settle()
+        val row = feed(circleTab(), 0).requireView().findViewById<RefreshLayout>(R.id.productRefresh).recyclerView.row(0)
+        assertEquals(R.mipmap.icon_course_favour_sel, shadowOf(row.findViewById<ImageView>(R.id.ivFavorite).drawable).createdFromResId)
     }
 
     @Test
@@ -158,15 +169,28 @@ class CircleTest {
 
     @Test
     fun aUsersFansListsWhoFollowsThem() {
-        store.loggedIn("xiaohong")
-        val page = xiaomingsPage()
-        page.findViewById<View>(R.id.tvAction).performClick()
-        AppTest.settle()
-        freshLauncher()
-        page.findViewById<View>(R.id.fansLayout).performClick()
-        val fans = page.opened(FocusFansActivity::class.java)
-        assertEquals("TA的粉丝", fans.findViewById<TextView>(R.id.base_title).text.toString())
-        assertTrue(fans.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView.shownTexts().contains("xiaohong"))
+        store.put("/api/assistant/newAssistantInfo", """{"user_id":"900","nickname":"小明","focus":"0"}""")
+        // Two users, each followed by a fan who has no fans yet.
+        val fans = listOf("xiaohong", "xiaogang")
+        val pages = fans.zip(listOf("900", "901")).map { (fan, uid) ->
+            store.loggedIn(fan)
+            route("jbkk://page?idx=user&uid=$uid").opened(UserHomePageActivity::class.java).apply {
+                findViewById<View>(R.id.tvAction).performClick()
+                AppTest.settle()
+            }
+        }
+        for ((page, fan) in pages.zip(fans)) {
+            freshLauncher()
+            page.findViewById<View>(R.id.fansLayout).performClick()
+            val list = page.opened(FocusFansActivity::class.java)
+            assertEquals("TA的粉丝", list.findViewById<TextView>(R.id.base_title).text.toString())
+            val rows = list.findViewById<RefreshLayout>(R.id.refreshLayout).recyclerView
+            assertTrue(rows.shownTexts().toString(), rows.shownTexts().contains(fan))
+            // The fan's page shows the fan's own name.
+            freshLauncher()
+            rows.clickRow(0)
+            assertEquals(fan, list.opened(UserHomePageActivity::class.java).findViewById<TextView>(R.id.tvName).text.toString())
+        }
     }
 
     @Test
