@@ -1,6 +1,7 @@
 package com.seldeno.jbkk.ui.home
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
@@ -14,6 +15,7 @@ import com.seldeno.jbkk.ui.mine.activity.UserInfoActivity
 import com.seldeno.jbkk.widget.SignInRemindDialog
 import com.seldeno.jbkk.widget.SignInSuccessDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,9 +37,11 @@ class SignInTest {
         val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
         AppTest.settle()
         assertEquals("10", signIn.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
+        assertEquals(View.GONE, signIn.findViewById<View>(R.id.binCheckedIn).visibility)
         signIn.findViewById<View>(R.id.btnSignIn).performClick()
         AppTest.settle()
         assertEquals(View.GONE, signIn.findViewById<View>(R.id.btnSignIn).visibility)
+        assertEquals("已签到", signIn.findViewById<TextView>(R.id.binCheckedIn).text.toString())
         assertEquals(View.VISIBLE, signIn.findViewById<View>(R.id.binCheckedIn).visibility)
         assertEquals("15", signIn.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
         val success = HomeJobs.popups<SignInSuccessDialog>(signIn).single()
@@ -88,6 +92,7 @@ class SignInTest {
         HomeJobs.login(store)
         store.put("/v2/index/app_index_sign", """{"image":"","now_time":"2026-09-01","is_show_up":1}""")
         val main = HomeJobs.startMain()
+        assertNotNull(prompt(main)!!.findViewById<ImageView>(R.id.ivClose).drawable)
         prompt(main)!!.findViewById<View>(R.id.btnGrowthTask).performClick()
         AppTest.settle()
         assertEquals(listOf(AllTaskActivity::class.java.name), HomeJobs.started(main))
