@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.ui.mine.tapText
@@ -136,14 +137,16 @@ class GoodsDetailTest {
         val goods = detail("7")
         goods.findViewById<TextView>(R.id.btnToBuy).performClick()
         AppTest.settle()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tvClose).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertEquals("取消", dialog.findViewById<TextView>(R.id.tvOpen).text.toString())
+        HomeJobs.withText(dialog.window!!.decorView, "去授权").performClick()
         assertEquals("请先下载安装手机淘宝客户端", ShadowToast.getTextOfLatestToast())
 
         install("com.taobao.taobao")
         goods.findViewById<TextView>(R.id.btnToShare).performClick()
         AppTest.settle()
-        ShadowDialog.getLatestDialog().findViewById<android.view.View>(R.id.tvClose).performClick()
+        HomeJobs.withText(ShadowDialog.getLatestDialog().window!!.decorView, "去授权").performClick()
         val auth = goods.opened(TklAuthActivity::class.java)
         assertEquals("https://oauth.taobao.example/authorize?state=7", shadowOf(auth.findViewById<WebView>(R.id.tklAuthWebView)).lastLoadedUrl)
         assertEquals("淘宝授权", auth.findViewById<TextView>(R.id.base_title).text.toString())
