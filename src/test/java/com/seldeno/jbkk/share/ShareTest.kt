@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.HomeJobs
@@ -19,9 +20,11 @@ import com.seldeno.jbkk.ui.course.activity.ProductInfoActivity
 import com.seldeno.jbkk.ui.home.activity.CourseSeriesActivity
 import com.seldeno.jbkk.ui.home.activity.ImageShareActivity
 import com.seldeno.jbkk.ui.home.activity.PosterGalleryActivity
+import com.seldeno.jbkk.ui.settleUntil
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.After
 import org.junit.Test
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
@@ -109,10 +113,20 @@ class ShareTest {
     @Test
     fun aCertificateImageGoesToMomentsAsAPicture() {
         installWeChat()
-        val image = "https://h5.example/cert/1.png"
+        val image = "${AppTest.url()}/uploads/cert.png"
+        AppTest.upload("/uploads/cert.png", ByteArrayOutputStream().also {
+            Bitmap.createBitmap(100, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         val intent = Intent(app, ImageShareActivity::class.java).putExtra("title", "证书")
             .putExtra("shareImage", image).putExtra("bigImage", image).putExtra("smallMargin", true)
         val page = Screens.open(ImageShareActivity::class.java, intent)
+        val cover = page.findViewById<ImageView>(R.id.ivCover)
+        settleUntil { cover.drawable != null }
+        // A certificate taller than the screen fills its frame, and the three actions stay on the screen.
+        assertEquals(page.findViewById<View>(R.id.coverContainer).height, cover.height)
+        for (id in listOf(R.id.saveAction, R.id.wxAction, R.id.wxFriendAction)) {
+            val action = page.findViewById<View>(id)
+            assertTrue(IntArray(2).also { action.getLocationInWindow(it) }[1] + action.height <= page.window.decorView.height)
+        }
         page.findViewById<View>(R.id.wxFriendAction).performClick()
 
         val sent = shadowOf(page).nextStartedActivity
