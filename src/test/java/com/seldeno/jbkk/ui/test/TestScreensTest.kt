@@ -22,6 +22,7 @@ import com.privetec.weeemakeapp.scenes.main.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.main.AppContext
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -138,7 +139,11 @@ class TestScreensTest {
         val poll = Robolectric.buildActivity(TestBlePollActivity::class.java,
             Intent(app, TestBlePollActivity::class.java).putExtra("bleDevice", device)).setup().get()
         poll.findViewById<RadioGroup>(R.id.rgInterval).check(R.id.rbInterval1)
-        poll.findViewById<RadioButton>(R.id.rbPart1).isChecked = true
+        assertEquals("load", poll.findViewById<TextView>(R.id.btnLoad).text.toString())
+        assertEquals(128, poll.findViewById<SeekBar>(R.id.seekBar).progress)
+        poll.findViewById<View>(R.id.rbPart1).performClick()
+        poll.findViewById<View>(R.id.rbPart2).performClick()
+        assertFalse(poll.findViewById<RadioButton>(R.id.rbPart1).isChecked)
         assertEquals(255, poll.findViewById<SeekBar>(R.id.seekBar).max)
         poll.findViewById<SeekBar>(R.id.seekBar).progress = 100
         poll.findViewById<View>(R.id.btnLoad).performClick()
@@ -148,8 +153,8 @@ class TestScreensTest {
         RobotTestSupport.idle(1_100)
 
         assertTrue(sent >= 5)
-        assertEquals(List(sent) { "M1 28 " }, phone.robot.lines())
-        assertEquals("发送的命令 = M1 28, \n总发送次数 = $sent, \n发送成功次数 = $sent, \n发送失败次数 = 0, " +
+        assertEquals(List(sent) { "M2 28 " }, phone.robot.lines())
+        assertEquals("发送的命令 = M2 28, \n总发送次数 = $sent, \n发送成功次数 = $sent, \n发送失败次数 = 0, " +
             "\n接收到数据的次数 = $sent, \n接收到错误的数据的次数 = 0", status(poll))
     }
 
