@@ -39,7 +39,7 @@ class PremiumCourseTest {
         put("/v2/boutique/MainCataList", """[{"style":"sub_list","top":{"name":"导学"},"subList":[{"id":"30","name":"前导课"}]},
             {"style":"main_list","subList":[{"id":"c1","name":"第一课","study_auth":2,"study_auth_text":"试学"},
             {"id":"c2","name":"第二课","study_auth":3,"study_auth_tip":"购买课程后即可学习"}]}]""")
-        put("/v2/special/detail", CourseInfoTest.DETAIL)
+        put("/v2/special/detail", CourseInfoTest.DETAIL.replace(""""cid":"5"""", """"cid":"30""""))
     }
 
     private fun content(payStatus: Int) = """{"id":"20","name":"精品机器人","title":"十节课","price":"¥99","o_price":"¥199",
