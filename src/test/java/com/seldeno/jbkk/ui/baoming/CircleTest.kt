@@ -91,14 +91,17 @@ class CircleTest {
         assertTrue(shown(feed).toString(), shown(feed).contains("已关注"))
         list.row(0).findViewById<View>(R.id.ivAvatar).performClick()
         assertEquals("900", feed.requireActivity().opened(UserHomePageActivity::class.java).intent.getStringExtra("userId"))
-        // Liked in its detail, the work shows liked when the tab opens again.
+        // Its detail shows the follow; liked there, the work shows liked and followed when the tab opens again.
         store.put("/v2/task/task_detail", """{"id":"7","user_id":"900","nickname":"小明","favour":"2","favourType":0}""")
         freshLauncher()
         list.clickRow(0)
-        feed.requireActivity().opened(ProductInfoActivity::class.java).findViewById<View>(R.id.favourLayout).performClick()
+        val detail = feed.requireActivity().opened(ProductInfoActivity::class.java)
+        assertEquals("已关注", detail.findViewById<TextView>(R.id.tvFocusAction).text.toString())
+        detail.findViewById<View>(R.id.favourLayout).performClick()
         AppTest.settle()
         val row = feed(circleTab(), 0).requireView().findViewById<RefreshLayout>(R.id.productRefresh).recyclerView.row(0)
         assertEquals(R.mipmap.icon_course_favour_sel, shadowOf(row.findViewById<ImageView>(R.id.ivFavorite).drawable).createdFromResId)
+        assertEquals("已关注", row.findViewById<TextView>(R.id.tvFollow).text.toString())
     }
 
     @Test
