@@ -23,6 +23,8 @@ class FavouritesTest {
 
     private val store = AppTest.store().apply {
         put("/v2/special/detail", CourseInfoTest.DETAIL)
+        // Another user's favourite of the same course, not in the caller's list.
+        put("/v2/newourse_collection/index", """{"list":[{"id":"90","user_id":"999","course_id":"5","name":"别人的"}]}""")
     }
 
     private fun favouritesScreen() = CourseJobs.route("jbkk://page?idx=favorite", CollectedCourseActivity::class.java)
