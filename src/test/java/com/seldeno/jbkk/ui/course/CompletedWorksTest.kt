@@ -34,7 +34,8 @@ class CompletedWorksTest {
     fun closeScreens() = Screens.closeAll()
 
     private val store = AppTest.store().apply {
-        put("/v2/task/my_task_list", """[{"id":"81","newcourse_id":"5","name":"我的机器狗","createtime":"2024-05-01","is_original":1,"status":2}]""")
+        put("/v2/task/my_task_list", """[{"id":"81","newcourse_id":"5","name":"我的机器狗","createtime":"2024-05-01","is_original":1,"status":2},
+            {"id":"82","user_id":"999","name":"别人的作品","status":2}]""")
     }
 
     @Test
@@ -42,7 +43,10 @@ class CompletedWorksTest {
         CourseJobs.logIn(store)
         val works = CourseJobs.route("jbkk://page?idx=worklist&type=0", CompleteCourseActivity::class.java)
         val all = works.supportFragmentManager.fragments.filterIsInstance<CompleteCourseFragment>().first { it.isVisible }
-        val row = all.requireView().findViewById<RefreshLayout>(R.id.courseRefreshLayout).recyclerView.row(0)
+        val list = all.requireView().findViewById<RefreshLayout>(R.id.courseRefreshLayout).recyclerView
+        // Another user's work is not among mine.
+        assertEquals(1, list.adapter!!.itemCount)
+        val row = list.row(0)
         assertEquals("我的机器狗", row.findViewById<TextView>(R.id.tv_name).text.toString())
         assertEquals("审核未通过", row.findViewById<TextView>(R.id.tv_status).text.toString())
         val again = row.findViewById<TextView>(R.id.tv_action)
