@@ -131,7 +131,8 @@ class CircleTest {
     @Test
     fun aUsersPageShowsTheirProfileAndWorks() {
         store.put("/api/assistant/newAssistantInfo", """{"user_id":"900","nickname":"小明","bio":"爱做机器人","focus":"3"}""")
-        store.put("/v2/task/list", """[{"id":"7","title":"会走路的机器人","intro":"第一版","createtime":"今天","favour_num":"2"}]""")
+        store.put("/v2/task/list", """[{"id":"7","user_id":"900","title":"会走路的机器人","intro":"第一版","createtime":"今天","favour_num":"2"},
+            {"id":"8","user_id":"901","title":"别人的作品"}]""")
         val page = route("jbkk://page?idx=user&uid=900").opened(UserHomePageActivity::class.java)
         assertEquals("小明", page.findViewById<TextView>(R.id.tvName).text.toString())
         assertEquals("学院ID：900", page.findViewById<TextView>(R.id.tvIdentity).text.toString())
@@ -139,7 +140,7 @@ class CircleTest {
         val works = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<UserEffectFragment>().first { it.isVisible }
         val shown = works.requireView().findViewById<RefreshLayout>(R.id.effectRefresh).recyclerView.shownTexts()
-        assertTrue(shown.toString(), shown.contains("会走路的机器人"))
+        assertTrue(shown.toString(), shown.contains("会走路的机器人") && !shown.contains("别人的作品"))
     }
 
     /** User 小明's page, as the one who looks at it. */
