@@ -58,6 +58,11 @@ class SignInTest {
         assertEquals("15", ledger.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
         val rows = HomeJobs.texts(ledger.findViewById<RecyclerView>(R.id.rvValue))
         assertTrue(rows.containsAll(listOf("每日签到", "+5")))
+        // Another account that never signed in keeps the starting score.
+        HomeJobs.login(store, "xiaohong", "13800000002", "secret2")
+        val other = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        AppTest.settle()
+        assertEquals("10", other.findViewById<TextView>(R.id.tvCoolCardValue).text.toString())
     }
 
     @Test
