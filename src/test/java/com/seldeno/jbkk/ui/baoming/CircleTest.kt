@@ -130,13 +130,15 @@ class CircleTest {
 
     @Test
     fun aUsersPageShowsTheirProfileAndWorks() {
-        store.put("/api/assistant/newAssistantInfo", """{"user_id":"900","nickname":"小明","bio":"爱做机器人","focus":"3"}""")
-        store.put("/v2/task/list", """[{"id":"7","user_id":"900","title":"会走路的机器人","intro":"第一版","createtime":"今天","favour_num":"2"},
+        val uid = store.addUser("小明", "13900000008", "secret8")
+        store.put("/api/assistant/newAssistantInfo", """{"user_id":"$uid","focus":"3"}""")
+        store.put("/v2/task/list", """[{"id":"7","user_id":"$uid","title":"会走路的机器人","intro":"第一版","createtime":"今天","favour_num":"2"},
             {"id":"8","user_id":"901","title":"别人的作品"}]""")
-        val page = route("jbkk://page?idx=user&uid=900").opened(UserHomePageActivity::class.java)
+        val page = route("jbkk://page?idx=user&uid=$uid").opened(UserHomePageActivity::class.java)
         assertEquals("小明", page.findViewById<TextView>(R.id.tvName).text.toString())
-        assertEquals("学院ID：900", page.findViewById<TextView>(R.id.tvIdentity).text.toString())
-        assertEquals("爱做机器人", page.findViewById<TextView>(R.id.tvSignature).text.toString())
+        assertEquals("学院ID：$uid", page.findViewById<TextView>(R.id.tvIdentity).text.toString())
+        // They follow no one here, whatever the stored page says.
+        assertEquals("0", page.findViewById<TextView>(R.id.tvFocus).text.toString())
         val works = page.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .filterIsInstance<UserEffectFragment>().first { it.isVisible }
         val shown = works.requireView().findViewById<RefreshLayout>(R.id.effectRefresh).recyclerView.shownTexts()
@@ -173,10 +175,10 @@ class CircleTest {
 
     @Test
     fun aUsersFansListsWhoFollowsThem() {
-        store.put("/api/assistant/newAssistantInfo", """{"user_id":"900","nickname":"小明","focus":"0"}""")
         // Two users, each followed by a fan who has no fans yet.
         val fans = listOf("xiaohong", "xiaogang")
-        val pages = fans.zip(listOf("900", "901")).map { (fan, uid) ->
+        val uids = listOf(store.addUser("xiaoming", "13900000009", "secret9"), store.addUser("xiaoli", "13900000010", "secret10"))
+        val pages = fans.zip(uids).map { (fan, uid) ->
             store.loggedIn(fan)
             route("jbkk://page?idx=user&uid=$uid").opened(UserHomePageActivity::class.java).apply {
                 findViewById<View>(R.id.tvAction).performClick()
