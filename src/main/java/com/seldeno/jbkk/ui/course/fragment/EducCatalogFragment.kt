@@ -157,7 +157,7 @@ class EducCatalogFragment : LazyFragment() {
                                 LayoutInflater.from(mContext)
                                     .inflate(
                                         R.layout.layout_end_no_more,
-                                        requireView().findViewById(R.id.rvSeriesCatalog),
+                                        requireView().findViewById(R.id.rvEducCatalog),
                                         false
                                     )
                                     .apply {
