@@ -44,6 +44,9 @@ public class PreloadManager {
     }
 
     public void removePreloadTask(String rawUrl) {
+        if (TextUtils.isEmpty(rawUrl)) {
+            return;
+        }
         mTasks.remove(rawUrl);
         mProxy.cancel(rawUrl);
     }
