@@ -49,7 +49,7 @@ class GoodsDetailTest {
              "ItemUrl":"https://item.jd.example/9.html","Tkl":"￥Jd9￥","CouponInfoMoney":"0","Images":[],"Decs":[]},
             {"Id":10,"GoodsTitle":"拼图","Price":"19","QuanhouJiage":"19","Channel":4,"RelationId":0,
              "ItemUrl":"vipshop://goods?id=10","Tkl":"￥Vp10￥","CouponInfoMoney":"0","Images":[],"Decs":[]}]}""")
-        store.put("/v2/tk/getbuyinfo", """{"total":"20","estimate":"3.5","rate1":"10%","jbkk_amt":"2.0","subsidy":"1.5",
+        store.put("/v2/tk/getbuyinfo", """{"pid":"7","total":"20","estimate":"3.5","rate1":"10%","jbkk_amt":"2.0","subsidy":"1.5",
             "subsidyrate":0.1,"tkrate3":"5","coupon_info_money":"20"}""")
         store.put("/v1/tb/oauth_url", """{"Url":""}""")
     }
