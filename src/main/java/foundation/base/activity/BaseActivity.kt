@@ -157,7 +157,7 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener, EventCe
     fun setRightTitle(text: String?) {
         titleBar.visibility = View.VISIBLE
         tvRightTitle.text = text
-        tvRightTitle.visibility = View.VISIBLE
+        tvRightTitle.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     fun setRightTitle(text: String?, @ColorRes color: Int) {
