@@ -98,24 +98,24 @@ class WorkDynamicsFragment : LazyFragment() {
             val item: WorkDynamicsModel.WorkDynamics =
                 workDynamicsAdapter.data[position] as WorkDynamicsModel.WorkDynamics
             when (view.id) {
-                R.id.tvFocusOnPerson -> { //关注用户
+                R.id.tvFocusOn -> { //关注用户
                     toggleFocus(position)
                 }
-                R.id.ivHeaderImg -> {
+                R.id.ivAvatar -> {
                     JumpActivityManager.getInstance()
                         .toUserHomePageActivity(mContext, item.user_id)
                 }
-                R.id.tvInfoName -> {  //跳转到用户主页
+                R.id.tvNickName -> {  //跳转到用户主页
                     JumpActivityManager.getInstance()
                         .toUserHomePageActivity(mContext, item.user_id)
                 }
-                R.id.favourView -> {
+                R.id.layoutFavour -> {
                     toggleFavour(position)
                 }
                 R.id.llPurchaseLayout -> { //举报
                     report(item)
                 }
-                R.id.shareView -> { //分享
+                R.id.layoutSend -> { //分享
                     share(item)
                 }
             }
