@@ -396,11 +396,11 @@ class CourseInfoActivity : BaseActivity() {
                                 R.id.layoutFavour -> {
                                     toggleFavour(position)
                                 }
-                                R.id.tvUserName, R.id.ivPortrait -> {
+                                R.id.tvNickName, R.id.ivAvatar -> {
                                     JumpActivityManager.getInstance().toUserHomePageActivity(mContext, workDynamics.list[position].user_id)
                                 }
-                                R.id.tvFocus -> toggleFocus(position)
-                                R.id.layoutShare -> {
+                                R.id.tvFocusOn -> toggleFocus(position)
+                                R.id.layoutSend -> {
                                     share(workDynamics.list[position])
                                 }
                             }
