@@ -163,7 +163,7 @@ class ContestBrowseActivity : BaseActivity() {
                                 }
                             }
                     }
-                    R.id.iv_user_avatar -> {
+                    R.id.ivAvatar -> {
                         // 跳转个人中心
                         JumpActivityManager.getInstance()
                             .toUserHomePageActivity(mContext, videoModel.user_id)
