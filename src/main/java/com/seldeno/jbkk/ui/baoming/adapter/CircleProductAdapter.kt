@@ -100,6 +100,7 @@ class CircleProductAdapter(private val isOriginalTab:Boolean, private val spanCo
         helper.addOnClickListener(R.id.tvFollow)
         helper.addOnClickListener(R.id.ll_location)
         helper.addOnClickListener(R.id.layoutComment)
+        helper.addOnClickListener(R.id.ivFavorite)
     }
 
     /**

@@ -408,7 +408,7 @@ class CircleProductFragment : LazyFragment() {
 
     private fun onItemChildClick(clickView: View, position: Int) {
         when (clickView.id) {
-            R.id.favourIv ->{
+            R.id.ivFavorite ->{
                 doFavour(position)
             }
             R.id.shareTv->{
