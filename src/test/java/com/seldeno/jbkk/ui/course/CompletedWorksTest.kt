@@ -1,5 +1,6 @@
 package com.seldeno.jbkk.ui.course
 
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -18,6 +19,8 @@ import com.seldeno.jbkk.ui.course.fragment.CourseFragment
 import com.seldeno.jbkk.ui.course.fragment.CourseSelectFragment
 import com.seldeno.jbkk.ui.course.fragment.CourseSuitedFragment
 import com.seldeno.jbkk.ui.home.activity.GlobalSubmitActivity
+import com.seldeno.jbkk.ui.mine.activity.WorkListActivity
+import com.seldeno.jbkk.ui.opened
 import com.seldeno.jbkk.widget.CustomTabView
 import com.seldeno.jbkk.widget.RefreshLayout
 import org.junit.After
@@ -41,7 +44,11 @@ class CompletedWorksTest {
     @Test
     fun myRejectedOriginalWorkIsUploadedAgain() {
         CourseJobs.logIn(store)
-        val works = CourseJobs.route("jbkk://page?idx=worklist&type=0", CompleteCourseActivity::class.java)
+        // 我的作品 -> 原创作品 lists original works.
+        val works = CourseJobs.route("jbkk://page?idx=works", WorkListActivity::class.java).run {
+            findViewById<View>(R.id.original_course_layout).performClick()
+            opened(CompleteCourseActivity::class.java)
+        }
         val all = works.supportFragmentManager.fragments.filterIsInstance<CompleteCourseFragment>().first { it.isVisible }
         val list = all.requireView().findViewById<RefreshLayout>(R.id.courseRefreshLayout).recyclerView
         // Another user's work is not among mine.

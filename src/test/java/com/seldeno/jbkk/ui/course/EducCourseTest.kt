@@ -3,7 +3,6 @@ package com.seldeno.jbkk.ui.course
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser
 import com.seldeno.jbkk.AppTest
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
@@ -34,8 +33,7 @@ class EducCourseTest {
         CourseJobs.logIn(store)
         val course = CourseJobs.route("jbkk://page?idx=courseEducDetail&cid=40", EducCourseActivity::class.java)
         assertEquals("亲子搭建", course.findViewById<TextView>(R.id.tvEducTitle).text.toString())
-        val lessons = course.supportFragmentManager.fragments.filterIsInstance<EducCatalogFragment>().single()
-            .requireView().findViewById<RecyclerView>(R.id.rvEducCatalog)
+        val lessons = catalog(course)
         assertEquals("第二节", lessons.row(1).findViewById<TextView>(R.id.tvTitle).text.toString())
         lessons.row(1).performClick()
         AppTest.settle()
@@ -43,6 +41,12 @@ class EducCourseTest {
         assertEquals(CourseInfoActivity::class.java.name, lesson.component!!.className)
         assertEquals("6", lesson.getStringExtra("courseId"))
         assertEquals(View.VISIBLE, lessons.row(1).findViewById<View>(R.id.ivStudy).visibility)
-        assertEquals(1, JsonParser.parseString(store.get("/v2/qinzhi/course")).asJsonArray[1].asJsonObject["is_study"].asInt)
+        // Opened again, the catalog marks the lesson this account studied.
+        val again = catalog(CourseJobs.route("jbkk://page?idx=courseEducDetail&cid=40", EducCourseActivity::class.java))
+        assertEquals(View.GONE, again.row(0).findViewById<View>(R.id.ivStudy).visibility)
+        assertEquals(View.VISIBLE, again.row(1).findViewById<View>(R.id.ivStudy).visibility)
     }
+
+    private fun catalog(course: EducCourseActivity) = course.supportFragmentManager.fragments
+        .filterIsInstance<EducCatalogFragment>().single().requireView().findViewById<RecyclerView>(R.id.rvEducCatalog)
 }
