@@ -213,13 +213,15 @@ class VideoCropActivity : VideoBaseActivity(), Handler.Callback {
 
     private val textureListener = object : TextureView.SurfaceTextureListener {
         override fun onSurfaceTextureDestroyed(surface: SurfaceTexture): Boolean {
-            // The player is stopped and released before the Surface it draws into. STATE_END makes
-            // the next tap replay from the start.
-            playerTask.stop()
-            playerTask.release()
+            // The player is stopped before the Surface it draws into is released, and is released
+            // itself in onDestroy. STATE_END makes the next tap replay from the start.
+            if (!isDestroyed) {
+                playerTask.stop()
+            }
             mSurface?.release()
+            mSurface = null
             playState = STATE_END
-            return false
+            return true
         }
 
         override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
@@ -227,7 +229,7 @@ class VideoCropActivity : VideoBaseActivity(), Handler.Callback {
         }
 
         override fun onSurfaceTextureAvailable(surface: SurfaceTexture, width: Int, height: Int) {
-            // Only the first available texture sets up the player and its callback.
+            // Each newly available texture sets up the player and its callback.
             if (mSurface == null) {
                 mSurface = Surface(surface)
                 playerTask.setPlayerCallback(object : PlayerCallback {
@@ -416,7 +418,7 @@ class VideoCropActivity : VideoBaseActivity(), Handler.Callback {
                     sliceSeekBar.setFrameProgress(currentPlayPos * 1.0F / mVideoInfo.duration)
                     // The poll repeats every 100 ms until endTime, then loops back to startTime.
                     playHandler.sendEmptyMessageDelayed(STATE_PLAY, 100)
-                } else {
+                } else if (endTime > 0L) {
                     playVideo()
                 }
             }
@@ -427,6 +429,7 @@ class VideoCropActivity : VideoBaseActivity(), Handler.Callback {
     override fun onDestroy() {
         super.onDestroy()
         cropTask.dispose()
+        playerTask.release()
         thumbnailFetcher.release()
         playHandler.removeMessages(STATE_PLAY)
     }
