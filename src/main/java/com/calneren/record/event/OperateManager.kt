@@ -239,13 +239,14 @@ class OperateManager {
                     }
                 }
 
+                val operate = this
                 ValueAnimator.ofFloat(scaleSize, 1F).run {
                     duration = animDuration
                     addUpdateListener {
                         val curValue = it.animatedValue as Float
                         updatePlayerLayoutParams(curValue)
-                        if (curValue == scaleSize) {
-                            mOperateListener?.run { mCurOperate?.let { operate -> onHideAnimationEnd(operate.getOperateTag()) } }
+                        if (it.animatedFraction == 1F) {
+                            mOperateListener?.run { onHideAnimationEnd(operate.getOperateTag()) }
                         }
                     }
                     start()
