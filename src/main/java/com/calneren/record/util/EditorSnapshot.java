@@ -34,7 +34,7 @@ public class EditorSnapshot {
         // Set on every attempt and cleared only on a saved frame or an error, so it stays true
         // through retries.
         isSnapshotting = true;
-        AliyunIThumbnailFetcher mThumbnailFetcher = AliyunThumbnailFetcherFactory
+        final AliyunIThumbnailFetcher mThumbnailFetcher = AliyunThumbnailFetcherFactory
                 .createThumbnailFetcher();
         mThumbnailFetcher.addVideoSource(resPath);
         mThumbnailFetcher.setParameters(width, height,
@@ -51,6 +51,7 @@ public class EditorSnapshot {
                         if (bitmap != null && !bitmap.isRecycled()) {
                             isSnapshotting = false;
                             ImageUtils.save(bitmap, savePath, Bitmap.CompressFormat.JPEG, 100, true);
+                            mThumbnailFetcher.release();
                             if (snapshotListener != null){
                                 // The listener is always called on the UI thread. A null listener
                                 // still gets the file saved.
@@ -69,6 +70,7 @@ public class EditorSnapshot {
                                 reTime = 0;
                             }
                             // Each retry builds a new fetcher for the same source.
+                            mThumbnailFetcher.release();
                             recursionSaveThumbnail(resPath, savePath, width, height, reTime, snapshotListener);
                         }
                     }
@@ -76,6 +78,7 @@ public class EditorSnapshot {
                     @Override
                     public void onError(final int errorCode) {
                         isSnapshotting = false;
+                        mThumbnailFetcher.release();
                         if (snapshotListener != null){
                             ThreadUtils.runOnUiThread(new Runnable() {
                                 @Override
