@@ -62,6 +62,10 @@ class RecordControlView @JvmOverloads constructor(
 
     fun pauseAction() {
         delayTimer?.cancel()
+        if (delayTimer != null) {
+            tvDelayCount.text = ""
+            updateAllView()
+        }
     }
 
     fun onDestroy() {
