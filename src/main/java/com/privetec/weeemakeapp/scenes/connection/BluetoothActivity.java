@@ -128,8 +128,7 @@ public class BluetoothActivity extends PriveTecActivity implements View.OnClickL
             if (!EasyPermissions.hasPermissions(this, perms)) {
                 hasPer = false;
                 EasyPermissions.requestPermissions(this, "蓝牙需要位置权限", REQUEST_CODE_ACCESS_COARSE_LOCATION, perms);
-            }
-            if (!EasyPermissions.hasPermissions(this, perms)) {
+            } else if (!EasyPermissions.hasPermissions(this, perms)) {
                 Toast.makeText(this, "获取蓝牙使用的必要权限失败，蓝牙无法使用", Toast.LENGTH_SHORT).show();
             }
         }
@@ -261,7 +260,7 @@ public class BluetoothActivity extends PriveTecActivity implements View.OnClickL
         // auto-connect back.
         if (bluetoothListPopupWindow == null) {
             bluetoothListPopupWindow = new BluetoothListPopupWindow(this);
-            SwiftBluetooth.getInstance().setEnableCloseToConnect(true);
+            SwiftBluetooth.getInstance().setEnableCloseToConnect(false);
 
             bluetoothListPopupWindow.setOnDismissListener(() -> {
                 bluetoothListPopupWindow.setWindowAlpa(false);
