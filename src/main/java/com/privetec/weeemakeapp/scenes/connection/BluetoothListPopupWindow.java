@@ -114,6 +114,18 @@ public class BluetoothListPopupWindow extends PopupWindow implements PeripheralC
         });
     }
 
+    @Override
+    public void showAtLocation(View parent, int gravity, int x, int y) {
+        setupBluetooth();
+        super.showAtLocation(parent, gravity, x, y);
+    }
+
+    @Override
+    public void dismiss() {
+        SwiftBluetooth.getInstance().setContainerListener(null);
+        super.dismiss();
+    }
+
     private void setupBluetooth() {
         // Becomes the container listener and is first filled with the devices already found.
         SwiftBluetooth.getInstance().setContainerListener(this);
