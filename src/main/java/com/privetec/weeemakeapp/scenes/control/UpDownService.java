@@ -22,8 +22,8 @@ public class UpDownService {
         public void run() {
             send();
             if (sendType != -1) {
-                // Re-sends every 80 ms while a direction is set. After cancel, the next run sends
-                // nothing and stops rescheduling.
+                // Re-sends every 80 ms while a direction is set. Cancel removes the pending run,
+                // so the chain stops there.
                 handler.postDelayed(runnable, 80);
             }
         }
@@ -43,6 +43,7 @@ public class UpDownService {
 
     public void cancel() {
         this.sendType = -1;
+        handler.removeCallbacks(runnable);
     }
 
     public void destroy() {
