@@ -241,7 +241,7 @@ public class WebViewHandler implements SaveCodeProjectDialog.SaveProjectListener
         database.getOperator().update(project);
 
         if (uploadPrepareCallback != null) {
-            uploadPrepareCallback.onCodeUploadPrepare(curCodeProject);
+            uploadPrepareCallback.onCodeUploadPrepare(project);
         }
     }
 
