@@ -76,6 +76,7 @@ public class MatrixActivity extends PriveTecActivity implements MatrixView.OnPoi
         // A running chain takes the new point on its next tick. Both paths run on the handler's
         // looper thread, so the flag and the list are not touched concurrently.
         if (!isInLooper) {
+            isInLooper = true;
             handler.post(runnable);
         }
     }
