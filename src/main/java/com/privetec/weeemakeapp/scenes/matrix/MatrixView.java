@@ -69,7 +69,6 @@ public class MatrixView extends View {
      * It needs at least lineNum rows of columnNum entries, or onDraw will index past its end.
      */
     public void setSelected(boolean[][] selecteds) {
-        clearSelect();
         selectedArrays = selecteds;
         resetPoint();
         invalidate();
