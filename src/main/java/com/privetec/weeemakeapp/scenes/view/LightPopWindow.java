@@ -27,8 +27,7 @@ public class LightPopWindow extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * The blink loop stops at its next tick once isRunning is false, so the light is not left
-     * cycling after the popup closes.
+     * The blink loop is stopped, so the light is not left cycling after the popup closes.
      */
     @Override
     public void dismiss() {
@@ -124,8 +123,8 @@ public class LightPopWindow extends PopupWindow implements View.OnClickListener 
 
     /**
      * onProgressChanged passes false, because its slider already shows the value. Each setProgress
-     * here fires onProgressChanged, which re-derives the channel from the slider. For example, 140
-     * becomes progress 54 and then 54/100*255 = 137.
+     * here fires onProgressChanged, which ignores changes not made by the user, so the exact
+     * channel values are kept.
      */
     private void set(int r,int g,int b,Boolean needUpdateSeekBar){
         curR = r;
@@ -165,16 +164,18 @@ public class LightPopWindow extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * Only clears the flag. A callback already posted exits without rescheduling when it runs.
+     * Clears the flag and removes any callback already posted.
      */
     private void stopBlink(){
         isRunning = false;
+        handler.removeCallbacks(runnable);
     }
 
     private int curRate;
     private int curR,curG,curB;
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        if(!b){return;}
         // Slider 0..100 back to 0..255 with truncation: 50 gives 127.
         int r = (int)(seekBar.getProgress()/100.0*255);
         if(seekBar == seekbar1){
