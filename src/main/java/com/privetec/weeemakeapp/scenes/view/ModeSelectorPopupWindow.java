@@ -42,8 +42,8 @@ public class ModeSelectorPopupWindow extends PopupWindow implements View.OnClick
 
     /**
      * Only the first call builds the window. Later calls replace the static context, which
-     * selectedUi then uses for colours, but the views stay inflated from the first context and
-     * their visibility stays as first computed.
+     * selectedUi then uses for colours, but the views stay inflated from the first context.
+     * Each call recomputes their visibility for the selected robot.
      */
     public static ModeSelectorPopupWindow getInstance(Context mContext) {
         context = mContext;
@@ -57,6 +57,7 @@ public class ModeSelectorPopupWindow extends PopupWindow implements View.OnClick
             // drawable before outside touches can dismiss it.
             modeSelectorPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
+        modeSelectorPopupWindow.showUi();
         return modeSelectorPopupWindow;
     }
 
