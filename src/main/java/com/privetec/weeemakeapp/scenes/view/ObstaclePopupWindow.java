@@ -126,12 +126,18 @@ public class ObstaclePopupWindow extends PopupWindow {
             return;
         }
         // After "US", CR LF and spaces are removed, the remainder must be a plain integer, or
-        // parseInt throws NumberFormatException.
+        // the reply is ignored.
         value = value.replace("US","").replace("\r\n","").replace(" ","");
+        int reading;
+        try {
+            reading = Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return;
+        }
         tvJuli.setText(value);
 
         // A reading below 30 sends DOWN, and 30 or more sends STOP.
-        if(Integer.parseInt(value)<30){
+        if(reading<30){
             SwiftBluetooth.getInstance().send(CommandCode.DOWN.data());
         }else {
             SwiftBluetooth.getInstance().send(CommandCode.STOP.data());
