@@ -240,6 +240,7 @@ public class SwiftBluetooth {
                     @Override
                     public void onNotifyFailure(BleException exception) {
                         LogUtil.e("notify failed: " + exception);
+                        disconnect();
                     }
 
                     @Override
