@@ -36,6 +36,7 @@ public class OtaSendQueue {
         // Only the first item starts the loop. Later items wait for the runnable that is already
         // scheduled.
         if (datas.size() == 1) {
+            handler.removeCallbacks(runnable);
             handler.post(runnable);
         }
     }
