@@ -30,6 +30,7 @@ public class SendQueue {
     public void append(byte[] value) {
         datas.add(value);
         if (datas.size() == 1) {
+            handler.removeCallbacks(runnable);
             handler.post(runnable);
         }
     }
