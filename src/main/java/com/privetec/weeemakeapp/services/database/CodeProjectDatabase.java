@@ -52,13 +52,14 @@ public abstract class CodeProjectDatabase extends RoomDatabase {
                     // The application context keeps an Activity from being held by the singleton.
                     // The destructive fallback drops all saved projects when the version changes
                     // without a migration.
-                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
+                    CodeProjectDatabase db = Room.databaseBuilder(context.getApplicationContext(),
                             CodeProjectDatabase.class, DB_NAME)
                             .fallbackToDestructiveMigration()
                             .addCallback(sRoomDatabaseCallback)
                             .build();
-                    // Must follow the assignment, because setupOperator reads INSTANCE.
-                    INSTANCE.setupOperator();
+                    // Set up before publishing, so no thread sees INSTANCE without its operator.
+                    db.setupOperator();
+                    INSTANCE = db;
                 }
             }
         }
@@ -66,7 +67,7 @@ public abstract class CodeProjectDatabase extends RoomDatabase {
     }
 
     private void setupOperator() {
-        this.operator = new AsyncOperator(INSTANCE.dao());
+        this.operator = new AsyncOperator(dao());
     }
 
     public AsyncOperator getOperator() {
