@@ -227,8 +227,13 @@ public class SpeechResultHandler {
             return;
         }
         // Strips "US", CRLF and spaces before parsing, e.g. "US 25\r\n" gives 25, which is below
-        // 30 and sends DOWN. Any other leftover text makes parseInt throw.
-        int receiveUsDistance = Integer.parseInt(receiveString.replace("US", "").replace("\r\n", "").replace(" ", ""));
+        // 30 and sends DOWN. A reply with any other leftover text is ignored.
+        int receiveUsDistance;
+        try {
+            receiveUsDistance = Integer.parseInt(receiveString.replace("US", "").replace("\r\n", "").replace(" ", ""));
+        } catch (NumberFormatException e) {
+            return;
+        }
         if (receiveUsDistance < 30) {
             SwiftBluetooth.getInstance().send(CommandCode.DOWN.data());
         } else {
