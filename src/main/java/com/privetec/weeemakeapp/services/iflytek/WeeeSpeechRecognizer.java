@@ -27,6 +27,9 @@ public class WeeeSpeechRecognizer {
     }
 
     public void startListening() {
+        if (mIat == null) {
+            return;
+        }
         mIat.startListening(new RecognizerListener() {
             @Override
             public void onVolumeChanged(int i, byte[] bytes) {
@@ -61,6 +64,9 @@ public class WeeeSpeechRecognizer {
     public void stopListening() {
         // Stopping waits 1 s, so speech in that second is still recognized. The Handler uses the
         // calling thread's looper.
+        if (mIat == null) {
+            return;
+        }
         new Handler().postDelayed(() -> mIat.stopListening(), 1000);
     }
 
