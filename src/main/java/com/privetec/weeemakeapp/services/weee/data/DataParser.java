@@ -31,7 +31,7 @@ public class DataParser {
     // splits the buffer into lines terminated by "\r\n"
     private void parse() {
         if (allBytes == null || allBytes.length < 1) return;
-        int end = 0;
+        int end = -1;
         for (int i = 0; i < allBytes.length; i++) {
             if (allBytes[i] == 13
                     && i + 1 < allBytes.length
@@ -40,10 +40,10 @@ public class DataParser {
                 break;
             }
         }
-        // Also returns when no CR LF was found, since end stays 0. The buffer is kept as it is.
-        if (end < 2) return;
+        // Returns when no CR LF was found, since end stays -1. The buffer is kept as it is.
+        if (end < 0) return;
         byte[] data = Arrays.copyOfRange(allBytes, 0, end);
-        if (listener != null) {
+        if (listener != null && end >= 2) {
             // The listener gets the line with its CR LF added back.
             byte[] untilData = BytesKit.addBytes(data, new byte[]{13, 10});
             listener.onParsed(untilData);
