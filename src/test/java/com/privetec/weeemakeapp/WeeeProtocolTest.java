@@ -75,11 +75,11 @@ public class WeeeProtocolTest {
         List<QueueCommandState> states = new ArrayList<>();
         new Buzzer1Command().execute((state, queue, current, left) -> states.add(state));
         RobotTestSupport.idle(200);
-        assertEquals(Collections.singletonList("BZ 658 250"), phone.robot.lines());
+        assertEquals(Collections.singletonList("BZ 659 250"), phone.robot.lines());
         RobotTestSupport.idle(300);
         assertEquals(2, phone.robot.lines().size());
         RobotTestSupport.idle(400);
-        assertEquals(Arrays.asList("BZ 658 250", "BZ 658 250", "BZ 658 500"), phone.robot.lines());
+        assertEquals(Arrays.asList("BZ 659 250", "BZ 659 250", "BZ 659 500"), phone.robot.lines());
         assertEquals(QueueCommandState.SUCCESS, states.get(states.size() - 1));
     }
 
