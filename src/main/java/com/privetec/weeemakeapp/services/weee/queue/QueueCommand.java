@@ -40,6 +40,7 @@ public class QueueCommand {
             return;
         }
         // This resets state so the same object can be executed again.
+        mHandler.removeCallbacks(runnable);
         isCanceled = false;
         curCommand = null;
         setState(QueueCommandState.DEFAULT);
