@@ -49,6 +49,7 @@ public class ApiHelper {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("runMan");
         loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);        //log打印级别，决定了log显示的详细程度
         loggingInterceptor.setColorLevel(Level.INFO);
+        builder.addInterceptor(loggingInterceptor);
         builder.hostnameVerifier(new SafeHostnameVerifier());
         builder.readTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
         builder.writeTimeout(DEFAULT_MILLISECONDS, TimeUnit.MILLISECONDS);
