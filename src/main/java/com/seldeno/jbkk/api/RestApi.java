@@ -206,6 +206,7 @@ public abstract class RestApi {
                     if (requestHttpParams() != null) {
                         OkGo.<String>post(_url)
                                 .params(requestHttpParams())
+                                .params(requestParams())
                                 .headers(requestHeaders())
                                 .tag(this)
                                 .execute(getStrijngCallBack());
@@ -235,6 +236,7 @@ public abstract class RestApi {
                     if (requestHttpParams() != null) {
                         OkGo.<String>get(_url)
                                 .params(requestHttpParams())
+                                .params(requestParams())
                                 .headers(requestHeaders())
                                 .tag(this)
                                 .execute(getStrijngCallBack());
