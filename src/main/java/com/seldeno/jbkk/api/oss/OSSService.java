@@ -160,7 +160,9 @@ public class OSSService {
         // 如果是远程文件，忽略，直接回调ok
         if (uploadInfo.type.equals(OSSUploadInfo.TYPE_REMOTE)) {
             resultInfoList.add(new OSSUploadInfo(uploadInfo.tag, OSSUploadInfo.TYPE_REMOTE, uploadInfo.filePath));
-            listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), true);
+            if (listener != null) {
+                listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), true);
+            }
 
             // The next item starts after 100 ms on the UI thread instead of recursing directly.
             ViewUtils.runOnUiThreadDelayed(() ->
@@ -173,7 +175,9 @@ public class OSSService {
         // 远程已有文件直接返回远程文件地址
         if (doesObjectExist(ossKey)) {
             resultInfoList.add(new OSSUploadInfo(uploadInfo.tag, OSSUploadInfo.TYPE_REMOTE, remoteUrl));
-            listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), true);
+            if (listener != null) {
+                listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), true);
+            }
 
             ViewUtils.runOnUiThreadDelayed(() ->
                             uploadFiles(uploadInfoList, resultInfoList, listener, progressCallback),
@@ -217,7 +221,9 @@ public class OSSService {
                         // the list is changed from one thread.
                         ViewUtils.runOnUiThread(() -> {
                             resultInfoList.add(new OSSUploadInfo(uploadInfo.tag, OSSUploadInfo.TYPE_REMOTE, remoteUrl));
-                            listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), true);
+                            if (listener != null) {
+                                listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), true);
+                            }
 
 
                             ViewUtils.runOnUiThreadDelayed(() ->
@@ -235,9 +241,11 @@ public class OSSService {
 
                         // Failure reports success=false after 100 ms and schedules no next call,
                         // so the remaining items are not uploaded.
-                        ViewUtils.runOnUiThreadDelayed(() ->
-                                        listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), false),
-                                100);
+                        if (listener != null) {
+                            ViewUtils.runOnUiThreadDelayed(() ->
+                                            listener.onUpload(resultInfoList, resultInfoList.size(), uploadInfoList.size(), false),
+                                    100);
+                        }
                         String info = "";
 
                         // 请求异常
