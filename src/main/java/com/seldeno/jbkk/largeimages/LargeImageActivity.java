@@ -140,7 +140,7 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
                 finish();
                 break;
             case R.id.tv_save:
-                // The loading view shown here is hidden only by the handler's value-1 message.
+                // The loading view shown here is hidden only by the handler's completion message.
                 showLoading();
                 // 线程只能启动一次，每次保存新建一个
                 thread = new Thread(networkTask);
@@ -235,7 +235,8 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
 
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putInt("value", 1);
+            data.putInt("value", Boolean.TRUE.equals(saveSucceeded.get()) ? 1 : 2);
+            saveSucceeded.remove();
             msg.setData(data);
             // handler is read once into a local, so the null check and the send see the same
             // object.
@@ -247,6 +248,7 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
     };
     private Thread thread;
     private HttpURLConnection urlConnection;
+    private final ThreadLocal<Boolean> saveSucceeded = new ThreadLocal<>();
     /**
      * A Handler created without a Looper binds to the creating thread, here the main thread.
      * hideLoading and the toast therefore run on the UI thread.
@@ -259,6 +261,9 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
             if (vaule == 1) {
                 hideLoading();
                 ToastManager.manager.show("图片保存成功");
+            } else if (vaule == 2) {
+                hideLoading();
+                ToastManager.manager.show("图片保存失败");
             }
         }
     };
@@ -268,6 +273,8 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
      */
     public void getBitmap(final Context context, final String path) {
         // Connect and read each time out after 5000 ms. Any response other than 200 saves nothing.
+        HttpURLConnection urlConnection = null;
+        saveSucceeded.set(false);
         try {
             URL url = new URL(path);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -278,14 +285,18 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
             if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 Bitmap bmp = BitmapFactory.decodeStream(inputStream);
-                savePic2Phone(context, bmp);
+                if (bmp != null) {
+                    savePic2Phone(context, bmp);
+                }
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            urlConnection.disconnect();
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
@@ -310,9 +321,10 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
         try {
             fos = new FileOutputStream(imageFile);
             // Quality 100 is the maximum JPEG quality.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean compressed = bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            saveSucceeded.set(compressed);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
