@@ -85,7 +85,7 @@ public class ContestTaskModel extends BaseApiModel implements Serializable {
      * Returns a new mutable list, so callers can change it without touching photos.
      */
     public ArrayList<String> getPhotoList(){
-        return new ArrayList<>(photos);
+        return photos == null ? new ArrayList<>() : new ArrayList<>(photos);
     }
 
     /**
