@@ -31,8 +31,8 @@ public class CourseColumnModel extends BaseApiModel {
 
         // A null study_info or info, or status 0, shows the not-started prompt instead.
         if (study_info != null && study_info.info != null && study_info.status != 0) {
-            // The int cast truncates whatever fraction remains after scaling by 100.
-            int percent = (int) (CommonUtils.div(study_info.info.study_num, study_info.info.all_num, 2) * 100);
+            // The value scaled by 100 is rounded to the nearest whole percent.
+            int percent = (int) Math.round(CommonUtils.div(study_info.info.study_num, study_info.info.all_num, 2) * 100);
             return new SpanUtils().append("已打卡").append(study_info.info.study_num + "个").setForegroundColor(Color.parseColor("#FF5844")).append("作业，完成").append(percent + "%").setForegroundColor(Color.parseColor("#FF5844")).create();
         } else {
             return new SpanUtils().append("您还没开始打卡哦，加油~").create();
