@@ -23,7 +23,7 @@ public class PosterGalleryModel extends BaseApiModel implements Serializable {
         return CommonUtils.div(1247.0, 847.0, 2);
     }
 
-    public static class PosterSizeBean {
+    public static class PosterSizeBean implements Serializable {
         public String w;
         public String h;
     }
