@@ -15,6 +15,9 @@ public class SuitBrandModel extends BaseApiModel implements Comparable<SuitBrand
         boolean isTwoABC = RegexUtils.isMatch("^[a-zA-Z]+$",o.pinyin);
         //将非字母排在最后
         if((isOneABC&&isTwoABC)||(!isOneABC&&!isTwoABC)){
+            if(this.pinyin == null || o.pinyin == null){
+                return this.pinyin == null ? (o.pinyin == null ? 0 : 1) : -1;
+            }
             return this.pinyin.compareTo(o.pinyin);
         }else{
             if(isOneABC){
