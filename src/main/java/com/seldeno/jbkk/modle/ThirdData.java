@@ -7,6 +7,8 @@ import com.seldeno.jbkk.api.SeverUrl;
 import foundation.callback.ICallback1;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class ThirdData implements Serializable {
     private static final long serialVersionUID = -3832064207063240145L;
@@ -36,8 +38,16 @@ public class ThirdData implements Serializable {
     public void bindPhone(String mobile, String captcha,String unionid,String openid,
                           String nickname,Integer sex, String headimgurl,ICallback1 <BaseRestApi> callback) {
         ApiHelper.callApi(new BaseRestApi(SeverUrl.API_USER_BINDMOBILE + "?mobile=" + mobile + "&captcha=" + captcha
-                + "&unionid=" + unionid + "&openid=" + openid + "&nickname=" + nickname + "&sex=" + sex + "&headimgurl=" + headimgurl,
+                + "&unionid=" + unionid + "&openid=" + openid + "&nickname=" + enc(nickname) + "&sex=" + sex + "&headimgurl=" + enc(headimgurl),
                 false, ""), callback);
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }
