@@ -8,6 +8,8 @@ import com.seldeno.jbkk.api.SeverUrl;
 import foundation.callback.ICallback1;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * The public fields hold the third-party profile. The private fields are reached only through the
@@ -65,12 +67,23 @@ public class ThirdModle extends BaseApiModel implements Serializable {
     //    绑定手机号
     public void bindPhone(String mobile, String captcha,String unionid,String openid,
                           String nickname,Integer sex, String headimgurl,ICallback1 <BaseRestApi> callback) {
-        // Every argument is concatenated into the query string as is, so a null sex becomes the
-        // text "null". The reply goes to the callback argument.
+        // The arguments are concatenated into the query string, with nickname and headimgurl
+        // URL-encoded, so a null sex becomes the text "null". The reply goes to the callback argument.
         baseRestApi = new BaseRestApi(SeverUrl.API_USER_BINDMOBILE + "?mobile=" + mobile + "&captcha=" + captcha
-                + "&unionid=" + unionid + "&openid=" + openid + "&nickname=" + nickname + "&sex=" + sex + "&headimgurl=" + headimgurl,
+                + "&unionid=" + unionid + "&openid=" + openid + "&nickname=" + encodeParam(nickname) + "&sex=" + sex + "&headimgurl=" + encodeParam(headimgurl),
                 false, "");
         ApiHelper.callApi(baseRestApi, callback);
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public void setExpiretime(int expiretime) {
