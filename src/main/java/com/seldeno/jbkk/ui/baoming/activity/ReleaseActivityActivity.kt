@@ -161,8 +161,8 @@ class ReleaseActivityActivity : BaseActivity() {
                 etSubject!!.setText(activityDetailBean!!.a_title)
                 tvStartTime!!.text = activityDetailBean!!.a_start_time
                 tvEndTime!!.text = activityDetailBean!!.a_end_time
-                startTime = TimeUtils.string2Millis(activityDetailBean!!.a_start_time)
-                endTime = TimeUtils.string2Millis(activityDetailBean!!.a_end_time)
+                startTime = TimeUtils.string2Millis(activityDetailBean!!.a_start_time, "yyyy-MM-dd HH:mm")
+                endTime = TimeUtils.string2Millis(activityDetailBean!!.a_end_time, "yyyy-MM-dd HH:mm")
                 provinceId = activityDetailBean!!.a_province_id
                 cityId = activityDetailBean!!.a_city_id
                 areaId = activityDetailBean!!.a_region_id
@@ -182,8 +182,8 @@ class ReleaseActivityActivity : BaseActivity() {
                 etSubject!!.setText(data.subject)
                 tvStartTime!!.text = data.startDate
                 tvEndTime!!.text = data.endDate
-                startTime = TimeUtils.string2Millis(data.startDate)
-                endTime = TimeUtils.string2Millis(data.endDate)
+                startTime = TimeUtils.string2Millis(data.startDate, "yyyy-MM-dd HH:mm")
+                endTime = TimeUtils.string2Millis(data.endDate, "yyyy-MM-dd HH:mm")
                 provinceId = data.provinceId
                 cityId = data.cityId
                 areaId = data.areaId
