@@ -66,6 +66,8 @@ class SearchActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cacheKeyList.clear()
+        getCacheData()?.let { cacheKeyList.addAll(it) }
         initViews()
         showLoading.observe(this){
             findViewById<LinearLayout>(R.id.loadingLayout).isVisible = it == true
@@ -222,10 +224,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun initCacheKey() {
-        // History is loaded from preferences only here, and this runs only after a non-empty
-        // hot-key response reaches initKeyLayout.
-        cacheKeyList.clear()
-        getCacheData()?.let { cacheKeyList.addAll(it) }
+        // History is loaded from preferences in onCreate; this only renders the in-memory list.
         if (cacheKeyList.isNotEmpty()) {
             findViewById<TextView>(R.id.tvCacheKey).isVisible = true
             findViewById<ImageView>(R.id.ivCacheClear).isVisible = true
@@ -264,7 +263,8 @@ class SearchActivity : BaseActivity() {
                     { dialog, _ ->
                         dialog.dismiss()
                         clearCacheData()
-                        // Re-reads the now empty preference so the history title, clear button and
+                        cacheKeyList.clear()
+                        // Re-renders the now empty history so the history title, clear button and
                         // container are hidden.
                         initCacheKey()
                     },
