@@ -1,5 +1,6 @@
 package com.seldeno.jbkk.ui.baoming.fragment
 
+import android.view.View
 import com.blankj.utilcode.util.ColorUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -25,8 +26,9 @@ import com.seldeno.jbkk.widget.SuperTextView
         helper.setText(R.id.tvTimeRange,item.a_start_time)
 
         val btnGoToSignUp = helper.getView<SuperTextView>(R.id.btnGoToSignUp)
-        // 1 means signed up, 2 means open for sign-up, 3 means closed. Any other state leaves the
-        // button as it was last bound.
+        // 1 means signed up, 2 means open for sign-up, 3 means closed. Any other state hides the
+        // button.
+        btnGoToSignUp.visibility = if (item.state in 1..3) View.VISIBLE else View.GONE
         when (item.state) {
             1 -> {
                 btnGoToSignUp.text = "已报名"
