@@ -117,6 +117,7 @@ class SearchResultCourseTabFragment : BaseFragment() {
                         }
                     }
                 } else {
+                    searchResultRefresh.finishRefresh()
                     ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
                 }
             }
