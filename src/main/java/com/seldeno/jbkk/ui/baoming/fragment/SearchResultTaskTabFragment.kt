@@ -123,6 +123,7 @@ class SearchResultTaskTabFragment : BaseFragment() {
                         }
                     }
                 } else {
+                    searchResultRefresh.finishRefresh()
                     ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
                 }
             }
