@@ -132,6 +132,7 @@ class SearchResultUserTabFragment : BaseFragment() {
                 } else {
                     // Already loaded rows are left as they are; only the empty view's content
                     // changes.
+                    requireView().findViewById<RefreshLayout>(R.id.searchResultRefresh).finishRefresh()
                     ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
                 }
             }
