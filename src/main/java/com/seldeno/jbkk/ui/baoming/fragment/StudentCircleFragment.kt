@@ -158,6 +158,7 @@ class StudentCircleFragment : LazyFragment() {
                         PermissionUtils.permission("LOCATION").callback(object : PermissionUtils.FullCallback {
                             override fun onGranted(granted: MutableList<String>) {
                                 LogUtils.d("scan qrCode requestCameraPermission")
+                                startLocation()
                             }
 
                             override fun onDenied(deniedForever: MutableList<String>, denied: MutableList<String>) {
