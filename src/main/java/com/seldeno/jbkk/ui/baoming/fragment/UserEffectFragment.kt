@@ -156,6 +156,7 @@ class UserEffectFragment : LazyFragment() {
                     effectAdapter.addData(dataList)
                 }
             } else {
+                effectRefresh.finishRefresh()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout,ErrorEnum.netError)
             }
         }
