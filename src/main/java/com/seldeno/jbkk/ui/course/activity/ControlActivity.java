@@ -595,7 +595,7 @@ public class ControlActivity extends PriveTecActivity implements View.OnClickLis
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 Glide.with(ControlActivity.this).asGif().load(R.mipmap.robot_speech_pressed).into(binding.btnSpeech);
                 speechRecognizer.startListening();
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 Glide.with(ControlActivity.this).asGif().load(R.mipmap.robot_speech_unpressed).into(binding.btnSpeech);
                 speechRecognizer.stopListening();
             }
@@ -1006,7 +1006,7 @@ public class ControlActivity extends PriveTecActivity implements View.OnClickLis
 
                 // 向上走
                 upDownService.sendUp();
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 upDownService.cancel();
             }
 
@@ -1021,7 +1021,7 @@ public class ControlActivity extends PriveTecActivity implements View.OnClickLis
 
                 // 向下走
                 upDownService.sendDown();
-            } else if (action == MotionEvent.ACTION_UP) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 upDownService.cancel();
             }
             return false;
