@@ -386,9 +386,10 @@ class CourseInfoActivity : BaseActivity() {
                     if (layoutWorkDynamics == null) {
                         workDynamicsAdapter = WorkDynamicsAdapter(workDynamics.list)
                         workDynamicsAdapter.setOnItemClickListener { adapter, view, position ->
-                            if (workDynamics.list[position].task_show_type == 0) {
+                            val item = workDynamicsAdapter.data[position] as WorkDynamicsModel.WorkDynamics
+                            if (item.task_show_type == 0) {
                                 JumpActivityManager.getInstance().toProductInfoActivity(this@CourseInfoActivity,
-                                    ProductInfoConfig.createConfig(position, workDynamics.list[position].id), 0x101)
+                                    ProductInfoConfig.createConfig(position, item.id), 0x101)
                             }
                         }
                         workDynamicsAdapter.setOnItemChildClickListener { _, view, position ->
@@ -397,11 +398,11 @@ class CourseInfoActivity : BaseActivity() {
                                     toggleFavour(position)
                                 }
                                 R.id.tvNickName, R.id.ivAvatar -> {
-                                    JumpActivityManager.getInstance().toUserHomePageActivity(mContext, workDynamics.list[position].user_id)
+                                    JumpActivityManager.getInstance().toUserHomePageActivity(mContext, (workDynamicsAdapter.data[position] as WorkDynamicsModel.WorkDynamics).user_id)
                                 }
                                 R.id.tvFocusOn -> toggleFocus(position)
                                 R.id.layoutSend -> {
-                                    share(workDynamics.list[position])
+                                    share(workDynamicsAdapter.data[position] as WorkDynamicsModel.WorkDynamics)
                                 }
                             }
                         }
@@ -528,9 +529,7 @@ class CourseInfoActivity : BaseActivity() {
     }
 
     private fun share(productInfo: WorkDynamicsModel.WorkDynamics) {
-        // Overwrites the course share model. goNext then reads posterList from this work's share
-        // until the course is requested again.
-        shareBean = productInfo.share
+        // The course share model is left as is, so goNext keeps the course poster list.
         ShareExpand.getInstance().getShareDetail(
             mActivity, productInfo.id, "taskDetail") { model ->
             model?.apply {
