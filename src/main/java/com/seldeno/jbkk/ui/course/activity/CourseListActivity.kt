@@ -374,6 +374,7 @@ class CourseListActivity : BaseActivity() {
                         }
                     }
                 } else {
+                    courseRefresh.finishRefresh()
                     ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
                 }
             }
