@@ -52,6 +52,11 @@ class WorkDynamicsAdapter(data: MutableList<WorkDynamicsModel.WorkDynamics>?) :
         // The divider line is shown for every item except the first.
         helper.setGone(R.id.view_line, helper.adapterPosition > 0)
 
+        helper.setGone(R.id.tag_layout, false)
+        val gvPhoto = helper.getView<GridView>(R.id.gvPhoto)
+        gvPhoto.adapter = null
+        gvPhoto.onItemClickListener = null
+
         if (item.task_show_type == 0) {
             // Tags are filled only when exactly two arrive, with the level first and the time
             // taken second.
