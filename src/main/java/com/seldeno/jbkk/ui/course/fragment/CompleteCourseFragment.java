@@ -201,6 +201,7 @@ public class CompleteCourseFragment extends BaseFragment {
             else {
                 // The error is shown through the adapter's empty view, which is visible only while
                 // the list has no rows.
+                courseRefreshLayout.finishRefresh();
                 showError(true);
             }
         });
