@@ -152,6 +152,7 @@ class CourseColumnFragment : LazyFragment() {
                     }
                 }
             } else {
+                requireView().findViewById<RefreshLayout>(R.id.courseColumnRefresh).finishRefresh()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
             }
         }
