@@ -33,6 +33,7 @@ import foundation.widget.viewpager.HackyViewPager
  */
 class CourseFragment : LazyFragment() {
     private var suitedModel: CourseSuitedModel? = null
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     override fun getLayoutId(): Int {
         return R.layout.fragment_course_layout
     }
@@ -159,11 +160,13 @@ class CourseFragment : LazyFragment() {
                 CourseColumnFragment(),
                 CourseSuitedFragment()
             )
-            requireView().findViewById<HackyViewPager>(R.id.vpCourse).addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener(){
+            pageChangeListener?.let { requireView().findViewById<HackyViewPager>(R.id.vpCourse).removeOnPageChangeListener(it) }
+            pageChangeListener = object : ViewPager.SimpleOnPageChangeListener(){
                 override fun onPageSelected(position: Int) {
                     TrackHelper.clickEventTrack("course_tab_click", ss[position])
                 }
-            })
+            }
+            requireView().findViewById<HackyViewPager>(R.id.vpCourse).addOnPageChangeListener(pageChangeListener!!)
             IndicatorHelper.bind(
                 this, ss, fragments, 4, requireView().findViewById(R.id.indicatorCourse),
                 requireView().findViewById(R.id.vpCourse)
