@@ -100,7 +100,6 @@ class CourseSelectFragment : BaseFragment() {
                 // course page itself. Later refreshes only reload courses, since the selectors are
                 // already built.
                 if (isInit) {
-                    isInit = false
                     requestCategory()
                 } else {
                     requestCourseData(false)
@@ -132,6 +131,7 @@ class CourseSelectFragment : BaseFragment() {
                         //默认用第一项
                         courseTagDataList = courseCategoryDataList!![0].tags
                         initSelectLayout()
+                        isInit = false
 
                         requestCourseData(false)
                     } else {
@@ -209,10 +209,10 @@ class CourseSelectFragment : BaseFragment() {
 
     private fun showError(netError: Boolean) {
         hideLoading()
-        // Selectors are hidden on a network error or when there are no categories. When a filter
+        // Selectors are hidden when there are no categories. When a request fails or a filter
         // returns no courses but categories exist, the selectors stay visible so another filter
         // can be picked.
-        if (netError || CommonUtils.isEmptyList(courseCategoryDataList)) {
+        if (CommonUtils.isEmptyList(courseCategoryDataList)) {
             category_select_layout.visibility = View.GONE
             tag_select_layout.visibility = View.GONE
         }
