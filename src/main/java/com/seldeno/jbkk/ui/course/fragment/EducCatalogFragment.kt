@@ -149,6 +149,8 @@ class EducCatalogFragment : LazyFragment() {
                                 selectedIndex = index
                             }
                         }
+                        requireView().findViewById<NestedScrollView>(R.id.errorContainer)
+                            .visibility = View.GONE
                         catalogAdapter?.let { adapter ->
                             adapter.setNewData(catalogList)
                             // The footer is added only on the first successful load, so reloads
