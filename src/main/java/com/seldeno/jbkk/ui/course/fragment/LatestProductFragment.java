@@ -174,6 +174,7 @@ public class LatestProductFragment extends BaseFragment {
                 }
             } else {
                 //数据错误
+                productRefreshLayout.finishRefresh();
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError);
             }
         });
