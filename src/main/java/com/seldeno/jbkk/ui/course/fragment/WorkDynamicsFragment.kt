@@ -224,6 +224,9 @@ class WorkDynamicsFragment : LazyFragment() {
                 }
             } else {
                 // On a failed response the empty view switches to the network-error state.
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                    .finishLoadMore()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
             }
         }
@@ -279,6 +282,9 @@ class WorkDynamicsFragment : LazyFragment() {
                     }
                 }
             } else {
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
+                requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+                    .finishLoadMore()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
             }
         }
