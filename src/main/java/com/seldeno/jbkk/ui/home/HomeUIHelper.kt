@@ -731,7 +731,7 @@ fun applyHomePart(target: Activity, parent: ViewGroup, homeModel: HomeModel): Vi
     val layoutManager = LinearLayoutManager(target)
     layoutManager.orientation = RecyclerView.HORIZONTAL
     rvPart.layoutManager = layoutManager
-    if (rvPart.itemDecorationCount != 0) {
+    if (rvPart.itemDecorationCount == 0) {
         rvPart.addItemDecoration(
             HorizontalSpaceItemDecoration(
                 SizeUtils.dp2px(if (AppUtils.isTablet()) 0f else 8f),
@@ -774,7 +774,7 @@ fun applyHomeSourceCode(target: Activity, parent: ViewGroup, homeModel: HomeMode
     val layoutManager = LinearLayoutManager(target)
     layoutManager.orientation = RecyclerView.HORIZONTAL
     rvSourceCode.layoutManager = layoutManager
-    if (rvSourceCode.itemDecorationCount != 0) {
+    if (rvSourceCode.itemDecorationCount == 0) {
         rvSourceCode.addItemDecoration(
             HorizontalSpaceItemDecoration(
                 SizeUtils.dp2px(if (AppUtils.isTablet()) 0f else 8f),
