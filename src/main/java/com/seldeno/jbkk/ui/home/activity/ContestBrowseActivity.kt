@@ -343,6 +343,9 @@ class ContestBrowseActivity : BaseActivity() {
                 if (model != null) {
                     contestInfoModel = model
                     updateVoteView(mCurrentPosition)
+                    findViewById<TextView>(R.id.tvContestSubmit).setBackgroundResource(
+                        if (contestInfoModel.notAllowSubmit()) R.drawable.sharp_left_corner_solid_e5e5e5 else R.drawable.sharp_left_corner_solid_ffc613
+                    )
                 }
             }
         }
