@@ -132,10 +132,10 @@ class ContestInfoActivity : BaseActivity() {
                         // Example items are skipped, so the position is shifted by their count
                         var exIndex = 0
                         val data = ArrayList<ContestTaskModel>().apply {
-                            taskAdapter.data.forEach {
+                            taskAdapter.data.forEachIndexed { index, it ->
                                 if (it != null) {
                                     if (it.isExample) {
-                                        exIndex++
+                                        if (index < position) exIndex++
                                     } else {
                                         this.add(it)
                                     }
@@ -287,6 +287,7 @@ class ContestInfoActivity : BaseActivity() {
                 }
 
             } else {
+                findViewById<RefreshLayout>(R.id.contestInfoRefresh).finishRefresh()
                 ErrorLayoutHelper.getInstance()
                     .updateError(errorLayout, ErrorEnum.netError)
             }
