@@ -126,8 +126,8 @@ class ContestSubmitActivity : BaseActivity() {
     }
 
     override fun onBackPressed() {
-        // Leaves without asking only when nothing has been entered. A photo list of size 1 counts
-        // as holding only the upload tile.
+        // Leaves without asking only when nothing has been entered. The upload tile does not
+        // count as a photo.
         if (contestConfig.emptyData()) {
             super.goBack()
         } else {
@@ -667,7 +667,7 @@ class ContestSubmitActivity : BaseActivity() {
 
             fun emptyData(): Boolean {
                 return title.isBlank() && intro.isBlank()
-                        && videoPath.isBlank() && photoList.size == 1
+                        && videoPath.isBlank() && getSelectedPhotoSize() == 0
             }
         }
     }
