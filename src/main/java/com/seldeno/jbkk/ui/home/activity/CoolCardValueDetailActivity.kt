@@ -108,11 +108,15 @@ class CoolCardValueDetailActivity : BaseActivity() {
                                 valueRefresh.finishLoadMoreWithNoMoreData()
                             }
                         }
-                    } ?: ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
+                    } ?: run {
+                        if (isLoadMore) valueRefresh.finishLoadMore() else valueRefresh.finishRefresh()
+                        ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
+                    }
                     // The outer lambda returns here, so the net-error update below runs only when
                     // filterError rejects the reply.
                     return@requestValueDetail
                 }
+                if (isLoadMore) valueRefresh.finishLoadMore() else valueRefresh.finishRefresh()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
             }
         }
