@@ -306,6 +306,7 @@ class CourseSeriesListActivity : BaseActivity() {
                             }
                         }
                     } else {
+                        findViewById<RefreshLayout>(R.id.courseSeriesRefresh).finishRefresh()
                         ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
                     }
                 }
