@@ -355,7 +355,7 @@ class GlobalSubmitActivity : BaseActivity() {
                                     // The submit loading is shown before the progress dialog is
                                     // dismissed, so the screen is never left without an indicator.
                                     requestSubmit(requestParams)
-                                    if (progressDialog?.isShowing!!) {
+                                    if (progressDialog?.isShowing == true) {
                                         progressDialog?.dismiss()
                                     }
                                 }
@@ -369,11 +369,11 @@ class GlobalSubmitActivity : BaseActivity() {
                     OSSProgressCallback<PutObjectRequest> { request, currentSize, totalSize ->
                         if (request?.metadata?.contentType?.contains("video") == true) {
                             ViewUtils.runOnUiThread {
-                                if (!progressDialog?.isShowing!!) {
+                                if (progressDialog?.isShowing == false) {
                                     progressDialog?.show()
                                 }
                                 val progress = CommonUtils.div(currentSize, totalSize, 2) * 100
-                                progressDialog?.setPercent(progress.toInt())
+                                progressDialog?.setPercent(Math.round(progress).toInt())
                             }
                         }
                     }
@@ -548,6 +548,7 @@ class GlobalSubmitActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Dropping the reference lets late upload callbacks skip the dialog through safe calls.
+        progressDialog?.dismiss()
         progressDialog = null
     }
 
