@@ -1,6 +1,7 @@
 package com.seldeno.jbkk.ui.home.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -60,6 +61,11 @@ class ImageShareActivity : BaseActivity() {
                     ).toFloat()
                 )
 
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                hideLoading()
             }
         })
 
