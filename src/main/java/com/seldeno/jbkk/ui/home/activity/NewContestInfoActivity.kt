@@ -344,6 +344,8 @@ class NewContestInfoActivity : BaseActivity(), Runnable {
             } else {
                 // errorLayout is the adapter's empty view, so the network error shows in place of
                 // the list.
+                contestInfoRefresh.finishRefresh()
+                contestInfoRefresh.finishLoadMore()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
             }
         }
@@ -471,6 +473,7 @@ class NewContestInfoActivity : BaseActivity(), Runnable {
         val contestInfoRefresh: SmartRefreshLayout = findViewById(R.id.contestInfoRefresh)
         // After a failed info request, pull to refresh and load more are both turned off. Only the
         // back button stays in use.
+        contestInfoRefresh.finishRefresh()
         contestInfoRefresh.setEnableRefresh(false)
         contestInfoRefresh.setEnableLoadMore(false)
         ErrorLayoutHelper.getInstance().updateError(errorLayout, if (isNetError) ErrorEnum.netError else ErrorEnum.empty)
