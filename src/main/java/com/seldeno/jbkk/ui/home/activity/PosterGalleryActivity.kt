@@ -1,6 +1,7 @@
 package com.seldeno.jbkk.ui.home.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -82,7 +83,7 @@ class PosterGalleryActivity : BaseActivity() {
             val ivSingle = findViewById<RoundedImageView>(R.id.ivSingle)
             ivSingle.visibility = View.VISIBLE
             findViewById<XBanner>(R.id.bannerPoster).visibility = View.GONE
-            // The spinner is hidden only once the bitmap arrives.
+            // The spinner is hidden once the bitmap arrives or the load fails.
             showLoading()
             val options = RequestOptions()
                 .placeholder(R.color.color_e5e5e5)
@@ -98,6 +99,11 @@ class PosterGalleryActivity : BaseActivity() {
                     ) {
                         hideLoading()
                         ivSingle.setImageBitmap(resource)
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        super.onLoadFailed(errorDrawable)
+                        hideLoading()
                     }
                 },
                 options
@@ -148,6 +154,11 @@ class PosterGalleryActivity : BaseActivity() {
                             null
                         )
                     }
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    hideLoading()
                 }
             },
             options
