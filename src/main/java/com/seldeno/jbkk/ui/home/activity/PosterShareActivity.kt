@@ -1,6 +1,7 @@
 package com.seldeno.jbkk.ui.home.activity
 
 import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -137,6 +138,11 @@ class PosterShareActivity : BaseActivity() {
                         DownloadSaveImg.getInstance().downloadImg(this@PosterShareActivity, url)
                     }
                 }
+            }
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                super.onLoadFailed(errorDrawable)
+                hideLoading()
             }
         }, options)
     }
