@@ -184,12 +184,14 @@ class ScanQRCodeActivity : BaseActivity(), QRCodeView.Delegate {
                         ) {
                             // Decoding runs off the main thread, and the result is posted back
                             // because the handler shows dialogs and starts activities. The
-                            // destroyed check runs only before decoding, not before the post.
+                            // destroyed check runs before decoding and again before handling.
                             thread {
                                 if (!isDestroy) {
                                     val result = QRCodeDecoder.syncDecodeQRCode(resource)
                                     runOnUiThread {
-                                        onScanQRCodeSuccess(result)
+                                        if (!isDestroy && !isFinishing) {
+                                            onScanQRCodeSuccess(result)
+                                        }
                                     }
                                 }
                             }
