@@ -290,9 +290,9 @@ class SignInActivity : BaseActivity() {
             // so the other order could cut a new score down to the old maximum.
             findViewById<ProgressBar>(R.id.pbSchedule).max = myScore.max_score
             findViewById<ProgressBar>(R.id.pbSchedule).progress = myScore.score
-            // Copying into MarginLayoutParams keeps the current size and margins, so only the left
-            // margin changes when the params are rewrapped below.
-            val layoutParams = ViewGroup.MarginLayoutParams(findViewById<ImageView>(R.id.ivStar).layoutParams)
+            // Editing the star's existing RelativeLayout params keeps its size, margins and
+            // alignment rules, so only the left margin changes when the params are set below.
+            val layoutParams = findViewById<ImageView>(R.id.ivStar).layoutParams as RelativeLayout.LayoutParams
             val score = BigDecimal(myScore.score.toDouble())
             val maxScore = BigDecimal(myScore.max_score.toDouble())
             val progressWidth = BigDecimal(findViewById<ProgressBar>(R.id.pbSchedule).width.toDouble())
@@ -301,7 +301,7 @@ class SignInActivity : BaseActivity() {
             // 0 makes divide throw ArithmeticException, and a bar not yet laid out has width 0,
             // which leaves the star at margin 0.
             layoutParams.leftMargin = progressWidth.multiply(score.divide(maxScore, 2, 5)).toInt()
-            findViewById<ImageView>(R.id.ivStar).layoutParams = RelativeLayout.LayoutParams(layoutParams)
+            findViewById<ImageView>(R.id.ivStar).layoutParams = layoutParams
             findViewById<TextView>(R.id.tvUpgradeHint).text = "距离下次升级还需" + myScore.score + "/" + myScore.max_score
             findViewById<TextView>(R.id.tvContinuousDays).text = "已连续签到" + myScore.sign_count + "天"
 
