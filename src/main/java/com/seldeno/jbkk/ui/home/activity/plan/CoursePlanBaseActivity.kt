@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.view.View
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 
 import androidx.appcompat.app.AppCompatActivity
@@ -36,6 +37,7 @@ abstract class CoursePlanBaseActivity : AppCompatActivity() {
 
     private var repeatMusic: String = ""
     private var localMusicPlayer: MediaPlayer? = null
+    private var focusListener: ViewTreeObserver.OnWindowFocusChangeListener? = null
 
     protected val planModel by lazy {
         // The cast throws if the extra is missing or not a PremiumPlanModel; because the value is
@@ -104,8 +106,12 @@ abstract class CoursePlanBaseActivity : AppCompatActivity() {
         updateCustomBar.invoke()
         // Each focus change runs the same update again, so the visibility flags and cutout mode
         // are reapplied.
-        window.decorView.viewTreeObserver.addOnWindowFocusChangeListener {
-            updateCustomBar.invoke()
+        if (focusListener == null) {
+            val listener = ViewTreeObserver.OnWindowFocusChangeListener {
+                updateCustomBar.invoke()
+            }
+            focusListener = listener
+            window.decorView.viewTreeObserver.addOnWindowFocusChangeListener(listener)
         }
     }
 
