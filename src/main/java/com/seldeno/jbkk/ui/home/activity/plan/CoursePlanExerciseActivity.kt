@@ -25,6 +25,7 @@ import java.util.TimerTask
 class CoursePlanExerciseActivity : CoursePlanBaseActivity() {
     private val fragment = mutableListOf<CoursePlanExerciseFragment>()
     private var voiceConfig : PlanVoiceModel ?= null
+    private var nextPageTimer: Timer? = null
     override fun init() {
         ivNavBack.setOnTapListener {
             finish()
@@ -191,7 +192,7 @@ class CoursePlanExerciseActivity : CoursePlanBaseActivity() {
                     SizeUtils.dp2px(26f),
                     SizeUtils.dp2px(26f)
                 ).also { layoutParams ->
-                    if (i != 0) {
+                    if (i != 1) {
                         layoutParams.leftMargin = SizeUtils.dp2px(12f)
                     }
                 }
@@ -212,9 +213,12 @@ class CoursePlanExerciseActivity : CoursePlanBaseActivity() {
             setViewEnable(false)
             // Views stay disabled for the 2500 ms delay so no further taps land. The task runs on
             // the timer thread, so view changes are posted to the UI thread.
-            Timer("NextPage", false).schedule(object : TimerTask() {
+            nextPageTimer?.cancel()
+            nextPageTimer = Timer("NextPage", false).also { timer -> timer.schedule(object : TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     ThreadUtils.runOnUiThread {
+                        if (isFinishing || isDestroyed) return@runOnUiThread
                         setViewEnable(true)
                         // On the last page, the result screen is shown instead of advancing.
                         if (vpFrame.currentItem != (vpFrame.adapter?.count?: 0) - 1) {
@@ -224,10 +228,16 @@ class CoursePlanExerciseActivity : CoursePlanBaseActivity() {
                         }
                     }
                 }
-            }, 2500)
+            }, 2500) }
         } else {
             playLocalMusic(R.raw.voice_failed)
         }
+    }
+
+    override fun onDestroy() {
+        nextPageTimer?.cancel()
+        nextPageTimer = null
+        super.onDestroy()
     }
 
 }
