@@ -58,6 +58,12 @@ public class HomeworkZhangJieFragment extends BaseRefreshFragment<HomeworkModel>
     }
 
     @Override
+    public void onDestroyView() {
+        NotificationCenter.defaultCenter.removeListener("refres_zhangJie_list", this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Without arguments, the ints stay 0 and daGangName stays null.
