@@ -87,7 +87,8 @@ class MsgBoxFragment : LazyFragment() {
                     if (isDestroy || !ApiHelper.filterError(it)) return@requestUserFocus
                     // 0 not followed, 1 followed, 2 followed both ways
                     msg.targetFocusStatusCode = if (msg.targetFocusStatus) 0 else 1
-                    adapter.notifyItemChanged(position)
+                    val index = adapter.data.indexOf(msg)
+                    if (index >= 0) adapter.notifyItemChanged(index)
                 }
             } else {
                 JumpActivityManager.getInstance().toUserHomePageActivity(mContext, msg.targetUserId)
