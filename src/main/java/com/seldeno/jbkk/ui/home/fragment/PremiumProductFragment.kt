@@ -165,6 +165,8 @@ class PremiumProductFragment : LazyFragment() {
                         ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.productEmpty)
                     }
                 }
+            } else if (!isDestroy) {
+                productRefresh.finishRefresh()
             }
         }
     }
