@@ -54,7 +54,7 @@ internal class RemoteMsgBoxAdapter(val msgType: Int, data: MutableList<RemoteMsg
                 } else {
                     val ivImage = helper.getView<ImageView>(R.id.ivCover)
                     GlideHelper.loadImage(mContext, ivImage, item.productVideoCover, R.mipmap.default_course_169)
-                    helper.setGone(R.id.ivPlay, false)
+                    helper.setGone(R.id.ivPlay, true)
                 }
             }
             4 -> {
