@@ -48,6 +48,7 @@ class SeriesCatalogAdapter(data: MutableList<SeriesCatalogModel>?, private val s
     private var criticalPosition = -1
 
     override fun setNewData(data: MutableList<SeriesCatalogModel>?) {
+        criticalPosition = -1
         super.setNewData(data)
         data?.forEachIndexed { index, seriesCatalogModel ->
             if (seriesCatalogModel.status != 2) {
@@ -222,7 +223,7 @@ class SeriesCatalogAdapter(data: MutableList<SeriesCatalogModel>?, private val s
                 }
 
                 val ivChapterStatus = itemView.findViewById<ImageView>(R.id.ivStatus)
-                ivChapterStatus.visibility = if (item.study_auth == 3) View.VISIBLE else View.GONE
+                ivChapterStatus.visibility = if (model.study_auth == 3) View.VISIBLE else View.GONE
 
                 itemView.setOnClickListener(View.OnClickListener {
                     // Chapters without permission show study_auth_tip in a dialog and do not open
