@@ -141,6 +141,8 @@ class SeriesCatalogFragment :LazyFragment() {
                     if (modelList.isNullOrEmpty()) {
                         showError(false)
                     } else {
+                        requireView().findViewById<NestedScrollView>(R.id.errorContainer).visibility = View.GONE
+                        ErrorLayoutHelper.getInstance().updateError(requireView().findViewById(R.id.error_layout), ErrorEnum.none)
                         applyRecycler(modelList)
                     }
                 } else {
