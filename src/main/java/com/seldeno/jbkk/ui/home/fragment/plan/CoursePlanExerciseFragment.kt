@@ -57,8 +57,8 @@ class CoursePlanExerciseFragment : LazyFragment() {
     override fun initFragment() {
         exerciseModel?.also {
             // Each pass overwrites type, so only the last option decides it. Null or empty content
-            // leaves it at 1. It picks the success and failed icons and the container searched on
-            // reset, while the layout mode follows the model's own type.
+            // leaves it at 1. It picks the success and failed icons, while the layout mode and the
+            // container searched on reset follow the model's own type.
             it.content?.forEach { content ->
                 type = when {
                     !content.imgPath.isNullOrBlank() -> 1
@@ -308,10 +308,7 @@ class CoursePlanExerciseFragment : LazyFragment() {
         val optionItemView = contentLayout.getChildAt(index)
         updateOptionUI(contentModel, optionItemView)
 
-        if (contentModel.status != 1) {
-            // While a shake is still running, a wrong pick returns here after updating its icon
-            // but before the activity is notified.
-            if (animate) return
+        if (contentModel.status != 1 && !animate) {
             // CycleInterpolator(2f) swings the view 20px twice and ends back at zero offset,
             // taking 150ms in total.
             contentLayout.getChildAt(index).animate().translationX(20f)
@@ -347,8 +344,8 @@ class CoursePlanExerciseFragment : LazyFragment() {
             if (lastSelectedPosition != -1) {
                 exerciseModel?.content?.get(lastSelectedPosition)?.let { lastSelectedContentModel ->
                     lastSelectedContentModel.isSelected = false
-                // Type 3 matches neither branch, so only the model's isSelected flag is cleared.
-                when (type) {
+                // The container follows the model's layout mode, the same one filled in initFragment.
+                when (exerciseModel?.type) {
                         1 -> {
                             val lastSelectedView =
                                 requireView().findViewById<LinearLayout>(R.id.contentLayout)
