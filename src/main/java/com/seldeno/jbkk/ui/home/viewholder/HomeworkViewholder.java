@@ -140,6 +140,7 @@ public class HomeworkViewholder extends RecycleviewViewHolder {
             long diff = Calendar.getInstance().getTimeInMillis() / 1000;
             if (ver <= diff) {
                 //已超时
+                tvTime.setVisibility(View.GONE);
 
             } else {
                 // With strict ">" thresholds, 90000 s gives 1500 minutes, 25 hours and 1 day;
