@@ -1,5 +1,6 @@
 package com.seldeno.jbkk.ui.mine.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -54,7 +55,11 @@ public class AboutUsActivity extends BaseActivity {
                 break;
             case R.id.txt_service:
                 // The number is a fixed literal; changing the service line means editing it here.
-                startActivity(IntentFactory.getDialIntent("010-55501234"));
+                try {
+                    startActivity(IntentFactory.getDialIntent("010-55501234"));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             default:
                 break;
