@@ -117,6 +117,7 @@ class BrandSuitDetailActivity : BaseActivity() {
                     }
                 }
             } else {
+                findViewById<RefreshLayout>(R.id.suitRefreshLayout).finishRefresh()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
             }
         }
