@@ -213,10 +213,13 @@ class CollectedCourseActivity : BaseActivity() {
                     } else
                         findViewById<RefreshLayout>(R.id.collectRefreshLayout).finishLoadMoreWithNoMoreData()
 
-                } else
+                } else {
+                    findViewById<RefreshLayout>(R.id.collectRefreshLayout).finishRefresh()
                     ErrorLayoutHelper.getInstance()
                         .updateError(errorLayout, ErrorEnum.netError)
+                }
             } else {
+                findViewById<RefreshLayout>(R.id.collectRefreshLayout).finishRefresh()
                 ErrorLayoutHelper.getInstance()
                     .updateError(errorLayout, ErrorEnum.netError)
             }
