@@ -136,6 +136,7 @@ class FocusFansActivity : BaseActivity() {
                 }
             } else {
                 // On a failed request the list and page stay as they were.
+                refreshLayout.finishRefresh()
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
             }
         }
