@@ -125,9 +125,11 @@ public class SuitUploadActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    suitRefreshLayout.finishRefresh();
                     ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.empty);
                 }
             } else {
+                suitRefreshLayout.finishRefresh();
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError);
             }
         });
