@@ -109,7 +109,7 @@ class WeChatInfoActivity : BaseActivity() {
     }
 
     private fun uploadWeChatInfo() {
-        if (etInput.text.isNullOrEmpty()) {
+        if (etInput.text.isNullOrBlank()) {
             ToastManager.manager.show("请输入您的微信号~")
             return
         }
@@ -132,6 +132,7 @@ class WeChatInfoActivity : BaseActivity() {
                         val remoteUrl = list[0].filePath
                         requestData(remoteUrl)
                     } else {
+                        runOnUiThread { hideLoading() }
                         ToastManager.manager.show("图片上传失败，请稍后重试!")
                     }
                 }
@@ -182,7 +183,7 @@ class WeChatInfoActivity : BaseActivity() {
             weChatQRCode = selectList[0].compressPath
             GlideHelper.loadImage(
                 mContext,
-                ivCover,
+                if (ivDisplay.visibility == View.VISIBLE) ivDisplay else ivCover,
                 weChatQRCode,
                 R.mipmap.default_course
             )
