@@ -91,6 +91,10 @@ public class AuthentionAdapter extends BaseQuickAdapter<AuthentionModle, BaseVie
         tv_oneSelectLeft = view.findViewById(R.id.tv_oneSelectLeft);
         tv_oneSelect = view.findViewById(R.id.tv_oneSelect);
         ed_oneInput = view.findViewById(R.id.ed_oneInput);
+        Object oldWatcher = ed_oneInput.getTag(R.id.ed_oneInput);
+        if (oldWatcher instanceof TextWatcher) {
+            ed_oneInput.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         tv_selectDate = view.findViewById(R.id.tv_selectDate);
         tv_selectLocation = view.findViewById(R.id.tv_selectLocation);
         tv_left = view.findViewById(R.id.tv_left);
@@ -129,7 +133,7 @@ public class AuthentionAdapter extends BaseQuickAdapter<AuthentionModle, BaseVie
             }
         });
 
-        ed_oneInput.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -146,7 +150,9 @@ public class AuthentionAdapter extends BaseQuickAdapter<AuthentionModle, BaseVie
                 // so the row is not rebound while typing.
                 item.setValue(s + "");
             }
-        });
+        };
+        ed_oneInput.setTag(R.id.ed_oneInput, watcher);
+        ed_oneInput.addTextChangedListener(watcher);
 
         ll_date.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,6 +211,7 @@ public class AuthentionAdapter extends BaseQuickAdapter<AuthentionModle, BaseVie
      * instead.
      */
     private void setVisibleOrGone(int field_type, AuthentionModle item) {
+        ll_parent.setVisibility(View.VISIBLE);
         if (field_type == AuthentionType.INPUT_TYPE.getCode() || field_type == AuthentionType.INPUTMORE_TYPE.getCode()) {
             ll_oneInput.setVisibility(View.VISIBLE);
             ll_date.setVisibility(View.GONE);
