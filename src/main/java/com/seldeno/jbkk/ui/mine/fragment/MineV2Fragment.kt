@@ -104,7 +104,7 @@ class MineV2Fragment : LazyFragment() {
             // a six-character name at age 5 becomes four characters, "...", two spaces and "5岁".
             // An empty name or a negative age shows the placeholder label.
             text = if (childName.isNotEmpty() && childAge >= 0) {
-                String.format("${if (childName.length > 4) childName.substring(0, 4) + "..." else childName}  ${childAge}岁")
+                "${if (childName.length > 4) childName.substring(0, 4) + "..." else childName}  ${childAge}岁"
             } else "宝宝信息"
         }
         requireView().findViewById<TextView>(R.id.tvFocusLabel).text = String.format("${getUserInfo().userFocusNum}关注")
@@ -152,7 +152,7 @@ class MineV2Fragment : LazyFragment() {
         val shopInfo = getUserInfo().shopInfo
         if (shopInfo != null && shopInfo.hasData()) {
             // 显示个人店铺
-            requireView().findViewById<TextView>(R.id.tvShopName).text = String.format("${getUserInfo().nickName}的店铺")
+            requireView().findViewById<TextView>(R.id.tvShopName).text = "${getUserInfo().nickName}的店铺"
             // 店铺功能模块
             requireView().findViewById<LinearLayout>(R.id.shopNavLayout).removeAllViews()
             val shopNav = shopInfo.shopNav
