@@ -103,8 +103,13 @@ class GoodsDetailActivity : BaseActivity() {
             if (isDestroy) return@requestMakeTklInfo
             if (ApiHelper.filterError(api)) {
                 tKLGoodsDetailModel = JSONUtils.getObject(api.responseData, TKLGoodsDetailModel::class.java)
-                // This throws if a successful response has no tk_info.
-                applyViews(tKLGoodsDetailModel?.tk_info!!)
+                // A successful response without tk_info shows an error instead of the details.
+                val tkInfo = tKLGoodsDetailModel?.tk_info
+                if (tkInfo != null) {
+                    applyViews(tkInfo)
+                } else {
+                    ToastManager.manager.show("商品信息加载失败")
+                }
             }
         }
     }
@@ -200,7 +205,7 @@ class GoodsDetailActivity : BaseActivity() {
             return
         }
 
-        // The type is stored on the model because the later steps read it back from there.
+        // The type is stored on the model; the callbacks below use the type passed to this call.
         tklInfoModel.type = type
 
         try {
@@ -213,6 +218,7 @@ class GoodsDetailActivity : BaseActivity() {
                             if (!TextUtils.isEmpty(url)) {
                                 //显示授权弹框
                                 ViewUtils.runOnUiThread {
+                                    if (isDestroy) return@runOnUiThread
                                     TaoAuthDialog.show(this) { dialog: DialogInterface, which: Int ->
                                         dialog.dismiss()
                                         // Taobao is checked before Tmall. The chosen name is only
@@ -234,7 +240,7 @@ class GoodsDetailActivity : BaseActivity() {
                                 // is positive. Otherwise new content is requested from the
                                 // ItemUrl.
                                 if (tklInfoModel.tk_info != null && tklInfoModel.config != null && tklInfoModel.tk_info.RelationId > 0) {
-                                    handleTklAction(tklInfoModel.tk_info.CopyTxt, tklInfoModel.config.tb_pid, tklInfoModel.tk_info.ItemUrl, tklInfoModel.type, tklInfoModel.tk_info.Channel)
+                                    handleTklAction(tklInfoModel.tk_info.CopyTxt, tklInfoModel.config.tb_pid, tklInfoModel.tk_info.ItemUrl, type, tklInfoModel.tk_info.Channel)
                                 } else {
                                     HomeRequestHelper.getInstance().makeTKLContent(tklInfoModel.tk_info.ItemUrl) { api4: BaseRestApi ->
                                         if (ApiHelper.filterError(api4)) {
@@ -242,7 +248,7 @@ class GoodsDetailActivity : BaseActivity() {
                                             if (model?.tk_info != null && model.config != null && model.tk_info.RelationId > 0) {
                                                 // The type comes from the original model, because
                                                 // the newly fetched one does not carry it.
-                                                handleTklAction(model.tk_info.CopyTxt, model.config.tb_pid, model.tk_info.ItemUrl, tklInfoModel.type, model.tk_info.Channel)
+                                                handleTklAction(model.tk_info.CopyTxt, model.config.tb_pid, model.tk_info.ItemUrl, type, model.tk_info.Channel)
                                             } else {
                                                 ToastManager.manager.show("淘口令关联数据生成失败，无法进行操作")
                                             }
