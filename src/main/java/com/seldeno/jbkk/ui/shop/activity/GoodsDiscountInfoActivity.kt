@@ -145,7 +145,7 @@ class GoodsDiscountInfoActivity : BaseActivity() {
             return
         }
         // The type is written onto the shared model, so a later tap overwrites it; the callbacks
-        // below read it from this model.
+        // below use the type passed to this call instead.
         tklInfoModel.type = type
         try {
             HomeRequestHelper.getInstance().makeTKLAuthUrl(tklInfoModel.type, tklInfoModel.tk_info.Channel) { r: BaseRestApi ->
@@ -183,7 +183,7 @@ class GoodsDiscountInfoActivity : BaseActivity() {
                             handleTklAction(tklInfoModel.tk_info.CopyTxt,
                                     tklInfoModel.config.tb_pid,
                                     tklInfoModel.tk_info.ItemUrl,
-                                    tklInfoModel.type, tklInfoModel.tk_info.Channel)
+                                    type, tklInfoModel.tk_info.Channel)
                         } else {
                             HomeRequestHelper.getInstance().makeTKLContent(tklInfoModel.tk_info.ItemUrl) { r: BaseRestApi ->
                                 if (ApiHelper.filterError(r)) {
@@ -192,7 +192,7 @@ class GoodsDiscountInfoActivity : BaseActivity() {
                                         handleTklAction(model.tk_info.CopyTxt,
                                                 model.config.tb_pid,
                                                 model.tk_info.ItemUrl,
-                                                tklInfoModel.type, model.tk_info.Channel)
+                                                type, model.tk_info.Channel)
                                     } else {
                                         ToastManager.manager.show("淘口令关联数据生成失败，无法进行操作")
                                     }
