@@ -68,7 +68,7 @@ class ShopIndexActivity : BaseActivity() {
             // Expands the header and scrolls the current page's list, so both return to the top
             // together.
             appBarLayout.setExpanded(true, true)
-            childFragments[vpCommodity.currentItem].scrollToTop()
+            childFragments.getOrNull(vpCommodity.currentItem)?.scrollToTop()
         }
 
         titleLayout.layoutParams?.let {
@@ -465,7 +465,7 @@ class ShopIndexActivity : BaseActivity() {
                     helper.setText(R.id.tvPrice, "¥${item.quanhoujiage}")
                     helper.setText(R.id.tvOldPrice, "¥${item.price}")
                     helper.getView<TextView>(R.id.tvOldPrice).let {
-                        it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                        it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                     }
                 }
             }
