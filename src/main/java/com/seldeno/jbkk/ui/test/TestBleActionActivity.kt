@@ -121,6 +121,11 @@ class TestBleActionActivity : BaseActivity() {
         initRocker()
     }
 
+    override fun onDestroy() {
+        actionHandle.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun initMenu() {
         // Returning true consumes ACTION_DOWN so this view also receives the matching UP or CANCEL
         // and the stop command ("M1 0") is queued.
