@@ -255,6 +255,19 @@ public class BleManager {
         subscribe(device, serviceUuid, characteristicUuid, BluetoothGattDescriptor.ENABLE_INDICATION_VALUE, callback);
     }
 
+    public void stopNotify(BleDevice device, String serviceUuid, String characteristicUuid) {
+        Connection connection = device == null ? null : connections.get(device.getMac());
+        if (connection == null) return;
+        if (connection.robot != null) {
+            connection.robot.listen(null);
+            return;
+        }
+        BluetoothGattCharacteristic characteristic = connection.characteristic(serviceUuid, characteristicUuid);
+        if (characteristic == null) return;
+        connection.gatt.setCharacteristicNotification(characteristic, false);
+        connection.listeners.remove(characteristic.getUuid());
+    }
+
     /**
      * callback is a BleNotifyCallback or a BleIndicateCallback.
      */

@@ -81,6 +81,7 @@ class TestBlePollActivity : BaseActivity() {
                 pollData.running = true
                 btnLoad.text = String.format("stop")
             } else {
+                pollHandler.removeCallbacksAndMessages(null)
                 printData()
                 pollData.running = false
                 btnLoad.text = String.format("load")
@@ -135,6 +136,7 @@ class TestBlePollActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        BleManager.getInstance().stopNotify(connectDevice, serviceUUID, characteristicUUID)
         pollData.reset()
     }
 
