@@ -26,7 +26,10 @@ class TestLightActivity : BaseActivity() {
         getSystemService(Context.SENSOR_SERVICE) as SensorManager
     }
     // getDefaultSensor returns null on a device without a light sensor. The non-null type makes
-    // the first access throw, and onCreate reads it at once.
+    // the first access throw, so it is only read when hasLightSensor is true.
+    private val hasLightSensor: Boolean by lazy {
+        sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null
+    }
     private val sensor: Sensor by lazy {
         sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT)
     }
@@ -35,7 +38,7 @@ class TestLightActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        tvSensor.text = StringBuilder().apply {
+        if (hasLightSensor) tvSensor.text = StringBuilder().apply {
             append("sensor：\n")
             append("name = ${sensor.name} \n")
             // Sensor.power is reported in mA.
@@ -121,7 +124,7 @@ class TestLightActivity : BaseActivity() {
     // readings arrive in the background.
     override fun onResume() {
         super.onResume()
-        sensorManager.registerListener(
+        if (hasLightSensor) sensorManager.registerListener(
             sensorEventListener,
             sensor,
             SensorManager.SENSOR_DELAY_NORMAL
@@ -130,6 +133,6 @@ class TestLightActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        sensorManager.unregisterListener(sensorEventListener, sensor)
+        if (hasLightSensor) sensorManager.unregisterListener(sensorEventListener, sensor)
     }
 }
