@@ -170,6 +170,7 @@ class ForgetPwdActivity : BaseActivity() {
 
                             // onFinish restores the button and nulls the field before the new
                             // timer is stored.
+                            countDownTimer?.cancel()
                             countDownTimer?.onFinish()
                             countDownTimer = createCountDownTimer().start()
                         }
@@ -212,4 +213,9 @@ class ForgetPwdActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
 }
