@@ -55,6 +55,7 @@ class LoginActivity : BaseActivity() {
         }
         tvAuthCodeAction.setOnClickListener {
             sendAuthCode(etPhone, SMSType.LOGIN) {
+                countDownTimer?.cancel()
                 countDownTimer?.onFinish()
                 countDownTimer = createCountDownTimer(tvAuthCodeAction) { countDownTimer = null }.start()
             }
@@ -149,6 +150,12 @@ class LoginActivity : BaseActivity() {
     private fun onLoginSuccess(api: BaseRestApi) {
         saveLogin(api)
         finish()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
 
