@@ -38,6 +38,7 @@ class RegisterActivity : BaseActivity() {
         ivClose.setOnClickListener { finish() }
         tvAuthCodeAction.setOnClickListener {
             sendAuthCode(etPhone, SMSType.REGISTER) {
+                countDownTimer?.cancel()
                 countDownTimer?.onFinish()
                 countDownTimer = createCountDownTimer(tvAuthCodeAction) { countDownTimer = null }.start()
             }
@@ -81,5 +82,11 @@ class RegisterActivity : BaseActivity() {
             AppManager.getAppManager().finishActivity(LoginActivity::class.java)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
