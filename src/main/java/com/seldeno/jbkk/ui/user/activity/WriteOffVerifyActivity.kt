@@ -24,6 +24,12 @@ class WriteOffVerifyActivity : foundation.base.activity.BaseActivity() {
         initViews()
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
+    }
+
     private fun initViews() {
         setTitle("注销申请")
         showBack()
@@ -31,7 +37,7 @@ class WriteOffVerifyActivity : foundation.base.activity.BaseActivity() {
         if (appUserInfo != null) {
             phone = appUserInfo.userPhoneNum ?: ""
             // Show the number masked: first 3 and last 4 digits
-            findViewById<TextView>(R.id.tvPhone).text = "+86 ${phone.substring(0, 3)}****${phone.substring(phone.length - 4, phone.length)}"
+            findViewById<TextView>(R.id.tvPhone).text = if (phone.length >= 7) "+86 ${phone.substring(0, 3)}****${phone.substring(phone.length - 4, phone.length)}" else "+86 $phone"
         }
         findViewById<EditText>(R.id.etAuthcode).addTextChangedListener(object : foundation.widget.SimpleTextWatcher() {
             override fun afterTextChanged(s: android.text.Editable?) {
@@ -57,6 +63,7 @@ class WriteOffVerifyActivity : foundation.base.activity.BaseActivity() {
                 if (ApiHelper.filterError(api)) {
                     // onFinish is called directly to reset the action label and null the field
                     // before a new 60 s countdown is stored.
+                    countDownTimer?.cancel()
                     countDownTimer?.onFinish()
                     countDownTimer = createCountDownTimer().start()
                 }
