@@ -199,7 +199,10 @@ public class CommonUtils {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
-            if (c <= 0x1f || c >= 0x7f) {
+            if (Character.isHighSurrogate(c) && i + 1 < s.length() && Character.isLowSurrogate(s.charAt(i + 1))) {
+                builder.append(URLEncoder.encode(s.substring(i, i + 2), "UTF-8"));
+                i++;
+            } else if (c <= 0x1f || c >= 0x7f) {
                 builder.append(URLEncoder.encode(String.valueOf(c), "UTF-8"));
             } else {
                 builder.append(c);
