@@ -96,7 +96,7 @@ class FileDownloadHelper {
                     // shown is the ratio times 100, so 512 of 1024 bytes shows 50.
                     if(soFarBytes==0|| totalBytes==0)
                         return
-                    dialog.setPercent((CommonUtils.div(soFarBytes,totalBytes,2)*100).toInt())
+                    dialog.setPercent(Math.round(CommonUtils.div(soFarBytes,totalBytes,2)*100).toInt())
                 }
 
                 override fun error(task: BaseDownloadTask?, e: Throwable?) {
@@ -121,7 +121,7 @@ class FileDownloadHelper {
         val over = {
             if(index==photoList.size){
                 dialog.dismiss()
-                context.sendBroadcast( Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(getDir(), getDir()))))
+                context.sendBroadcast( Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(File(getDir()))))
                 finish?.invoke(localeFileList)
             }else{
                 dialog.setProgress(index+1,photoList.size,"${index+1}/${photoList.size}")
@@ -160,9 +160,9 @@ class FileDownloadHelper {
             }
 
         }
-        for(path in photoList){
+        for((i, path) in photoList.withIndex()){
             FileDownloader.getImpl().create(path)
-                .setPath(getDir()+"/matter"+ Date(System.currentTimeMillis()).time+".jpg")
+                .setPath(getDir()+"/matter"+ Date(System.currentTimeMillis()).time+"_"+i+".jpg")
                 .setListener(queueTarget).asInQueueTask().enqueue()
         }
         // true runs the queued tasks one after another, which keeps index and the progress label
