@@ -99,6 +99,7 @@ public class PickerUtils {
             loadPositions = new int[]{0, 0, 0};
             return;
         }
+        loadPositions = new int[]{0, 0, 0};
         //查找省id对应的下标
         for (int i = 0; i < options1Items.size(); i++) {
             if (options1Items.get(i).getId() == provinceId) {
@@ -106,8 +107,8 @@ public class PickerUtils {
                 for (int c = 0; c < options1Items.get(i).getChildren().size(); c++) {
                     if (options1Items.get(i).getChildren().get(c).getId() == cityId) {
                         //查找区县id对应的下标
-                        for (int d = 0; d < options1Items.get(i).getChildren().get(c).getChildren().size(); d++) {
-                            if (options1Items.get(i).getChildren().get(c).getChildren().get(d).getId() == districtId) {
+                        for (int d = 0; d < options3Items.get(i).get(c).size(); d++) {
+                            if (options3Items.get(i).get(c).get(d).getId() == districtId) {
                                 loadPositions = new int[]{i, c, d};
                                 return;
                             }
