@@ -135,9 +135,9 @@ public class RouteParse {
             }
             String tempUrl = url.toString();
             if (!tempUrl.contains("?")) {
-              url.append("?").append(key).append("=").append(uri.getQueryParameter(key));
+              url.append("?").append(key).append("=").append(Uri.encode(uri.getQueryParameter(key)));
             } else {
-              url.append("&").append(key).append("=").append(uri.getQueryParameter(key));
+              url.append("&").append(key).append("=").append(Uri.encode(uri.getQueryParameter(key)));
             }
           }
           WechatUtil.launchWechatMiniProgram(wxid, url.toString());
@@ -153,9 +153,9 @@ public class RouteParse {
             }
             String tempUrl = url.toString();
             if (!tempUrl.contains("?")) {
-              url.append("?").append(key).append("=").append(uri.getQueryParameter(key));
+              url.append("?").append(key).append("=").append(Uri.encode(uri.getQueryParameter(key)));
             } else {
-              url.append("&").append(key).append("=").append(uri.getQueryParameter(key));
+              url.append("&").append(key).append("=").append(Uri.encode(uri.getQueryParameter(key)));
             }
           }
           //跳转页面
@@ -500,7 +500,13 @@ public class RouteParse {
   private void handleUniAppUri(Activity context, Uri uri) {
     //scheme://host/path
     //jbkk://jbkkapp/?url=pages/main/index?p1=1&p2=2
-    String url = uri.toString().substring(uri.toString().indexOf("url=")+4);//截取url=后缀路径
+    String uriStr = uri.toString();
+    int start = uriStr.indexOf("?url=");
+    int amp = uriStr.indexOf("&url=");
+    if (start < 0 || (amp >= 0 && amp < start)) {
+      start = amp;
+    }
+    String url = start < 0 ? null : uriStr.substring(start + 5);//截取url=后缀路径
     LogUtils.d("handleUniAppUri path = " + url);
     UniUtils.INSTANCE.startUniApp(context, UniUtils.INSTANCE.getUniAppId(), url);
   }
