@@ -120,7 +120,7 @@ public class ProxyVideoCacheManager {
             @Override
             public void run() {
                 File file = cacheFile(url);
-                File part = new File(file.getPath() + ".download");
+                File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".download");
                 try {
                     FileUtils.createOrExistsDir(cacheDir);
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
