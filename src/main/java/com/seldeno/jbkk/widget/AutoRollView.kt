@@ -54,7 +54,7 @@ class AutoRollView @JvmOverloads constructor(
                     // Highlight the amount and the text after it in red when the description contains it
                     v.findViewById<TextView>(R.id.tv_information).text =
                             if (data.desc.split(data.amt).size > 1) {
-                                val s = data.desc.split(data.amt)
+                                val s = data.desc.split(data.amt, limit = 2)
                                 // For example, desc "won 50 coins" with amt "50" splits into ["won
                                 // ", " coins"], so the grey part is "nickname  won " and the red
                                 // part is "50 coins".
@@ -63,6 +63,7 @@ class AutoRollView @JvmOverloads constructor(
                             } else {
                                 data.nickname + "  " + data.desc
                             }
+                    v.setOnClickListener { onItemClickListener?.onItemClick(i) }
                     addView(v)
                     if (i+1 >= this) break
                 }
