@@ -105,7 +105,7 @@ public class DailyTaskView extends FrameLayout {
         // layout. It gets equal left and right margins.
         if (showLine) {
             line.setVisibility(VISIBLE);
-            ((MarginLayoutParams) line.getLayoutParams()).setMargins(SizeUtils.dp2px(lineMargin), 0, SizeUtils.dp2px(lineMargin), 0);
+            ((MarginLayoutParams) line.getLayoutParams()).setMargins((int) lineMargin, 0, (int) lineMargin, 0);
         }
     }
 
