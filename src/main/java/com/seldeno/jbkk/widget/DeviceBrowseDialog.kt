@@ -250,6 +250,13 @@ class DeviceBrowseDialog(context: Context) : BottomPopupView(context) {
         dismiss()
     }
 
+    override fun onDismiss() {
+        super.onDismiss()
+        LelinkSourceSDK.getInstance().stopBrowse()
+        LelinkSourceSDK.getInstance().setBrowseResultListener(null)
+        LelinkSourceSDK.getInstance().setConnectListener(null)
+    }
+
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_device_browse_layout
     }

@@ -35,6 +35,7 @@ public class LelinkSourceSDK {
     private ILelinkPlayerListener playListener;
     private LelinkPlayerInfo playingMedia;
     private boolean paused;
+    private boolean browsing;
 
     public static synchronized LelinkSourceSDK getInstance() {
         if (instance == null) {
@@ -74,10 +75,15 @@ public class LelinkSourceSDK {
     }
 
     public void startBrowse() {
+        browsing = true;
         List<LelinkServiceInfo> found = new ArrayList<>(devices);
         handler.post(() -> {
-            if (browseListener != null) browseListener.onBrowse(BROWSE_SUCCESS, found);
+            if (browsing && browseListener != null) browseListener.onBrowse(BROWSE_SUCCESS, found);
         });
+    }
+
+    public void stopBrowse() {
+        browsing = false;
     }
 
     public void connect(LelinkServiceInfo info) {
