@@ -27,6 +27,8 @@ public class SuperTextView extends AppCompatTextView {
     private int shaderStartColor;
     private int shaderEndColor;
     private boolean shaderEnable;
+    private boolean shaderStartSet;
+    private boolean shaderEndSet;
 
     public SuperTextView(Context context) {
         super(context);
@@ -58,14 +60,16 @@ public class SuperTextView extends AppCompatTextView {
 
     public SuperTextView setShaderStartColor(int shaderStartColor) {
         this.shaderStartColor = shaderStartColor;
-        shaderEnable = true;
+        shaderStartSet = true;
+        shaderEnable = shaderStartSet && shaderEndSet;
         invalidate();
         return this;
     }
 
     public SuperTextView setShaderEndColor(int shaderEndColor) {
         this.shaderEndColor = shaderEndColor;
-        shaderEnable = true;
+        shaderEndSet = true;
+        shaderEnable = shaderStartSet && shaderEndSet;
         invalidate();
         return this;
     }
