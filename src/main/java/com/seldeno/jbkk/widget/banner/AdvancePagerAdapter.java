@@ -49,7 +49,7 @@ public class AdvancePagerAdapter extends PagerAdapter implements ViewPager.OnPag
         this.datas = datas;
         this.tvPoints = tvPoints;
         list.clear();
-        if (datas != null) {
+        if (datas != null && !datas.isEmpty()) {
             addView(datas.get(datas.size() - 1));
             if (datas.size() > 1) {
                 for (Advance image : datas) {
@@ -58,10 +58,11 @@ public class AdvancePagerAdapter extends PagerAdapter implements ViewPager.OnPag
                 addView(datas.get(0));
             }
         }
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         notifyDataSetChanged();
         // Paging starts on position 1, the first real item, so its video is prepared here.
-        if (datas.size() > 1) {
+        if (datas != null && datas.size() > 1) {
             if (list.get(1) instanceof AdvanceVideoView) {
                 ((AdvanceVideoView) list.get(1)).setVideo(new OnStateChangeListener() {
                     @Override
@@ -120,7 +121,7 @@ public class AdvancePagerAdapter extends PagerAdapter implements ViewPager.OnPag
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Pages are never rebuilt. The prebuilt views in list are only attached and detached.
-        container.removeView(list.get(position));
+        container.removeView((View) object);
     }
 
     @Override
