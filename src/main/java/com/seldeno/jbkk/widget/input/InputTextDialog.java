@@ -74,6 +74,14 @@ public class InputTextDialog extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (getActivity() != null) {
+            KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStart() {
         super.onStart();
         // Applied in onStart, after super, so the dialog window exists. Full width, height fits
