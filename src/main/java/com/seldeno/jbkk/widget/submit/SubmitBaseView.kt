@@ -59,7 +59,7 @@ abstract class SubmitBaseView(context: Context, protected val formParam: FormPar
      * the length: "aaab" passes (3 ≤ 3.6) and "aa" fails (2 > 1.8).
      */
     protected fun checkInputData(data:String):Boolean{
-        if(data.length == 1)return true;
+        if(data.length <= 1)return true;
         val dataMap = HashMap<Char,Int>()
         data.forEach {
             val value = dataMap[it]?:0
