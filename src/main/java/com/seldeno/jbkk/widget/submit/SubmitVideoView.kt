@@ -381,6 +381,7 @@ class SubmitVideoView(context: Context, formParam: FormParamsBean) :
 
     private fun clearVideoLayout() {
         videoPath = ""
+        videoCover = ""
         ivVideoDel.visibility = View.GONE
         tvVideoTip.visibility = View.GONE
         ivVideoAction.setImageResource(R.mipmap.icon_upload_video)
