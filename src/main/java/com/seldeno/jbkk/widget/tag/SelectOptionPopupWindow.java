@@ -62,16 +62,12 @@ public class SelectOptionPopupWindow extends PartShadowPopupView {
     }
 
     private void initView() {
-        // Both buttons are wired before the empty check, so they work even with no options.
         findViewById(R.id.tv_reset).setOnClickListener(v -> resetSelect());
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
             isConfirmClickDismiss = true;
             dismiss();
         });
-        // With an empty or null list no adapter is built.
-        if (CommonUtils.isEmptyList(optionList)) {
-            return;
-        }
+        // The adapter is built even over an empty list, so a later updateOptionList can fill it.
         optionAdapter = new OptionAdapter(optionList);
         RecyclerView rvOption = findViewById(R.id.rv_option);
         rvOption.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -126,8 +122,7 @@ public class SelectOptionPopupWindow extends PartShadowPopupView {
     }
 
     /**
-     * Clears the new list's selections before showing it. The adapter must already exist, so the
-     * popup must have been built with a non-empty list. Returns this for chaining.
+     * Clears the new list's selections before showing it. Returns this for chaining.
      */
     public SelectOptionPopupWindow updateOptionList(List<TagOptionBean> optionList) {
         this.optionList = optionList;
