@@ -83,6 +83,7 @@ public class TagSelectLayout extends FrameLayout{
         // selected.
         this.selectPosition = 0;
         this.tagList = tagList;
+        this.tagSelectWindow = null;
         tagContainer.removeAllViews();
         tvTags = new TextView[tagList.size()];
         for(int i=0;i<tagList.size();i++){
