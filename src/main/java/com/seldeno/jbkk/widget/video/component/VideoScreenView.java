@@ -267,6 +267,18 @@ public class VideoScreenView extends FrameLayout implements View.OnTouchListener
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        LelinkSourceSDK.getInstance().setPlayListener(iLelinkPlayerListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        LelinkSourceSDK.getInstance().setPlayListener(null);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Child buttons get touches first. Anything they don't handle is consumed here, so it
         // never reaches the player underneath.
