@@ -170,7 +170,13 @@ abstract class BaseActivity : AppCompatActivity(), NotificationListener, EventCe
      */
     fun setRightTitle(text: String?, color: String?) {
         setRightTitle(text)
-        if (!color.isNullOrEmpty()) tvRightTitle.setTextColor(Color.parseColor(color))
+        if (!color.isNullOrEmpty()) {
+            try {
+                tvRightTitle.setTextColor(Color.parseColor(color))
+            } catch (e: IllegalArgumentException) {
+                // A colour text that cannot be read keeps the current colour.
+            }
+        }
     }
 
     fun setRightImage(@DrawableRes res: Int) {
