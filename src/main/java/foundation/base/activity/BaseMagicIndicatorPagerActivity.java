@@ -173,6 +173,7 @@ public abstract class BaseMagicIndicatorPagerActivity extends BaseActivity {
     protected class PageAdapter extends FragmentStatePagerAdapter {
 
         private List<CharSequence> titles;
+        private List<Fragment> fragments = new ArrayList<Fragment>();
 
         public PageAdapter(FragmentManager fm) {
             super(fm);
@@ -180,19 +181,19 @@ public abstract class BaseMagicIndicatorPagerActivity extends BaseActivity {
         }
 
         public void addFragment(Fragment fragment, CharSequence title) {
-            fragmentClasses().add(fragment);
+            fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
         public Fragment getItem(int position) {
             // Returns the instance stored in the list rather than creating a new one.
-            return fragmentClasses().get(position);
+            return fragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return fragmentClasses().size();
+            return fragments.size();
         }
 
         @Override
