@@ -94,25 +94,27 @@ public abstract class BaseNavPagerActivity extends BaseActivity {
     protected class PageAdapter extends FragmentStatePagerAdapter {
 
         private List<CharSequence> titles;
+        private List<Fragment> fragments;
 
         public PageAdapter(FragmentManager fm) {
             super(fm);
             titles = new ArrayList<CharSequence>();
+            fragments = new ArrayList<Fragment>();
         }
 
         public void addFragment(Fragment fragment, CharSequence title) {
-            fragmentClasses().add(fragment);
+            fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
         public Fragment getItem(int position) {
-            return fragmentClasses().get(position);
+            return fragments.get(position);
         }
 
         @Override
         public int getCount() {
-            return fragmentClasses().size();
+            return fragments.size();
         }
 
         @Override
