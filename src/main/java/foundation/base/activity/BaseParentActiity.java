@@ -2,6 +2,7 @@ package foundation.base.activity;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -62,9 +63,10 @@ public abstract class BaseParentActiity extends BaseActivity {
         // An empty list fails here with an AssertionFailedError, so at least one page is required.
         Assert.assertTrue("_fragmentClasses.size() == 0", _fragmentClasses.size() != 0);
         for (int i = 0; i < _fragmentClasses.size(); i++) {
-            // One null slot per class. Each fragment is created the first time its page is
-            // selected.
-            _fragments.add(null);
+            // One slot per class, holding the fragment restored by the fragment manager if any.
+            // Otherwise each fragment is created the first time its page is selected.
+            Fragment restored = _fragmentManager.findFragmentByTag(pageTag(i));
+            _fragments.add(restored instanceof BaseFragment ? (BaseFragment) restored : null);
         }
 
         selectPage(getSelectedPage());
@@ -94,7 +96,7 @@ public abstract class BaseParentActiity extends BaseActivity {
                 // failure below.
                 fragment = clazz.newInstance();
                 Assert.assertTrue("fragment == null", fragment != null);
-                fragmentTransaction.add(_contaninerViewId, fragment);
+                fragmentTransaction.add(_contaninerViewId, fragment, pageTag(index));
                 _fragments.set(index, fragment);
             }
             catch (Exception e) {
@@ -107,6 +109,10 @@ public abstract class BaseParentActiity extends BaseActivity {
         // Allows committing after onSaveInstanceState, but the change may then be lost when the
         // activity is restored.
         fragmentTransaction.commitAllowingStateLoss();
+    }
+
+    private static String pageTag(int index) {
+        return BaseParentActiity.class.getName() + ":page:" + index;
     }
 
     protected abstract void onNavbarPageIndexSelected(int item);
