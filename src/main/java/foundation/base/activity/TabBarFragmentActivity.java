@@ -34,7 +34,10 @@ public abstract class TabBarFragmentActivity extends BaseFragmentActivity implem
         _tabBar = onCreateTabBar();
 
         if (_tabBar != null) {
-            _tabBar.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            RelativeLayout.LayoutParams tabBarParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            tabBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            _tabBar.setLayoutParams(tabBarParams);
+            ((RelativeLayout.LayoutParams) _containerLayout.getLayoutParams()).addRule(RelativeLayout.ABOVE, _tabBarViewId);
             // Id 102 must differ from the container id so the two views can be told apart.
             _tabBar.setId(_tabBarViewId);
             _tabBar.setTabBarClickListener(this);
