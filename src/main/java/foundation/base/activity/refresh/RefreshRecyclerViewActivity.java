@@ -119,8 +119,8 @@ public abstract class RefreshRecyclerViewActivity<T>
         }
         if (_adapter == null) {
             _adapter = new ListViewAdapter(this.mContext, _dataSource);
-            this.mRecyclerView.setAdapter(_adapter);
         }
+        this.mRecyclerView.setAdapter(_adapter);
     }
 
     @Override
@@ -155,10 +155,17 @@ public abstract class RefreshRecyclerViewActivity<T>
             // is shown.
             this._dataSource = _adapter.getData();
         } else {
-            // A null result clears the list and shows the empty view. The refresh and load-more
-            // indicators are not finished here.
-            _adapter.setDatas(new ArrayList<T>());
-            showEmpty(data);
+            // A null first load clears the list and shows the empty view; a null refresh or
+            // load-more keeps the loaded items and finishes its indicator.
+            if (_RefreshState == RefreshState.LS_INIT) {
+                _adapter.setDatas(new ArrayList<T>());
+                showEmpty(data);
+            } else if (_RefreshState == RefreshState.LS_Refresh) {
+                refreshLayout.finishRefresh();
+            } else {
+                this.kPage--;
+                refreshLayout.finishLoadMore();
+            }
         }
     }
 
