@@ -119,6 +119,7 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
         // These overridable getters are read before the layout manager and decorations are built,
         // so overrides take effect.
         spacingInPixels = getSpacingInPixels();
+        spanCount = getSpanCount();
         orientation = getOrientation();
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // A zero change duration makes notifyItemChanged redraw the row in place without the
