@@ -119,8 +119,9 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
      */
     private void reloadData(ArrayList<T> response) {
         if (response == null) {
-            // A null result clears the list. _dataSource is left as it was.
+            // A null result clears the list, and _dataSource follows the adapter's empty list.
             _adapter.setDatas(new ArrayList<T>());
+            _dataSource = _adapter.getData();
         } else {
             if (_RefreshState == RefreshState.LS_INIT) {
                 _adapter.setDatas(response);
