@@ -57,6 +57,15 @@ public class WeeeProtocolTest {
     }
 
     @Test
+    public void anEmptyReplyLineDoesNotHoldBackTheLinesAfterIt() {
+        List<String> lines = new ArrayList<>();
+        DataParser parser = new DataParser();
+        parser.setListener(line -> lines.add(new String(line)));
+        parser.append("\r\nUS 25\r\n".getBytes());
+        assertEquals(Collections.singletonList("US 25\r\n"), lines);
+    }
+
+    @Test
     public void versionReplyNamesTheRobotAndItsFirmware() {
         VersionDataParser parser = new VersionDataParser();
         parser.parse("VER botmini_A_3.0\r\n");
