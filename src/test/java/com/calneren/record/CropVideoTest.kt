@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.SurfaceTexture
 import android.os.Looper
+import android.os.Message
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.TextureView
@@ -14,6 +15,7 @@ import com.calneren.record.widget.slice.VideoSliceSeekBar
 import com.duanqu.transcode.NativeParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +87,18 @@ class CropVideoTest {
         val video = editor.intent.getParcelableExtra<VideoInfo>("videoInfo")!!
         assertEquals(2000, video.startTime)
         assertEquals(5000, video.duration)
+    }
+
+    @Test
+    fun progressPollWaitsWhileTheVideoIsNotReadYet() {
+        val path = File(RuntimeEnvironment.getApplication().filesDir, "clip.mp4").path
+        NativeParser.write(path, Properties().apply { setProperty("width", "720"); setProperty("height", "1280"); setProperty("duration", "10000000") })
+        VideoCropActivity.startVideoCropActivity(host, VideoInfo(path), 3000, 8000, false, 21)
+        val crop = Robolectric.buildActivity(VideoCropActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).create().get()
+        idle(0)
+        // the poll onResume starts, before the surface has let the player read the video
+        crop.handleMessage(Message.obtain(null, VideoCropActivity.STATE_PLAY))
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle)
     }
 
     @Test
