@@ -217,6 +217,7 @@ class CircleProductFragment : LazyFragment() {
                             }
                         }
                     } else {
+                        productRefresh.finishRefresh()
                         ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
                     }
                 } else {
@@ -228,6 +229,7 @@ class CircleProductFragment : LazyFragment() {
                             startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),258)
                         }
                     } else {
+                        productRefresh.finishRefresh()
                         ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError)
 
                     }
