@@ -405,7 +405,7 @@ class MatterSubmitActivity : BaseActivity() {
                     if (request.uploadFilePath == videoUploadPath) {
                         handler.post {
                             // For example, 512 of 1024 bytes gives div(...) = 0.5, which shows 50.
-                            val percent = (CommonUtils.div(currentSize, totalSize, 2) * 100).toInt()
+                            val percent = Math.round(CommonUtils.div(currentSize, totalSize, 2) * 100).toInt()
                             progressDialog.setPercent(percent)
                         }
                     }
