@@ -90,6 +90,21 @@ class MediaViewersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPhotoThatCannotBeReadIsReportedAsNotSaved() {
+        val (course, media) = workMedia()
+        media.performItemClick(null, 1, 1) // cat.png was never uploaded
+        val viewer = CourseJobs.next(course, LargeImageActivity::class.java)
+        viewer.findViewById<TextView>(R.id.tv_save).performClick()
+        for (i in 0 until 50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (ShadowToast.getTextOfLatestToast() != null) break
+            Thread.sleep(100)
+        }
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun aCourseGifOpensFullScreenAtItsRatio() {
         val gif = "${AppTest.url()}/uploads/dog.gif"
         store.put("/v2/special/detail", CourseInfoTest.DETAIL.replace(""""flag":"video","url":"http://video.example/dog.mp4","is_show":1""",
