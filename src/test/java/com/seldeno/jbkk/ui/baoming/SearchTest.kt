@@ -50,4 +50,16 @@ class SearchTest {
         val shown = HomeJobs.texts(search("钢琴").findViewById(R.id.vpResult))
         assertTrue("对不起，没有搜索到匹配内容！" in shown)
     }
+
+    @Test
+    fun earlierSearchesStayInTheHistory() {
+        val store = AppTest.store()
+        for (keywords in listOf("机器人", "绘画")) {
+            Robolectric.buildActivity(SearchActivity::class.java).setup().apply { get().searchFor(keywords) }.pause().stop().destroy()
+        }
+        store.put("/v2/search/search_list", """[{"id":1,"name":"乐高"}]""")
+        val next = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        AppTest.settle()
+        assertEquals(listOf("绘画", "机器人"), HomeJobs.texts(next.findViewById(R.id.cacheKeyContainer)))
+    }
 }
