@@ -93,6 +93,18 @@ public class WeeeProtocolTest {
     }
 
     @Test
+    public void aSongTappedAgainKeepsItsPace() {
+        Buzzer1Command song = new Buzzer1Command();
+        song.execute(null);
+        // a tap cancels the sounding song, then starts the chosen one
+        song.cancel();
+        song.execute(null);
+        // half a second on: both first notes and the replay's second note, not its third
+        RobotTestSupport.idle(500);
+        assertEquals(3, phone.robot.lines().size());
+    }
+
+    @Test
     public void queueRejectsMismatchedIntervalsAndStopsWhenCancelled() {
         List<QueueCommandState> states = new ArrayList<>();
         new QueueCommand(new ArrayList<WeeeCommand>(Arrays.asList(CommandCode.UP, CommandCode.DOWN)), new ArrayList<>())
