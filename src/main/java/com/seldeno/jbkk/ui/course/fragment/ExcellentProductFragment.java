@@ -175,6 +175,7 @@ public class ExcellentProductFragment extends BaseFragment {
                 }
             } else {
                 //数据错误
+                productRefreshLayout.finishRefresh();
                 ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.netError);
             }
         });
