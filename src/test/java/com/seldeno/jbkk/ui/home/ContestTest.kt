@@ -99,6 +99,16 @@ class ContestTest {
     }
 
     @Test
+    fun anEntryWithAnExampleAfterItBrowsesItself() {
+        store.put("/v2/match/mainList", """[{"task_id":"21","nickname":"小红","title":"跳舞机器人","user_id":"901","vote_num":"3","match_status":1,"main_name":"机器人大赛"},
+            {"task_id":"20","title":"示例作品","type":1,"match_status":1}]""")
+        val contest = route("jbkk://page?idx=matchtheme&themeid=5").opened(ContestInfoActivity::class.java)
+        freshLauncher()
+        entries(contest).clickRow(1)
+        assertEquals("投票（3）", contest.opened(ContestBrowseActivity::class.java).findViewById<TextView>(R.id.tvContestVote).text.toString())
+    }
+
+    @Test
     fun anEntrysOwnPageTakesAVoteOnce() {
         store.put("/v2/match/content", """{"task_id":"21","nickname":"小红","title":"跳舞机器人","user_id":"901",
             "vote_num":"3","vote_status":0,"match_status":1,"main_name":"机器人大赛"}""")
