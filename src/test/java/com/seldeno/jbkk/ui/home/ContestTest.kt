@@ -148,6 +148,17 @@ class ContestTest {
         assertTrue(rows.shownTexts().toString(), rows.shownTexts().contains("机器人大赛－我的小车"))
     }
 
+    @Test
+    fun theContestFormAsksBeforeDroppingItsOnlyPhoto() {
+        store.loggedIn()
+        store.put("/v2/task/rule", """{"text":false,"video":false,"image":{"min":1,"max":1},"title_size":20,"content_size":200,"image_size":5}""")
+        val intent = Intent(AppContext.getInstance(), ContestSubmitActivity::class.java).putExtra("contestId", "5")
+        val form = Robolectric.buildActivity(ContestSubmitActivity::class.java, intent).setup().get().also { AppTest.settle() }
+        form.pickPhoto(form.findViewById(R.id.rvPhoto))
+        form.onBackPressed()
+        assertTrue(!form.isFinishing)
+    }
+
     /** Job 63: nothing in the app opens the contest form; started as its code expects (contestId). */
     @Test
     fun theContestFormRefusesAnEmptyTitleThenUploadsItsPhotoAndSubmitsTheEntry() {
