@@ -13,6 +13,7 @@ import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import com.seldeno.jbkk.widget.RefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -44,6 +45,13 @@ class CourseListTest {
         val detail = shadowOf(screen).nextStartedActivity
         assertEquals(CourseInfoActivity::class.java.name, detail.component!!.className)
         assertEquals("1", detail.getStringExtra("courseId"))
+    }
+
+    @Test
+    fun aFailedLoadCanBePulledAgain() {
+        store.put("/v2/course/list", "[0]") // the stand-in fails on it, as a backend error
+        val screen = CourseJobs.route("jbkk://page?idx=courselist&type=35", CourseListActivity::class.java)
+        assertTrue(screen.findViewById<RefreshLayout>(R.id.courseRefresh).getSmartRefreshLayout().autoRefresh())
     }
 
     @Test
