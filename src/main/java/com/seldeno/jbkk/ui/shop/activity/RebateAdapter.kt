@@ -47,7 +47,7 @@ class RebateAdapter(data: MutableList<RebateGoodsBean>)
         helper.setText(R.id.tvPrice, "¥ ${item.quanhoujiage}")
         helper.setText(R.id.tvOldPrice, "¥${item.price}")
         // 设置原价删除线
-        helper.getView<TextView>(R.id.tvOldPrice).paint.flags =  TextPaint.STRIKE_THRU_TEXT_FLAG  //中划线
+        helper.getView<TextView>(R.id.tvOldPrice).let { it.paint.flags = it.paint.flags or TextPaint.STRIKE_THRU_TEXT_FLAG }  //中划线
         // 优惠券显示
         helper.setGone(R.id.tvCouponPrice, item.couponinfomoney != "0")
         helper.setText(R.id.tvCouponPrice, "${item.couponinfomoney}元券")
