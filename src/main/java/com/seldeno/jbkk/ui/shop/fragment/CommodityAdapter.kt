@@ -38,8 +38,7 @@ internal class CommodityAdapter(private var salesType: Int, data: MutableList<Sh
         helper.setText(R.id.tvPrice, "¥ " + item.quanhoujiage)
         helper.setText(R.id.tvOldPrice, "¥" + item.price)
         val tvOldPrice = helper.getView<TextView>(R.id.tvOldPrice)
-        // Assigning rather than OR-ing leaves strike-through as the only paint flag on this view.
-        tvOldPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvOldPrice.paint.flags = tvOldPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
 
         // Only the exact string "0" hides the coupon; "0.00" or any other text keeps it visible.
         helper.setVisible(R.id.tvCoupon, item.couponinfomoney != "0")
