@@ -35,6 +35,7 @@ class BindPhoneActivity : BaseActivity() {
         ivClose.setOnClickListener { finish() }
         tvAuthCodeAction.setOnClickListener {
             sendAuthCode(etPhone, SMSType.BIND) {
+                countDownTimer?.cancel()
                 countDownTimer?.onFinish()
                 countDownTimer = createCountDownTimer(tvAuthCodeAction) { countDownTimer = null }.start()
             }
@@ -72,5 +73,11 @@ class BindPhoneActivity : BaseActivity() {
             AppManager.getAppManager().finishActivity(LoginActivity::class.java)
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroy()
     }
 }
