@@ -170,5 +170,11 @@ class TestScreensTest {
         assertEquals("light value = 321.0", screen.findViewById<TextView>(R.id.tvLight).text.toString())
     }
 
+    @Test
+    fun lightTestOpensOnAPhoneWithoutTheSensor() {
+        val screen = Robolectric.buildActivity(TestLightActivity::class.java, fromMenu("光线传感器")).setup().pause().resume().get()
+        assertFalse(screen.isFinishing)
+    }
+
     private fun rowsOf(ble: TestBleActivity) = ble.findViewById<RecyclerView>(R.id.rvDevice)
 }
