@@ -46,6 +46,13 @@ class MineTabTest {
     }
 
     @Test
+    fun mineTabShowsAChildNameWithAPercentSign() {
+        store.signedIn()
+        store.put("/v2/user/index", USER_INDEX.replace("小宝", "100%宝"))
+        assertTrue(mineTab().mineView().text(R.id.tvChildName).startsWith("100%..."))
+    }
+
+    @Test
     fun mineTabAsksALoggedOutUserToLogIn() {
         store.put("/v2/user/index", USER_INDEX)
         val main = mineTab()
