@@ -1,8 +1,10 @@
 package com.seldeno.jbkk.ui.course
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.ui.course.CourseJobs.pageToEnd
@@ -11,6 +13,8 @@ import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
 import com.seldeno.jbkk.ui.course.activity.CourseListActivity
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import com.seldeno.jbkk.widget.RefreshLayout
+import com.seldeno.jbkk.widget.tag.SelectListPopupWindow
+import com.seldeno.jbkk.widget.tag.SelectOptionPopupWindow
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,5 +65,16 @@ class CourseListTest {
         assertEquals("开始编程", action.text.toString())
         action.performClick()
         assertEquals(LoginActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aCategoryWithoutFiltersClosesItsFilterThenTakesTheNextCategorysFilters() {
+        val screen = CourseJobs.route("jbkk://page?idx=courselist&type=34", CourseListActivity::class.java)
+        screen.findViewById<View>(R.id.optionLayout).performClick()
+        val filter = HomeJobs.popups<SelectOptionPopupWindow>(screen).single()
+        filter.findViewById<View>(R.id.tv_confirm).performClick()
+        screen.findViewById<View>(R.id.categoryLayout).performClick()
+        HomeJobs.popups<SelectListPopupWindow>(screen).single().findViewById<RecyclerView>(R.id.rv_select).row(1).performClick()
+        assertEquals("年级", filter.findViewById<RecyclerView>(R.id.rv_option).row(0).findViewById<TextView>(R.id.tv_title).text.toString())
     }
 }
