@@ -87,6 +87,14 @@ class WebPageTest {
         assertTrue(page.isFinishing)
     }
 
+    @Test
+    fun aPagesRightTitleInAShortColourIsShown() {
+        val page = openPage("https://h5.example/camp?id=1")
+        page.bridge().isHideShareAction("""{"isHide":1,"title":"规则","titleColor":"#333","link":"https://h5.example/rule"}""")
+        AppTest.settle()
+        assertEquals("规则", page.findViewById<TextView>(R.id.base_right_title).text.toString())
+    }
+
     /** A page that sends the user to log in is called back once logged in; its payment is answered unpaid. */
     @Test
     fun aPageIsCalledBackAfterLoginAndItsPaymentStaysUnpaid() {
