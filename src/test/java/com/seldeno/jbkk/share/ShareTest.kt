@@ -32,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -134,6 +135,14 @@ class ShareTest {
         assertEquals(Uri.parse(image), sent.getParcelableExtra(Intent.EXTRA_STREAM))
         AppTest.settle()
         assertEquals("""{"data":[{"pid":"$image","type":"certificate"}]}""", store.get("/v2/data/share"))
+    }
+
+    /** An image that can't be had takes the loading spinner down. */
+    @Test
+    fun anImageThatFailsToLoadEndsTheSpinner() {
+        Screens.open(ImageShareActivity::class.java,
+            Intent(app, ImageShareActivity::class.java).putExtra("shareImage", "http://127.0.0.1:1/none.png"))
+        settleUntil { ShadowDialog.getLatestDialog()?.isShowing == false }
     }
 
     /** A course series' posters open in the gallery for a logged-in user; the poster on show goes to WeChat as a picture. */
