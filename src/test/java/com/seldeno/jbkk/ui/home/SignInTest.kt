@@ -2,6 +2,7 @@ package com.seldeno.jbkk.ui.home
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.seldeno.jbkk.AppTest
@@ -104,5 +105,16 @@ class SignInTest {
         prompt(HomeJobs.startMain())!!.findViewById<View>(R.id.btnNotReminder).performClick()
         AppTest.settle()
         assertNull(prompt(HomeJobs.startMain()))
+    }
+
+    @Test
+    fun theStarStaysBelowTheProgressBar() {
+        val store = AppTest.store()
+        HomeJobs.login(store)
+        store.put("/v2/sign/index_list", """{"my_score":{"score":25,"max_score":100}}""")
+        val signIn = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        AppTest.settle()
+        val star = signIn.findViewById<View>(R.id.ivStar).layoutParams as RelativeLayout.LayoutParams
+        assertEquals(R.id.pbSchedule, star.getRule(RelativeLayout.BELOW))
     }
 }
