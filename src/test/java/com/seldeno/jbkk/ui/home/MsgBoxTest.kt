@@ -1,5 +1,6 @@
 package com.seldeno.jbkk.ui.home
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.seldeno.jbkk.AppTest
@@ -78,5 +79,12 @@ class MsgBoxTest {
         AppTest.settle()
         val again = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().get()
         assertTrue(HomeJobs.texts(page(again, 3)).contains("已关注"))
+    }
+
+    @Test
+    fun aVideoWorkUnderReviewShowsItsPlayMark() {
+        AppTest.store().apply { loggedIn(); put("/v2/msg/list", """[{"id":"7","title":"作品审核通过","type":3,"content":{"media":{"video":{"cover":"v.png"}}}}]""") }
+        val box = Robolectric.buildActivity(MsgBoxActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, page(box, 1).getChildAt(0).findViewById<View>(R.id.ivPlay).visibility)
     }
 }
