@@ -57,6 +57,15 @@ public class WeeeProtocolTest {
     }
 
     @Test
+    public void anEmptyReplyLineDoesNotHoldBackTheLinesAfterIt() {
+        List<String> lines = new ArrayList<>();
+        DataParser parser = new DataParser();
+        parser.setListener(line -> lines.add(new String(line)));
+        parser.append("\r\nUS 25\r\n".getBytes());
+        assertEquals(Collections.singletonList("US 25\r\n"), lines);
+    }
+
+    @Test
     public void versionReplyNamesTheRobotAndItsFirmware() {
         VersionDataParser parser = new VersionDataParser();
         parser.parse("VER botmini_A_3.0\r\n");
@@ -75,12 +84,24 @@ public class WeeeProtocolTest {
         List<QueueCommandState> states = new ArrayList<>();
         new Buzzer1Command().execute((state, queue, current, left) -> states.add(state));
         RobotTestSupport.idle(200);
-        assertEquals(Collections.singletonList("BZ 658 250"), phone.robot.lines());
+        assertEquals(Collections.singletonList("BZ 659 250"), phone.robot.lines());
         RobotTestSupport.idle(300);
         assertEquals(2, phone.robot.lines().size());
         RobotTestSupport.idle(400);
-        assertEquals(Arrays.asList("BZ 658 250", "BZ 658 250", "BZ 658 500"), phone.robot.lines());
+        assertEquals(Arrays.asList("BZ 659 250", "BZ 659 250", "BZ 659 500"), phone.robot.lines());
         assertEquals(QueueCommandState.SUCCESS, states.get(states.size() - 1));
+    }
+
+    @Test
+    public void aSongTappedAgainKeepsItsPace() {
+        Buzzer1Command song = new Buzzer1Command();
+        song.execute(null);
+        // a tap cancels the sounding song, then starts the chosen one
+        song.cancel();
+        song.execute(null);
+        // half a second on: both first notes and the replay's second note, not its third
+        RobotTestSupport.idle(500);
+        assertEquals(3, phone.robot.lines().size());
     }
 
     @Test

@@ -99,6 +99,16 @@ class ContestTest {
     }
 
     @Test
+    fun anEntryWithAnExampleAfterItBrowsesItself() {
+        store.put("/v2/match/mainList", """[{"task_id":"21","nickname":"小红","title":"跳舞机器人","user_id":"901","vote_num":"3","match_status":1,"main_name":"机器人大赛"},
+            {"task_id":"20","title":"示例作品","type":1,"match_status":1}]""")
+        val contest = route("jbkk://page?idx=matchtheme&themeid=5").opened(ContestInfoActivity::class.java)
+        freshLauncher()
+        entries(contest).clickRow(1)
+        assertEquals("投票（3）", contest.opened(ContestBrowseActivity::class.java).findViewById<TextView>(R.id.tvContestVote).text.toString())
+    }
+
+    @Test
     fun anEntrysOwnPageTakesAVoteOnce() {
         store.put("/v2/match/content", """{"task_id":"21","nickname":"小红","title":"跳舞机器人","user_id":"901",
             "vote_num":"3","vote_status":0,"match_status":1,"main_name":"机器人大赛"}""")
@@ -136,6 +146,17 @@ class ContestTest {
         val mine = works.opened(ContestTaskActivity::class.java)
         val rows = mine.findViewById<RefreshLayout>(R.id.contestRefresh).recyclerView
         assertTrue(rows.shownTexts().toString(), rows.shownTexts().contains("机器人大赛－我的小车"))
+    }
+
+    @Test
+    fun theContestFormAsksBeforeDroppingItsOnlyPhoto() {
+        store.loggedIn()
+        store.put("/v2/task/rule", """{"text":false,"video":false,"image":{"min":1,"max":1},"title_size":20,"content_size":200,"image_size":5}""")
+        val intent = Intent(AppContext.getInstance(), ContestSubmitActivity::class.java).putExtra("contestId", "5")
+        val form = Robolectric.buildActivity(ContestSubmitActivity::class.java, intent).setup().get().also { AppTest.settle() }
+        form.pickPhoto(form.findViewById(R.id.rvPhoto))
+        form.onBackPressed()
+        assertTrue(!form.isFinishing)
     }
 
     /** Job 63: nothing in the app opens the contest form; started as its code expects (contestId). */
