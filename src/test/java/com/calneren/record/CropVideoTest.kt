@@ -27,7 +27,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Properties
 
-/** Job 118: trim a video with the slice bar, then hand the range to the editor. */
+/** Trim a video with the slice bar, then hand the range to the editor. */
 @RunWith(RobolectricTestRunner::class)
 class CropVideoTest {
 

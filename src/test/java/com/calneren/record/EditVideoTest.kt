@@ -28,7 +28,7 @@ import java.io.FileInputStream
 import java.time.Duration
 import java.util.Properties
 
-/** Job 117: edit a video (filter, paint) and export it, started the way SubmitVideoView starts the editor. */
+/** Edit a video (filter, paint) and export it, started the way SubmitVideoView starts the editor. */
 @RunWith(RobolectricTestRunner::class)
 class EditVideoTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 116: record a video or take a photo, started the way the submission views start it. */
+/** Record a video or take a photo, started the way the submission views start it. */
 @RunWith(RobolectricTestRunner::class)
 class RecordVideoTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 108: the startCode link opens block coding for the Calneren robot (logged-in users only);
+ * The startCode link opens block coding for the Calneren robot (logged-in users only);
  * the page loads for its board, and what its program sends over the bridge reaches the robot.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 107: the robot home's Bluetooth button opens the Bluetooth screen, which scans, lists the
+ * The robot home's Bluetooth button opens the Bluetooth screen, which scans, lists the
  * robot, connects to it and reads its version (a six-in-one kit's here).
  */
 @RunWith(RobolectricTestRunner.class)

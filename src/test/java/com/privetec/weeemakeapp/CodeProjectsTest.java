@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * Job 109: in a course's block coding, a program is saved as a local project (file and Room row),
+ * In a course's block coding, a program is saved as a local project (file and Room row),
  * listed, opened again and deleted; uploaded, it is listed from the cloud and opened from there.
  */
 @RunWith(RobolectricTestRunner.class)

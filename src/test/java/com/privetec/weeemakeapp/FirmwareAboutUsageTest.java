@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 115: the robot home's settings open the firmware screen with the connected robot's
+ * The robot home's settings open the firmware screen with the connected robot's
  * firmware, the usage guide and the about page with its privacy link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 111: the WeeeBot's control screen opens the LED matrix screen, which puts a face on the
+ * The WeeeBot's control screen opens the LED matrix screen, which puts a face on the
  * robot's matrix and toggles single LEDs.
  */
 @RunWith(RobolectricTestRunner.class)

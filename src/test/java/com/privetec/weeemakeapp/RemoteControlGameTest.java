@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Job 110: the startGame link opens the remote-control game (logged-in users), which sets the
+ * The startGame link opens the remote-control game (logged-in users), which sets the
  * speed; the joystick and side buttons drive the robot while they are held.
  */
 @RunWith(RobolectricTestRunner.class)

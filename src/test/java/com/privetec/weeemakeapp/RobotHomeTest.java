@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 106: a course category's program button opens the robot home, which fetches the coding
+ * A course category's program button opens the robot home, which fetches the coding
  * alert; its channels open block coding for the Calneren robot (showing the alert), the remote
  * control game, and the settings.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 113: the robot grid's six-in-one kit opens its picker, which lists the six robots; picking
+ * The robot grid's six-in-one kit opens its picker, which lists the six robots; picking
  * one selects it and opens coding.
  */
 @RunWith(RobolectricTestRunner.class)

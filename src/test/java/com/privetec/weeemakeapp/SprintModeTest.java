@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 112: the WeeeBot's control screen opens sprint mode, which shows that robot and switches the
+ * The WeeeBot's control screen opens sprint mode, which shows that robot and switches the
  * robot between sprint and manual.
  */
 @RunWith(RobolectricTestRunner.class)

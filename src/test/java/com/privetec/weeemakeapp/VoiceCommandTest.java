@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 114: in the WeeeBot's voice mode a spoken command becomes robot commands; "forward" drives
+ * In the WeeeBot's voice mode a spoken command becomes robot commands; "forward" drives
  * both wheels for two seconds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1-3 and 16: the launcher, the licence gate, the notification prompt and the main tabs. */
+/** The launcher, the licence gate, the notification prompt and the main tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

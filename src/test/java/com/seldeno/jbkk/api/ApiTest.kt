@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 5: the app's requests go through RestApi/BaseRestApi/OkGo to the stand-in backend. The
+ * The app's requests go through RestApi/BaseRestApi/OkGo to the stand-in backend. The
  * reply-code rules are tested where the account jobs rest on them (ui.user.AccountTest): an error
  * reply's message shown, 401 logging out, the token sent after login.
  */

@@ -33,7 +33,7 @@ import java.time.Duration
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-/** Jobs 5-8 and the launch extras: links, the launch ad, the version check, uni-app resources, SDK start. */
+/** The launch and its extras: links, the launch ad, the version check, uni-app resources, SDK start. */
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
 

@@ -38,7 +38,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 
-/** Jobs 120-123: the share panel from a work, the image share page and the poster gallery, reaching WeChat and the share count; the WeChat mini-program link. */
+/** The share panel from a work, the image share page and the poster gallery, reaching WeChat and the share count; the WeChat mini-program link. */
 @RunWith(RobolectricTestRunner::class)
 class ShareTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -182,7 +182,7 @@ class ShareTest {
         throw AssertionError("nothing started")
     }
 
-    /** Job 123: a mini-program link goes to WeChat through its SDK, which first asks for WeChat itself (its genuine app). */
+    /** A mini-program link goes to WeChat through its SDK, which first asks for WeChat itself (its genuine app). */
     @Test
     fun aMiniProgramLinkAsksForWeChat() {
         installWeChat()

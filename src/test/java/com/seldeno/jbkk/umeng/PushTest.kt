@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAppTask
 
-/** Jobs 124-125: a push is received and stored, listed in the message box, and its click opens the route it carries. */
+/** A push is received and stored, listed in the message box, and its click opens the route it carries. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
     private val app get() = RuntimeEnvironment.getApplication()

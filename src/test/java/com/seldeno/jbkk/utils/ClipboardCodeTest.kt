@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 84: a share code copied elsewhere. The uni-app side reads the clipboard and hands the goods the
+ * A share code copied elsewhere. The uni-app side reads the clipboard and hands the goods the
  * server finds in it to the app through MagicMessenger ("post_show_tao_dialog"); the app, started from
  * its launcher, shows them in TaoDialog over the screen in front.
  */

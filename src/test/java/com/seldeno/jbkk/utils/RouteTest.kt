@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 130-131: the link router (JumpActivityManager.startRoutePage, RouteParse) and external schemes with their fallback. */
+/** The link router (JumpActivityManager.startRoutePage, RouteParse) and external schemes with their fallback. */
 @RunWith(RobolectricTestRunner::class)
 class RouteTest {
     private val app get() = RuntimeEnvironment.getApplication()

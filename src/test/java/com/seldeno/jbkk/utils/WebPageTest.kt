@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 126-128: an H5 page opened by a link, its JS bridge (share, route, flags, login callback)
+ * An H5 page opened by a link, its JS bridge (share, route, flags, login callback)
  * reaching the app, its payment answered unpaid, and the plain web page of the agreements. Robolectric's
  * WebView runs no page, so the tests call the bridge the page would call.
  */

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 import java.io.File
 
-/** Jobs 71-75: an activity's detail, joining and consulting, its sign-up list, my activities, publishing one, the restricted notice. */
+/** An activity's detail, joining and consulting, its sign-up list, my activities, publishing one, the restricted notice. */
 @RunWith(RobolectricTestRunner::class)
 class ActivitiesTest {
     private lateinit var store: Store

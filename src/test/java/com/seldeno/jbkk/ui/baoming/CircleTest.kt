@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Store
 
-/** Jobs 67-70: the circle tab's feeds (the nearby one asking for the location), a user's page, following, follows and fans. */
+/** The circle tab's feeds (the nearby one asking for the location), a user's page, following, follows and fans. */
 @RunWith(RobolectricTestRunner::class)
 class CircleTest {
     private lateinit var store: Store

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** Job 21: the global search over courses, works and users. */
+/** The global search over courses, works and users. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 49: my submitted works, and the courses completed from the course tab. */
+/** My submitted works, and the courses completed from the course tab. */
 @RunWith(RobolectricTestRunner::class)
 class CompletedWorksTest {
     @After

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 31: a course's detail shows its videos and its works; submitting a work needs a login, then opens the form. */
+/** A course's detail shows its videos and its works; submitting a work needs a login, then opens the form. */
 @RunWith(RobolectricTestRunner::class)
 class CourseInfoTest {
     @After

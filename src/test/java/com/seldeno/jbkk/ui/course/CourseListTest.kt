@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: the course list of a category, paged to its end, each course opening its detail. */
+/** The course list of a category, paged to its end, each course opening its detail. */
 @RunWith(RobolectricTestRunner::class)
 class CourseListTest {
     @After

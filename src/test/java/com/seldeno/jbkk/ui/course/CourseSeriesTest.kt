@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 35-38: the system, part and store series lists, paged to their end, and a series with its catalog. */
+/** The system, part and store series lists, paged to their end, and a series with its catalog. */
 @RunWith(RobolectricTestRunner::class)
 class CourseSeriesTest {
     @After

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: the course tab, logged out (a way to log in) and logged in (my course columns). */
+/** The course tab, logged out (a way to log in) and logged in (my course columns). */
 @RunWith(RobolectricTestRunner::class)
 class CourseTabTest {
     @After

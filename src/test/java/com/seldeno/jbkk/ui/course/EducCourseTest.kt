@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 44: a trial course lists its lessons; opening one logs it as studied and marks it. */
+/** A trial course lists its lessons; opening one logs it as studied and marks it. */
 @RunWith(RobolectricTestRunner::class)
 class EducCourseTest {
     @After

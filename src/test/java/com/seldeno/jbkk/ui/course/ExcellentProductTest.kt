@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 34: a course's excellent works grid (nothing in the app hosts it: a plain screen does), paged, liked, opened. */
+/** A course's excellent works grid (nothing in the app hosts it: a plain screen does), paged, liked, opened. */
 @RunWith(RobolectricTestRunner::class)
 class ExcellentProductTest {
     @After

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 32: collecting a course puts it in the favourites list, un-collecting takes it out. */
+/** Collecting a course puts it in the favourites list, un-collecting takes it out. */
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
     @After

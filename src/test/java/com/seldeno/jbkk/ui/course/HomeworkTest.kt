@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 48: legacy homework, outline → chapters → a locked chapter's preview once the server unlocks it. */
+/** Legacy homework, outline → chapters → a locked chapter's preview once the server unlocks it. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkTest {
     @After

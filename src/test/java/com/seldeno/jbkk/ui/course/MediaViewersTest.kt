@@ -32,7 +32,7 @@ import xyz.doikki.videoplayer.player.VideoView
 import java.io.ByteArrayOutputStream
 import java.io.File
 
-/** Jobs 50-51: a work's video plays from a local file; its photos open in the image viewer, which saves one; a course GIF opens full screen. */
+/** A work's video plays from a local file; its photos open in the image viewer, which saves one; a course GIF opens full screen. */
 @RunWith(RobolectricTestRunner::class)
 class MediaViewersTest {
     @After

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 39-41: the premium course list, a premium course (buy path, catalog) and its guide course. Purchase stays in force. */
+/** The premium course list, a premium course (buy path, catalog) and its guide course. Purchase stays in force. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumCourseTest {
     @After

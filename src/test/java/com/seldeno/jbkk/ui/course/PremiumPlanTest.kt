@@ -36,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import java.io.File
 
-/** Jobs 42-43: a premium lesson plan stepped prepare → play → exercise → task; the lesson video cast to a TV. */
+/** A premium lesson plan stepped prepare → play → exercise → task; the lesson video cast to a TV. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumPlanTest {
     @After

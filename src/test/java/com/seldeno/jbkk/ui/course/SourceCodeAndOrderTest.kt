@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 46-47: the source-code info and confirm-order screens, opened the way their launchers open them (nothing else does). */
+/** The source-code info and confirm-order screens, opened the way their launchers open them (nothing else does). */
 @RunWith(RobolectricTestRunner::class)
 class SourceCodeAndOrderTest {
     @After

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 45: the 3-D design specials of a category, then a special's courses paged to their end. */
+/** The 3-D design specials of a category, then a special's courses paged to their end. */
 @RunWith(RobolectricTestRunner::class)
 class ThreeDimensionalTest {
     @After

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.Store
 
-/** Jobs 52-54: a work's detail with its photos, liking it, and reporting it. */
+/** A work's detail with its photos, liking it, and reporting it. */
 @RunWith(RobolectricTestRunner::class)
 class WorkDetailTest {
     private lateinit var store: Store

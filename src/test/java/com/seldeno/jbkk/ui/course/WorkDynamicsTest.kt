@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 33: a comment posted from a course appears in its feed; an empty one is refused. */
+/** A comment posted from a course appears in its feed; an empty one is refused. */
 @RunWith(RobolectricTestRunner::class)
 class WorkDynamicsTest {
     @After

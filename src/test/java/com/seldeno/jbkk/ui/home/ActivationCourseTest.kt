@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 27: course activation by code, which the server always refuses. */
+/** Course activation by code, which the server always refuses. */
 @RunWith(RobolectricTestRunner::class)
 class ActivationCourseTest {
 

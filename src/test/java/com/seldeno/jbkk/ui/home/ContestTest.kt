@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 import java.net.URL
 
-/** Jobs 58-64: contests old and new with their entries, browsing and voting, the contest list, the contest form, my entries. */
+/** Contests old and new with their entries, browsing and voting, the contest list, the contest form, my entries. */
 @RunWith(RobolectricTestRunner::class)
 class ContestTest {
     private lateinit var store: Store
@@ -159,7 +159,7 @@ class ContestTest {
         assertTrue(!form.isFinishing)
     }
 
-    /** Job 63: nothing in the app opens the contest form; started as its code expects (contestId). */
+    /** Nothing in the app opens the contest form; started as its code expects (contestId). */
     @Test
     fun theContestFormRefusesAnEmptyTitleThenUploadsItsPhotoAndSubmitsTheEntry() {
         store.loggedIn()

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 17-20: the home feed and its entries, the category pager, the posters, the news. */
+/** The home feed and its entries, the category pager, the posters, the news. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 

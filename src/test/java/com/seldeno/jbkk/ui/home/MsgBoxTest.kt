@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 28: the message box, the device's push messages (SQLite) and the server's messages by type. */
+/** The message box, the device's push messages (SQLite) and the server's messages by type. */
 @RunWith(RobolectricTestRunner::class)
 class MsgBoxTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: a QR code seen by the scanner is routed (the camera's frames are handed to the scanning view). */
+/** A QR code seen by the scanner is routed (the camera's frames are handed to the scanning view). */
 @RunWith(RobolectricTestRunner::class)
 class ScanQRCodeTest {
 

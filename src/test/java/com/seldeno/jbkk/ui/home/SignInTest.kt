@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 22-25: the daily sign-in, all tasks, the cool-coin ledger and the home tab's sign-in prompt. */
+/** The daily sign-in, all tasks, the cool-coin ledger and the home tab's sign-in prompt. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 

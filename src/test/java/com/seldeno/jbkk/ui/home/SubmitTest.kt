@@ -39,7 +39,7 @@ import stubs.server.Store
 import java.io.File
 import java.net.URL
 
-/** Jobs 55-57: the unified submission form with its upload, the submission result, the task poster. */
+/** The unified submission form with its upload, the submission result, the task poster. */
 @RunWith(RobolectricTestRunner::class)
 class SubmitTest {
     private lateinit var store: Store

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 93-95: uploading a suit, brand suits and a brand application, parts by category. */
+/** Uploading a suit, brand suits and a brand application, parts by category. */
 @RunWith(RobolectricTestRunner::class)
 class AssetUploadTest {
 

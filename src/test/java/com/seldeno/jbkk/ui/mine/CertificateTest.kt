@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Jobs 96-97: the award certificates, and claiming a credential. The credential list (IntegralFragment)
+ * The award certificates, and claiming a credential. The credential list (IntegralFragment)
  * has no host in the app; the test starts the claim screen as its rows do.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Job 90: the child-info guide, then the teaching-aid step (GuideCategoryActivity). Nothing in the app
+ * The child-info guide, then the teaching-aid step (GuideCategoryActivity). Nothing in the app
  * starts the guide; the test starts it as a launcher would.
  */
 @RunWith(RobolectricTestRunner::class)

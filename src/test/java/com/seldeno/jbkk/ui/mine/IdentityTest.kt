@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 98: info supplement and identity authentication, a form filled and submitted for review. */
+/** Info supplement and identity authentication, a form filled and submitted for review. */
 @RunWith(RobolectricTestRunner::class)
 class IdentityTest {
 

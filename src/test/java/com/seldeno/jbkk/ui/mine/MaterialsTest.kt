@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** Jobs 65-66: the official materials, by category, and the way to upload one; the material form. */
+/** The official materials, by category, and the way to upload one; the material form. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialsTest {
     @After
@@ -58,7 +58,7 @@ class MaterialsTest {
         assertEquals("material", upload.getStringExtra("type"))
     }
 
-    /** Job 66: nothing in the app opens the material form; started as its code expects (no extras). */
+    /** Nothing in the app opens the material form; started as its code expects (no extras). */
     @Test
     fun theMaterialFormUploadsItsPhotoIntoTheChosenCategory() {
         val store = AppTest.store()

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 86: the Mine tab with the user, the course tiles, the shop block and the menus of the user page. */
+/** The Mine tab with the user, the course tiles, the shop block and the menus of the user page. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 92: my teaching aids, browsed from the Mine tab's tile to the counts of a part, edited and cleared. */
+/** My teaching aids, browsed from the Mine tab's tile to the counts of a part, edited and cleared. */
 @RunWith(RobolectricTestRunner::class)
 class MyAssetTest {
 

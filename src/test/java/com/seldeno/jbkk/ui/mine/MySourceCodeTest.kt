@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 101: the placeholder source-code screen (nothing in the app starts it; it is opened by its class, as its
+ * The placeholder source-code screen (nothing in the app starts it; it is opened by its class, as its
  * manifest entry allows) shows its two tabs and opens the orders placeholder from its right title.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 85: the picture-book hall. */
+/** The picture-book hall. */
 @RunWith(RobolectricTestRunner::class)
 class PictureBookTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Jobs 102-105: settings (cache, version, logout), notification switches, the ads switch, about. */
+/** Settings (cache, version, logout), notification switches, the ads switch, about. */
 @RunWith(RobolectricTestRunner::class)
 class SetUpTest {
 

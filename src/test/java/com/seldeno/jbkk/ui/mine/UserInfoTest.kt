@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
 
-/** Jobs 87-89: edit profile and avatar, edit signature, my WeChat info. */
+/** Edit profile and avatar, edit signature, my WeChat info. */
 @RunWith(RobolectricTestRunner::class)
 class UserInfoTest {
 

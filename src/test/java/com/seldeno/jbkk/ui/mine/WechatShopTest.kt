@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 99-100: binding WeChat-shop orders and the shop id; the WeChat orders and the coupons of an order. */
+/** Binding WeChat-shop orders and the shop id; the WeChat orders and the coupons of an order. */
 @RunWith(RobolectricTestRunner::class)
 class WechatShopTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 91: my works (from the Mine tab's works tile) and a work's detail. */
+/** My works (from the Mine tab's works tile) and a work's detail. */
 @RunWith(RobolectricTestRunner::class)
 class WorkListTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 77-80: goods detail and buy-out, goods discount info, Taobao authorisation, share to earn. */
+/** Goods detail and buy-out, goods discount info, Taobao authorisation, share to earn. */
 @RunWith(RobolectricTestRunner::class)
 class GoodsDetailTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 76 and 83: the shop home with its goods pages, and my shop account. */
+/** The shop home with its goods pages, and my shop account. */
 @RunWith(RobolectricTestRunner::class)
 class ShopIndexTest {
 

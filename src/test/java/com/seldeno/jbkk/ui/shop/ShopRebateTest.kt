@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 81: the rebate zone of a channel, paged. */
+/** The rebate zone of a channel, paged. */
 @RunWith(RobolectricTestRunner::class)
 class ShopRebateTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 82: the shop search, its server-kept history and clearing it. */
+/** The shop search, its server-kept history and clearing it. */
 @RunWith(RobolectricTestRunner::class)
 class ShopSearchTest {
 

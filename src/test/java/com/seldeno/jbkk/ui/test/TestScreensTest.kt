@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.util.DataSource
 
-/** Jobs 132-137: the test screens a tester opens by an explicit intent, from the test menu. */
+/** The test screens a tester opens by an explicit intent, from the test menu. */
 @RunWith(RobolectricTestRunner::class)
 class TestScreensTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.Store
 import java.net.URL
 
-/** Issue 6, jobs 9-15: log in, register, WeChat login, reset password, log out, forced logout, cancellation. */
+/** Log in, register, WeChat login, reset password, log out, forced logout, cancellation. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
     private val phone = "13800001111"

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 119: the picker's camera tile records through the record module and returns the clip as a selection. */
+/** The picker's camera tile records through the record module and returns the clip as a selection. */
 @RunWith(RobolectricTestRunner::class)
 class CustomPickerTest {
 

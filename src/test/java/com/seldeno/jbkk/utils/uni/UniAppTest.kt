@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Job 129: a uni-app link starts the bundled mini-program in the uni-MP host, whose native module answers from the app. */
+/** A uni-app link starts the bundled mini-program in the uni-MP host, whose native module answers from the app. */
 @RunWith(RobolectricTestRunner::class)
 class UniAppTest {
 
