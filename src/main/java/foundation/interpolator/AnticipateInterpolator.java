@@ -21,7 +21,7 @@ public class AnticipateInterpolator extends LinearInterpolator {
     @Override
     public float getInterpolation(float input) {
         // Factor 2 gives f(0.5) = 0.25 * (1.5 - 2) = -0.125, a dip below 0 before f(1) = 1.
-        return (float) (input * input * ((factor + 1) * input - factor));
+        return input * input * ((factor + 1) * input - factor);
     }
 
 }

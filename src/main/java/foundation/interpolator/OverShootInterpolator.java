@@ -24,7 +24,7 @@ public class OverShootInterpolator extends LinearInterpolator {
     public float getInterpolation(float input) {
         // Shifting to t - 1 in [-1, 0] gives f(0) = 0 and f(1) = 1.
         input -= 1;
-        return (float) (input * input * ((factor + 1) * input + factor) + 1);
+        return input * input * ((factor + 1) * input + factor) + 1;
     }
 
 }

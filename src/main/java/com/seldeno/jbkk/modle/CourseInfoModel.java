@@ -152,7 +152,7 @@ public class CourseInfoModel extends BaseApiModel {
                  * Divides 1 by scale after rounding it half-up to 2 decimals (0.666 becomes 0.67).
                  */
                 public double getScale() {
-                    return CommonUtils.div(1, (double) (new BigDecimal(scale).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue()),2);
+                    return CommonUtils.div(1, new BigDecimal(scale).setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue(),2);
                 }
 
                 /**

@@ -300,7 +300,7 @@ public class AuthentionAdapter extends BaseQuickAdapter<AuthentionModle, BaseVie
                                                 int options3, View v) {
                         // Joins the first-, second- and third-level names with commas. For
                         // example, picks "A", "B" and "C" are stored as "A,B,C".
-                        address = ((JsonBean) options1Items.get(options1)).getPickerViewText() + "," +
+                        address = options1Items.get(options1).getPickerViewText() + "," +
                                 options2Items.get(options1).get(options2) + "," +
                                 options3Items.get(options1).get(options2).get(options3);
                         item.setValue(address);
