@@ -29,32 +29,31 @@ data class UserInfo(
     override fun equals(other: Any?): Boolean {
         if(this === other) return true
         if(other !is UserInfo) return false
-        val o = other as UserInfo
 
-        if(id != o.id) return false
-        if (token != o.token) return false
-        if (is_qqqbox_user != o.is_qqqbox_user) return false
-        if (userName != o.userName) return false
-        if (nickName != o.nickName) return false
-        if (userAvatar != o.userAvatar) return false
-        if (designation != o.designation) return false
-        if (userPhoneNum != o.userPhoneNum) return false
-        if (gender != o.gender) return false
-        if (bio != o.bio) return false
+        if(id != other.id) return false
+        if (token != other.token) return false
+        if (is_qqqbox_user != other.is_qqqbox_user) return false
+        if (userName != other.userName) return false
+        if (nickName != other.nickName) return false
+        if (userAvatar != other.userAvatar) return false
+        if (designation != other.designation) return false
+        if (userPhoneNum != other.userPhoneNum) return false
+        if (gender != other.gender) return false
+        if (bio != other.bio) return false
         // List equality compares elements in order, so the same tags in another order make the
         // objects unequal.
-        if (umengTag != o.umengTag) return false
-        if (focusNum != o.focusNum) return false
-        if (fansNum != o.fansNum) return false
-        if (vipLevel != o.vipLevel) return false
-        if (inwardStatus != o.inwardStatus) return false
-        if (weChatId != o.weChatId) return false
-        if (weChatPic != o.weChatPic) return false
-        if (companyTel != o.companyTel) return false
-        if (originFlag != o.originFlag) return false
-        if (menuList != o.menuList) return false
-        if (superiorsInfo != o.superiorsInfo) return false
-        if (pushInfo != o.pushInfo) return false
+        if (umengTag != other.umengTag) return false
+        if (focusNum != other.focusNum) return false
+        if (fansNum != other.fansNum) return false
+        if (vipLevel != other.vipLevel) return false
+        if (inwardStatus != other.inwardStatus) return false
+        if (weChatId != other.weChatId) return false
+        if (weChatPic != other.weChatPic) return false
+        if (companyTel != other.companyTel) return false
+        if (originFlag != other.originFlag) return false
+        if (menuList != other.menuList) return false
+        if (superiorsInfo != other.superiorsInfo) return false
+        if (pushInfo != other.pushInfo) return false
 
         return true
     }

@@ -49,7 +49,7 @@ class SuitBrandActivity : BaseActivity() {
         suitBrandAdapter?.setOnItemChildClickListener { _, view, i ->
             when (view.id) {
                 R.id.tv_brand -> {
-                    val suitBrandModel = suitBrandAdapter?.data?.get(i) as SuitBrandModel?
+                    val suitBrandModel = suitBrandAdapter?.data?.get(i)
                     suitBrandModel?.let {
                         JumpActivityManager.getInstance().toBrandSuitDetailActivity(this, it.id)
                     }
@@ -77,7 +77,7 @@ class SuitBrandActivity : BaseActivity() {
                 suitBrandAdapter?.let { adapter ->
                     if (position >= 0 && position < adapter.data.size) {
                         val group: SuitBrandModel = adapter.data[position] as SuitBrandModel
-                        val nextGroup = adapter.data.getOrNull(position + 1) as SuitBrandModel?
+                        val nextGroup = adapter.data.getOrNull(position + 1)
                         val firstVisibleView = layoutManager.findViewByPosition(currentPosition + 1)
                         sideBar.setChoose(group.pinyin)
                         // When the next row starts a new letter and its top reaches the header,
