@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.luck.picture.lib.PictureSelector
+import com.seldeno.jbkk.common.RequestCodeConstant
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -140,9 +141,9 @@ class ReleaseActivityActivity : BaseActivity() {
             }
             val releaseActivityBean = ReleaseActivityBean(activityId, subject, startDate,
                     endDate, provinceId, cityId, areaId, region, address, count, imagePath, description, images)
-            // Request code 259 is matched in onActivityResult, which closes this screen when the
+            // Request code REQUEST_CODE_RELEASE is matched in onActivityResult, which closes this screen when the
             // next step returns RESULT_OK.
-            JumpActivityManager.getInstance().toPerfectActivityActivity(mActivity, releaseActivityBean, 259)
+            JumpActivityManager.getInstance().toPerfectActivityActivity(mActivity, releaseActivityBean, RequestCodeConstant.REQUEST_CODE_RELEASE)
         }
         requestActivityArea()
     }
@@ -275,7 +276,7 @@ class ReleaseActivityActivity : BaseActivity() {
                 imagePath = selectList[0].compressPath
                 GlideHelper.loadImage(mContext, ivPicture, imagePath, R.mipmap.default_course)
             }
-        } else if (resultCode == RESULT_OK && requestCode == 259) {
+        } else if (resultCode == RESULT_OK && requestCode == RequestCodeConstant.REQUEST_CODE_RELEASE) {
             finish()
         }
     }

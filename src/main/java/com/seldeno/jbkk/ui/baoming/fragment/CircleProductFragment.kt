@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.seldeno.jbkk.common.RequestCodeConstant
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
 import com.seldeno.jbkk.common.CommonLocation
@@ -222,11 +223,11 @@ class CircleProductFragment : LazyFragment() {
                     }
                 } else {
                     // For the nearby list, code 100003 shows the location-empty state. Its button
-                    // opens the system location settings, and the return arrives as request 258.
+                    // opens the system location settings, and the return arrives as request REQUEST_CODE_LOCATION.
                     if (type == 1 && it.code.codeInt == 100003) {
                         productRefresh.finishRefresh()
                         ErrorLayoutHelper.getInstance().updateError(errorLayout, ErrorEnum.locationEmpty,"去开启") {
-                            startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),258)
+                            startActivityForResult(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS),RequestCodeConstant.REQUEST_CODE_LOCATION)
                         }
                     } else {
                         productRefresh.finishRefresh()
@@ -403,9 +404,9 @@ class CircleProductFragment : LazyFragment() {
     }
 
     private fun onItemClick(position: Int,expandText: Boolean) {
-        // The position goes to the detail screen so it can be returned with result 257.
+        // The position goes to the detail screen so it can be returned with result REQUEST_CODE_FAVOUR.
         val config = ProductInfoConfig.createConfig(position, productAdapter.data[position].id, expandText)
-        JumpActivityManager.getInstance().toProductInfoActivity(this, config, 257)
+        JumpActivityManager.getInstance().toProductInfoActivity(this, config, RequestCodeConstant.REQUEST_CODE_FAVOUR)
     }
 
     private fun onItemChildClick(clickView: View, position: Int) {
@@ -489,8 +490,8 @@ class CircleProductFragment : LazyFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 257 && resultCode == Activity.RESULT_OK) {
-            // Result 257 carries the row's new favour count and status. A missing position gives
+        if (requestCode == RequestCodeConstant.REQUEST_CODE_FAVOUR && resultCode == Activity.RESULT_OK) {
+            // Result REQUEST_CODE_FAVOUR carries the row's new favour count and status. A missing position gives
             // -1 and skips the update.
             val position = data!!.getIntExtra("position",-1)
             val count = data.getStringExtra("count")
@@ -501,7 +502,7 @@ class CircleProductFragment : LazyFragment() {
                 productModel.favourType = favourType
                 productAdapter.notifyDataSetChanged()
             }
-        } else if (requestCode == 258) {
+        } else if (requestCode == RequestCodeConstant.REQUEST_CODE_LOCATION) {
             location?.startLocation(mContext)
         }
     }

@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.blankj.utilcode.util.JsonUtils
 import com.blankj.utilcode.util.SizeUtils
+import com.seldeno.jbkk.common.RequestCodeConstant
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -78,9 +79,9 @@ class UserEffectFragment : LazyFragment() {
                 // Integer.valueOf throws NumberFormatException if course_id or id is not numeric.
                 JumpActivityManager.getInstance().toMineHomeworkDetailActivity(getContext(),Integer.valueOf(effectBean.course_id),Integer.valueOf(effectBean.id),effectBean.course_title,effectBean.title)
             } else {
-                // Request code 257 must match the check in onActivityResult. The position goes in
+                // Request code REQUEST_CODE_FAVOUR must match the check in onActivityResult. The position goes in
                 // so the result can update this row.
-                JumpActivityManager.getInstance().toProductInfoActivity(this,ProductInfoConfig.createConfig(position,effectBean.id),257)
+                JumpActivityManager.getInstance().toProductInfoActivity(this,ProductInfoConfig.createConfig(position,effectBean.id),RequestCodeConstant.REQUEST_CODE_FAVOUR)
             }
         }
         effectAdapter.setOnItemChildClickListener { _, view, position ->
@@ -187,7 +188,7 @@ class UserEffectFragment : LazyFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 257 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCodeConstant.REQUEST_CODE_FAVOUR && resultCode == Activity.RESULT_OK) {
             // Throws if the result comes back with RESULT_OK but no Intent.
             val position = data!!.getIntExtra("position", -1)
             val count = data.getStringExtra("count")

@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView
 import com.blankj.utilcode.util.JsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.lxj.xpopup.XPopup
+import com.seldeno.jbkk.common.RequestCodeConstant
 import com.seldeno.jbkk.MainActivity
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
@@ -389,7 +390,7 @@ class CourseInfoActivity : BaseActivity() {
                             val item = workDynamicsAdapter.data[position] as WorkDynamicsModel.WorkDynamics
                             if (item.task_show_type == 0) {
                                 JumpActivityManager.getInstance().toProductInfoActivity(this@CourseInfoActivity,
-                                    ProductInfoConfig.createConfig(position, item.id), 0x101)
+                                    ProductInfoConfig.createConfig(position, item.id), RequestCodeConstant.REQUEST_CODE_FAVOUR)
                             }
                         }
                         workDynamicsAdapter.setOnItemChildClickListener { _, view, position ->
@@ -616,7 +617,7 @@ class CourseInfoActivity : BaseActivity() {
             // Applies the like, count and follow state returned from the detail page. A missing
             // position (-1) is ignored. A missing count becomes "0", and a missing status or focus
             // becomes -1.
-            if (requestCode == 0x101 && resultCode == RESULT_OK && data != null) {
+            if (requestCode == RequestCodeConstant.REQUEST_CODE_FAVOUR && resultCode == RESULT_OK && data != null) {
                 val position = data.getIntExtra("position", -1)
                 val favourCount = data.getStringExtra("count") ?: "0"
                 val favourType = data.getIntExtra("status", -1)

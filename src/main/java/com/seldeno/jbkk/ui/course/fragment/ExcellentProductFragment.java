@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.JsonUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.seldeno.jbkk.common.RequestCodeConstant;
 import com.seldeno.jbkk.R;
 import com.seldeno.jbkk.api.ApiHelper;
 import com.seldeno.jbkk.main.JumpActivityManager;
@@ -89,7 +90,7 @@ public class ExcellentProductFragment extends BaseFragment {
         productAdapter.setEmptyView(errorLayout);
         // The request code passed here must match the one checked in onActivityResult.
         productAdapter.setOnItemClickListener((adapter, view, position) ->
-                JumpActivityManager.getInstance().toProductInfoActivity(ExcellentProductFragment.this, ProductInfoConfig.createConfig(position, productAdapter.getData().get(position).id), 257));
+                JumpActivityManager.getInstance().toProductInfoActivity(ExcellentProductFragment.this, ProductInfoConfig.createConfig(position, productAdapter.getData().get(position).id), RequestCodeConstant.REQUEST_CODE_FAVOUR));
 
         productAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             int id = view.getId();
@@ -205,7 +206,7 @@ public class ExcellentProductFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Applies the favour state returned by the detail screen to the item it was opened from.
-        if (requestCode == 257) {
+        if (requestCode == RequestCodeConstant.REQUEST_CODE_FAVOUR) {
             if (resultCode == Activity.RESULT_OK) {
                 int position = data.getIntExtra("position", -1);
                 String count = data.getStringExtra("count");

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.JsonUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.seldeno.jbkk.common.RequestCodeConstant;
 import com.seldeno.jbkk.R;
 import com.seldeno.jbkk.api.ApiHelper;
 import com.seldeno.jbkk.main.JumpActivityManager;
@@ -88,7 +89,7 @@ public class LatestProductFragment extends BaseFragment {
         productAdapter.setEmptyView(errorLayout);
         // This request code has to equal the one tested in onActivityResult.
         productAdapter.setOnItemClickListener((adapter, view, position) ->
-                JumpActivityManager.getInstance().toProductInfoActivity(LatestProductFragment.this, ProductInfoConfig.createConfig(position, productAdapter.getData().get(position).id), 257));
+                JumpActivityManager.getInstance().toProductInfoActivity(LatestProductFragment.this, ProductInfoConfig.createConfig(position, productAdapter.getData().get(position).id), RequestCodeConstant.REQUEST_CODE_FAVOUR));
 
         productAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             int id = view.getId();
@@ -203,7 +204,7 @@ public class LatestProductFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Copies the favour count and status sent back by the detail screen onto the item at the
         // returned position.
-        if (requestCode == 257) {
+        if (requestCode == RequestCodeConstant.REQUEST_CODE_FAVOUR) {
             if (resultCode == Activity.RESULT_OK) {
                 int position = data.getIntExtra("position", -1);
                 String count = data.getStringExtra("count");

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.JsonUtils
 import com.lxj.xpopup.XPopup
+import com.seldeno.jbkk.common.RequestCodeConstant
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
 import com.seldeno.jbkk.api.BaseRestApi
@@ -84,13 +85,13 @@ class WorkDynamicsFragment : LazyFragment() {
             val item: WorkDynamicsModel.WorkDynamics =
                 workDynamicsAdapter.data[position] as WorkDynamicsModel.WorkDynamics
             // Only items with task_show_type 0 open the detail screen. The position goes into the
-            // config and request code 257, so onActivityResult can write the result back to this
+            // config and request code REQUEST_CODE_FAVOUR, so onActivityResult can write the result back to this
             // row.
             if (item.task_show_type == 0) {
                 JumpActivityManager.getInstance().toProductInfoActivity(
                     this,
                     ProductInfoConfig.createConfig(position, item.id),
-                    257
+                    RequestCodeConstant.REQUEST_CODE_FAVOUR
                 )
             }
         }
@@ -417,8 +418,8 @@ class WorkDynamicsFragment : LazyFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 257 must match the request code used in the item click handler.
-        if (requestCode == 257) {
+        // REQUEST_CODE_FAVOUR must match the request code used in the item click handler.
+        if (requestCode == RequestCodeConstant.REQUEST_CODE_FAVOUR) {
             val intent = data
             if (resultCode != Activity.RESULT_OK || intent == null) {
                 return

@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.JsonUtils
 import com.blankj.utilcode.util.SizeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.seldeno.jbkk.common.RequestCodeConstant
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
 import com.seldeno.jbkk.main.JumpActivityManager
@@ -175,9 +176,9 @@ class PremiumProductFragment : LazyFragment() {
         if (null != productAdapter) {
             val item = productAdapter!!.data[position]
             val config = ProductInfoConfig.createConfig(position, item.id)
-            // 257 must match the request code checked in onActivityResult. The position goes into
+            // REQUEST_CODE_FAVOUR must match the request code checked in onActivityResult. The position goes into
             // the config so the result can say which row to update.
-            JumpActivityManager.getInstance().toProductInfoActivity(this, config, 257)
+            JumpActivityManager.getInstance().toProductInfoActivity(this, config, RequestCodeConstant.REQUEST_CODE_FAVOUR)
         }
     }
 
@@ -204,7 +205,7 @@ class PremiumProductFragment : LazyFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 257 && resultCode == Activity.RESULT_OK && null != data) {
+        if (requestCode == RequestCodeConstant.REQUEST_CODE_FAVOUR && resultCode == Activity.RESULT_OK && null != data) {
             // A missing position comes back as -1 and leaves the list untouched.
             val position = data.getIntExtra("position", -1)
             val favour = data.getStringExtra("count")

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.PermissionUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.lxj.xpopup.XPopup
+import com.seldeno.jbkk.common.RequestCodeConstant
 import com.seldeno.jbkk.R
 import com.seldeno.jbkk.api.ApiHelper
 import com.seldeno.jbkk.api.BaseRestApi
@@ -172,9 +173,9 @@ class UserInfoActivity : BaseActivity() {
             setOnClickListener { changeGender() }
         }
         findViewById<LinearLayout>(R.id.signatureLayout).apply {
-            // 260 is the request code that onActivityResult matches to read the new signature
+            // REQUEST_CODE_MODIFY is the request code that onActivityResult matches to read the new signature
             // back.
-            setOnClickListener { JumpActivityManager.getInstance().toModifySignatureActivity(this@UserInfoActivity, changedUserInfo.bio, 260) }
+            setOnClickListener { JumpActivityManager.getInstance().toModifySignatureActivity(this@UserInfoActivity, changedUserInfo.bio, RequestCodeConstant.REQUEST_CODE_MODIFY) }
         }
     }
 
@@ -348,7 +349,7 @@ class UserInfoActivity : BaseActivity() {
                 val imgPath = media.compressPath
                 uploadAvatar(imgPath)
             }
-        } else if (requestCode == 260) {
+        } else if (requestCode == RequestCodeConstant.REQUEST_CODE_MODIFY) {
             if (resultCode == RESULT_OK && data != null) {
                 hasUpdate = true
                 val signature = data.getStringExtra("signature")
