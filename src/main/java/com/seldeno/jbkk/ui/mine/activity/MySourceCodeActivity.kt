@@ -36,9 +36,9 @@ class MySourceCodeActivity: BaseActivity() {
 
     private fun initFragment() {
         val titles = arrayOf("课程源码", "我创建的")
-        // Each fragment pairs with the title at the same index; the arguments 0 and 1 tell the two
-        // tabs apart.
-        val fragments = arrayOf<Fragment>(MySourceCodeFragment.newInstance(0), MySourceCodeFragment.newInstance(1))
+        // Each fragment pairs with the title at the same index; the arguments MY_SOURCE_CODE_BUY and
+        // MY_SOURCE_CODE_CREATE tell the two tabs apart.
+        val fragments = arrayOf<Fragment>(MySourceCodeFragment.newInstance(MySourceCodeFragment.MY_SOURCE_CODE_BUY), MySourceCodeFragment.newInstance(MySourceCodeFragment.MY_SOURCE_CODE_CREATE))
 
         IndicatorHelper.bind(this, titles, fragments, 2, findViewById<MagicIndicator>(R.id.indicatorSourceCode), findViewById<HackyViewPager>(R.id.vpSourceCode))
     }
