@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.widget.video.CoursePlanController
 
 import xyz.doikki.videoplayer.controller.ControlWrapper
 import xyz.doikki.videoplayer.controller.IControlComponent
@@ -29,12 +30,12 @@ class PlanVideoCompleteView @JvmOverloads constructor(
         // below can find them.
         LayoutInflater.from(context).inflate(R.layout.plan_video_layout_complete_view, this, true)
 
-        // 0 = play again, 1 = next
+        // WHICH_AGAIN = play again, WHICH_NEXT = next
         findViewById<TextView>(R.id.tvAgain).setOnClickListener {
-            callback?.invoke(0)
+            callback?.invoke(CoursePlanController.WHICH_AGAIN)
         }
         findViewById<TextView>(R.id.tvNext).setOnClickListener {
-            callback?.invoke(1)
+            callback?.invoke(CoursePlanController.WHICH_NEXT)
         }
     }
 

@@ -56,17 +56,17 @@ class CoursePlanPlayerActivity : CoursePlanBaseActivity() {
             controller.setProgressCallback {
                 currentProgress = it
             }
-            // Action codes: 0 replays, 1 moves to the next plan step, 2 opens th_content's url in
-            // a webview.
+            // Action codes: WHICH_AGAIN replays, WHICH_NEXT moves to the next plan step, WHICH_MODEL
+            // opens th_content's url in a webview.
             controller.setCompleteActionCallback(nextPlanLabel){
                 when(it){
-                    0 ->{
+                    CoursePlanController.WHICH_AGAIN ->{
                         videoPlayer.replay(true)
                     }
-                    1 ->{
+                    CoursePlanController.WHICH_NEXT ->{
                         startNextPlan(planModel)
                     }
-                    2 ->{
+                    CoursePlanController.WHICH_MODEL ->{
                         ShareWebviewActivity.showWebview(controller.context,url,"auto","",true,true,hideCollect)
                     }
                 }
