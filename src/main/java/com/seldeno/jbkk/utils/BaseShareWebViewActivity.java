@@ -379,15 +379,15 @@ public abstract class BaseShareWebViewActivity extends BaseActivity implements I
 
                     break;
                 case "miniProgram":
-                    String app_id = JsonUtils.getString(data, "webpageUrl");
-                    String type = JsonUtils.getString(data, "title");
-                    String pic = JsonUtils.getString(data, "intro");
-                    String CommodityName = JsonUtils.getString(data, "link");
-                    String unitPrice = JsonUtils.getString(data, "image");
-                    String original = JsonUtils.getString(data, "userName");
-                    if (!CommonUtils.isEmptyText(CommodityName)) {
-                        entity = ShareEntity.createMinEntity(app_id, unitPrice, type, pic, CommodityName, original);
-                        entity.setStatisticsTarget(CommodityName);
+                    String webpageUrl = JsonUtils.getString(data, "webpageUrl");
+                    String miniTitle = JsonUtils.getString(data, "title");
+                    String miniIntro = JsonUtils.getString(data, "intro");
+                    String miniPath = JsonUtils.getString(data, "link");
+                    String miniImage = JsonUtils.getString(data, "image");
+                    String userName = JsonUtils.getString(data, "userName");
+                    if (!CommonUtils.isEmptyText(miniPath)) {
+                        entity = ShareEntity.createMinEntity(webpageUrl, miniImage, miniTitle, miniIntro, miniPath, userName);
+                        entity.setStatisticsTarget(miniPath);
                     }
                     break;
 
