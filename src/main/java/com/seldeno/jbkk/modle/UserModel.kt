@@ -24,7 +24,7 @@ class UserModel {
         val userId: String = JsonUtils.getString(info, "id", "")
         val userLevel: Int = JsonUtils.getInt(info, "is_qqqbox_user", -1)
         val token: String = JsonUtils.getString(info, "token", "")
-        val qqbox: String = JsonUtils.getString(info, "username", "")
+        val userName: String = JsonUtils.getString(info, "username", "")
         val nickName: String = JsonUtils.getString(info, "nickname", "")
         val userAvatar: String = JsonUtils.getString(info, "avatar", "")
         val designation: String = JsonUtils.getString(info, "designation", "")
@@ -69,7 +69,7 @@ class UserModel {
         // The arguments are positional, so their order must match the UserInfo constructor. A
         // missing level arrives here as the string "-1".
         userInfo.userInfo = UserInfo(
-                userId, token, userLevel.toString(), qqbox, nickName, userAvatar,
+                userId, token, userLevel.toString(), userName, nickName, userAvatar,
                 designation, userTel, gender, bio, tags, userFocusNum, userFansNum,
                 vipLevel, inwardStatus, weChatId, weChatPic, companyTel, originStatus,
                 menuList, superiorsInfo, pushInfo)

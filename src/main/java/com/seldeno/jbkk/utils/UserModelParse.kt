@@ -99,7 +99,7 @@ object UserModelParse {
             //小标题
             val subTitle = JsonUtils.getString(itemObject, "tips", "")
             //小标题跳转
-            val subType = JsonUtils.getString(itemObject, "link", "")
+            val tipsLink = JsonUtils.getString(itemObject, "link", "")
             //标题
             val title = JsonUtils.getString(itemObject, "title", "")
             //列表
@@ -115,16 +115,16 @@ object UserModelParse {
                 //描述头像
                 val headerUrl = JsonUtils.getString(itemMenu, "icon", "")
                 //跳转
-                val type = JsonUtils.getString(itemMenu, "url", "")
+                val jumpUrl = JsonUtils.getString(itemMenu, "url", "")
                 // For module items, num and unit are always empty.
                 navItemList.add(
-                    MenuNav(num = "", desc = desc, icon = headerUrl, link = type, unit = "")
+                    MenuNav(num = "", desc = desc, icon = headerUrl, link = jumpUrl, unit = "")
                 )
             }
             list.add(
                 MenuModule(
                     tips = subTitle,
-                    tipsLink = subType,
+                    tipsLink = tipsLink,
                     title = title,
                     moduleNavList = navItemList,
                 )
