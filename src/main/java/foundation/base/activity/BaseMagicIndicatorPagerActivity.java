@@ -55,8 +55,7 @@ public abstract class BaseMagicIndicatorPagerActivity extends BaseActivity {
 
     @Override
     protected View onCreateContentView() {
-        View parentView = inflateContentView(R.layout.fragment_base_magicindicator_pager);
-        return parentView;
+        return inflateContentView(R.layout.fragment_base_magicindicator_pager);
     }
 
     /**

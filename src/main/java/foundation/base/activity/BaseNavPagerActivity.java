@@ -40,8 +40,7 @@ public abstract class BaseNavPagerActivity extends BaseActivity {
 
     @Override
     protected View onCreateContentView() {
-        View parentView = inflateContentView(R.layout.fragment_base_nav_pager);
-        return parentView;
+        return inflateContentView(R.layout.fragment_base_nav_pager);
     }
 
     /**

@@ -364,8 +364,7 @@ public abstract class BaseRefreshFragment<T> extends LazyLoadFragment implements
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-            RecyclerView.ViewHolder holder = getViewHolder(type);
-            return holder;
+            return getViewHolder(type);
         }
 
         @Override

@@ -235,8 +235,7 @@ public abstract class RecycleViewFragment<T> extends BaseFragment {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-            RecyclerView.ViewHolder holder = getViewHolder(type);
-            return holder;
+            return getViewHolder(type);
         }
 
         @Override

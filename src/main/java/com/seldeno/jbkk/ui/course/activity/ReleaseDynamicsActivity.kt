@@ -21,8 +21,7 @@ class ReleaseDynamicsActivity : BaseActivity() {
     private var courseId: String = ""
 
     override fun onCreateContentView(): View? {
-        val view = inflateContentView(R.layout.activity_release_dynamics)
-        return view
+        return inflateContentView(R.layout.activity_release_dynamics)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

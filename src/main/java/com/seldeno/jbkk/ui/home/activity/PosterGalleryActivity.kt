@@ -28,8 +28,7 @@ class PosterGalleryActivity : BaseActivity() {
     private lateinit var posterList: ArrayList<PosterGalleryModel>
 
     override fun onCreateContentView(): View {
-        val contentView = inflateContentView(R.layout.activity_poster_gallery)
-        return contentView
+        return inflateContentView(R.layout.activity_poster_gallery)
     }
 
     /**

@@ -42,8 +42,7 @@ public class MyWechatOrderFragment extends BaseRefreshFragment<TicketsModle> {
     private int FAIL_CHECK = 2;
 
     public static MyWechatOrderFragment newInstance() {
-        MyWechatOrderFragment MyWechatOrderFragment = new MyWechatOrderFragment();
-        return MyWechatOrderFragment;
+        return new MyWechatOrderFragment();
     }
 
     @Override

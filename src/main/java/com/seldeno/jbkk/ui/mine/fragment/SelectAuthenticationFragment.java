@@ -33,8 +33,7 @@ public class SelectAuthenticationFragment extends BaseRefreshFragment<Authention
     private ArrayList<AuthentionModle> objectList = null;
 
     public static SelectAuthenticationFragment newInstance() {
-        SelectAuthenticationFragment authenticationFragment = new SelectAuthenticationFragment();
-        return authenticationFragment;
+        return new SelectAuthenticationFragment();
     }
 
     @Override

@@ -10,8 +10,7 @@ import foundation.util.AppUtils
 
 class SuitSelectFragment : BaseFragment(){
     override fun onCreateContentView(): View {
-        val view = inflateContentView(R.layout.fragment_suit_select_layout)
-        return view
+        return inflateContentView(R.layout.fragment_suit_select_layout)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
