@@ -247,7 +247,6 @@ public class LargeImageActivity extends BaseActivity implements NotifyFinishInte
         }
     };
     private Thread thread;
-    private HttpURLConnection urlConnection;
     private final ThreadLocal<Boolean> saveSucceeded = new ThreadLocal<>();
     /**
      * A Handler created without a Looper binds to the creating thread, here the main thread.
