@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.seldeno.jbkk.R;
 import com.seldeno.jbkk.api.ApiHelper;
+import com.seldeno.jbkk.api.SeverUrl;
 import com.seldeno.jbkk.main.AppContext;
 import com.seldeno.jbkk.main.JumpActivityManager;
 import com.seldeno.jbkk.modle.TKLInfoModel;
@@ -66,6 +67,8 @@ public abstract class BaseShareWebViewActivity extends BaseActivity implements I
     protected boolean showShare = false;
 
     public static final String AUTO_TITLE = "auto";
+    // 页面存取的本地标识符放在这个前缀下，与应用自己的设置分开
+    private static final String PAGE_FLAG_PREFIX = "h5flag_";
     protected BaseWebView _webView;
 
     protected boolean showProgress() {
@@ -222,20 +225,20 @@ public abstract class BaseShareWebViewActivity extends BaseActivity implements I
         set.setDisplayZoomControls(false);  //不显示webview缩放按钮
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //5.0以上开启混合模式，允许https和http混合使用
-            _webView.getSettings().setMixedContentMode(0);
+            //5.0以上开启兼容混合模式：https页面可载入http图片和媒体，不载入http脚本
+            _webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //设置js可用
         _webView.getSettings().setJavaScriptEnabled(true);
         //注册供H5调用的JS接口
         _webView.addJavascriptInterface(new JavaScriptInterface(), "JBKKJSInterface");
         _webView.setWebViewClient(new WebViewClient() {
-            //拦截非http(s)链接
+            //拦截非http(s)链接；外站http(s)链接交给系统浏览器，不在带JS接口的页面中打开
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 
                 LogUtils.d("shouldOverrideUrlLoading url:" + url);
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                if ((url.startsWith("http:") || url.startsWith("https:")) && isOwnPage(url, true)) {
                     return false;
                 }
 
@@ -457,7 +460,7 @@ public abstract class BaseShareWebViewActivity extends BaseActivity implements I
             String key = JsonUtils.getString(data, "key");
             String value = JsonUtils.getString(data, "value");
             if (!CommonUtils.isEmptyText(key) && value != null) {
-                AppContext.getInstance().getAppPref().setStringData(key, value);
+                AppContext.getInstance().getAppPref().setStringData(PAGE_FLAG_PREFIX + key, value);
             }
         }
 
@@ -469,9 +472,9 @@ public abstract class BaseShareWebViewActivity extends BaseActivity implements I
             Map<String, String> map = new HashMap<>();
             String key = JsonUtils.getString(data, "key");
             String callBack = JsonUtils.getString(data, "callback");
-            if (!CommonUtils.isEmptyText(key, callBack)) {
-                map.put(key, AppContext.getInstance().getAppPref().getStringData(key, ""));
-                _webView.loadUrl("javascript:" + callBack + "(" + GsonUtils.toJson(map) + ")");
+            if (!CommonUtils.isEmptyText(key, callBack) && isCallbackName(callBack)) {
+                map.put(key, AppContext.getInstance().getAppPref().getStringData(PAGE_FLAG_PREFIX + key, ""));
+                ViewUtils.runOnUiThread(() -> _webView.loadUrl("javascript:" + callBack + "(" + GsonUtils.toJson(map) + ")"));
             }
         }
 
@@ -625,11 +628,26 @@ public abstract class BaseShareWebViewActivity extends BaseActivity implements I
     private String getExtraUA() {
         UserModel userModel = AppContext.getInstance().getAppPref().getUserInfo();
         String ua = "";
-        if (userModel != null && AppContext.getInstance().isLogin()) {
+        // 登录凭证只带给本应用主机的页面
+        if (userModel != null && AppContext.getInstance().isLogin() && isOwnPage(getUrl(), false)) {
             ua = " Token/" + userModel.getUserToken();
         }
         ua += " AppVersion/3.7.4 AppCode/84 Client/android AppName/jbkk";
         return ua;
+    }
+
+    /**
+     * 是否本应用接口或淘宝主机的页面；withOpened 时打开本页的链接所在主机也算在内
+     */
+    private boolean isOwnPage(String url, boolean withOpened) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (SeverUrl.verifyHostname(host)
+                || withOpened && getUrl() != null && host.equalsIgnoreCase(Uri.parse(getUrl()).getHost()));
+    }
+
+    // 页面指定的回调只能是函数名，不能是任意脚本
+    private static boolean isCallbackName(String callback) {
+        return callback.matches("[A-Za-z_$][\\w$.]*");
     }
 
     //判断右侧是否有分享
@@ -757,7 +775,7 @@ public abstract class BaseShareWebViewActivity extends BaseActivity implements I
     }
 
     public void setCallback(String callback) {
-        loginCallback = callback;
+        loginCallback = isCallbackName(callback) ? callback : null;
     }
 
     @Override

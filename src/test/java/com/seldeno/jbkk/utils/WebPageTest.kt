@@ -7,17 +7,21 @@ import android.content.IntentFilter
 import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.seldeno.jbkk.AppTest
+import com.seldeno.jbkk.HomeJobs
 import com.seldeno.jbkk.Screens
 import com.seldeno.jbkk.R
+import com.seldeno.jbkk.main.AppContext
 import com.seldeno.jbkk.ui.course.activity.CourseInfoActivity
 import com.seldeno.jbkk.ui.mine.activity.AboutActivity
 import com.seldeno.jbkk.ui.user.activity.LoginActivity
 import foundation.base.activity.SimpleWebviewActivity
 import foundation.notification.NotificationCenter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -85,6 +89,43 @@ class WebPageTest {
         assertEquals(CourseInfoActivity::class.java.name, opened.component!!.className)
         assertEquals("5", opened.getStringExtra("courseId"))
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun aLinkToAnotherSiteLeavesTheBridgedViewForTheBrowser() {
+        val page = openPage("https://h5.example/camp?id=1")
+        val client = shadowOf(page.web).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(page.web, "https://h5.example/rule"))
+        assertTrue(client.shouldOverrideUrlLoading(page.web, "https://other.example/x"))
+        val browser = shadowOf(page).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("https://other.example/x", browser.dataString)
+    }
+
+    /** The login token goes only to the app's own host; other sites' http scripts stay out of an https page. */
+    @Test
+    fun theLoginTokenGoesOnlyToTheAppsOwnPages() {
+        HomeJobs.login(store)
+        val other = openPage("https://h5.example/camp?id=1")
+        assertFalse(other.web.settings.userAgentString.contains("Token/"))
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, other.web.settings.mixedContentMode)
+        val own = openPage(AppTest.url() + "/share/#/")
+        assertTrue(own.web.settings.userAgentString.contains("Token/" + AppContext.getInstance().appPref.userToken))
+    }
+
+    /** A page's flags are its own: it can neither read nor overwrite the app's stored data, and its callback is only a name. */
+    @Test
+    fun aPagesFlagsStayApartFromTheAppsData() {
+        HomeJobs.login(store)
+        val token = AppContext.getInstance().appPref.userToken
+        val page = openPage("https://h5.example/camp?id=1")
+        page.bridge().takeFlag("""{"key":"user_token","callback":"onFlag"}""")
+        val answer = """javascript:onFlag({"user_token":""})"""
+        assertEquals(answer, shadowOf(page.web).lastLoadedUrl)
+        page.bridge().saveFlag("""{"key":"user_token","value":"x"}""")
+        assertEquals(token, AppContext.getInstance().appPref.userToken)
+        page.bridge().takeFlag("""{"key":"guide","callback":"alert(1);onFlag"}""")
+        assertEquals(answer, shadowOf(page.web).lastLoadedUrl)
     }
 
     @Test
