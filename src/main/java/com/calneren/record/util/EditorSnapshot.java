@@ -2,6 +2,7 @@ package com.calneren.record.util;
 
 import android.graphics.Bitmap;
 
+import com.aliyun.querrorcode.AliyunErrorCode;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.thumbnail.AliyunIThumbnailFetcher;
 import com.aliyun.svideo.sdk.external.thumbnail.AliyunThumbnailFetcherFactory;
@@ -62,6 +63,9 @@ public class EditorSnapshot {
                                     }
                                 });
                             }
+                        } else if (time == 0) {
+                            // No usable frame even at time 0: ends as a failure, not another retry
+                            onError(AliyunErrorCode.ERROR_SOURCE);
                         } else {
                             // No usable frame: retry 100 ms earlier, not going below 0
                             long reTime = time - 100;
