@@ -749,17 +749,17 @@ class VideoEditorView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     private fun saveThumbnail(resPath: String, callback: ((String) -> Unit)? = null) {
-        // The field is overwritten with a value relative to the crop start. Positions past
-        // cropEndTime become 0. For example, with a crop of 2000..8000, a position of 5000 becomes
-        // 3000 and a position of 9000 becomes 0.
+        // The snapshot time is the pick made relative to the crop start; the field keeps the pick.
+        // Picks outside cropStartTime..cropEndTime give 0. For example, with a crop of 2000..8000,
+        // a position of 5000 gives 3000, and positions of 1000 or 9000 give 0.
         val thumbnailPath = getOutputDir() + File.separator + System.currentTimeMillis() + "_thumbnail.jpg"
-        // 截图时间超出裁剪结束时间则取0，否则换算为相对裁剪起点的时间
-        mVideoThumbDuration = if (mVideoThumbDuration > cropEndTime) 0 else mVideoThumbDuration - cropStartTime
+        // 截图时间超出裁剪范围则取0，否则换算为相对裁剪起点的时间
+        val thumbTime = if (mVideoThumbDuration > cropEndTime || mVideoThumbDuration < cropStartTime) 0L else mVideoThumbDuration - cropStartTime
 
         // 获取缩略图
         mThumbSnapshot.saveThumbnailForFetcher(resPath, thumbnailPath,
                 mEditor.videoWidth, mEditor.videoHeight,
-                mVideoThumbDuration, object : EditorSnapshot.EditorSnapshotListener {
+                thumbTime, object : EditorSnapshot.EditorSnapshotListener {
             override fun onSnapshotSuccess(thumbnailPath: String) {
                 callback?.invoke(thumbnailPath)
             }
