@@ -288,18 +288,20 @@ class VideoCropActivity : VideoBaseActivity(), Handler.Callback {
 
         thumbnailFetcher.requestThumbnailImage(times, object : AliyunIThumbnailFetcher.OnThumbnailCompletion {
             override fun onThumbnailReady(frameBitmap: Bitmap?, timestamp: Long) {
-                // Each failed frame is re-requested at a neighbouring slot with no retry limit. A
-                // failure at slot 8 moves to slot 9, which lies past the last interval, and a
-                // failure there returns to 8. Slot 0 is never produced by requestThumbItemTime.
+                // Each failed frame is re-requested at the next slot while that slot is within
+                // 1..8, so a failure at slot 8 ends the retries instead of moving past the last
+                // interval. Slot 0 is never produced by requestThumbItemTime.
                 if (frameBitmap == null || frameBitmap.isRecycled) {
-                    // retry with a neighbouring position, stepping back from the end
+                    // retry with the next position
                     val newPosition = when (position) {
                         0 -> position + 1
                         thumbnailMaxCount + 1 -> position - 1
                         else -> position + 1
                     }
                     LogUtils.d("VideoCropActivity","onThumbnailReady failure position = ${position}, newPosition = ${newPosition}")
-                    requestFetchThumbnail(time , newPosition, thumbnailMaxCount)
+                    if (newPosition <= thumbnailMaxCount) {
+                        requestFetchThumbnail(time , newPosition, thumbnailMaxCount)
+                    }
                 } else {
                     LogUtils.d("VideoCropActivity","onThumbnailReady put position = ${position}, l = ${timestamp /1000}")
                     // Bitmaps are appended in the order the callbacks arrive, not by slot. They

@@ -152,8 +152,8 @@ class EditorCropView @JvmOverloads constructor(
             var vecIndex = 1
 
             override fun onThumbnailReady(frameBitmap: Bitmap?, l: Long) {
-                // A null or recycled frame counts as a failure. The neighbouring slot is requested
-                // instead, stepping back when at count + 1.
+                // A null or recycled frame counts as a failure. The next slot is requested instead
+                // while it is within 1..count, so the last slot's failure ends the retries.
                 if (frameBitmap == null || frameBitmap.isRecycled) {
                     // 取图失败时改取相邻位置
                     when(position) {
@@ -162,7 +162,9 @@ class EditorCropView @JvmOverloads constructor(
                     }
                     var newPosition = position + vecIndex
                     LogUtils.d("VideoCropActivity", "onThumbnailReady failure position = $position, newPosition = $newPosition")
-                    requestFetchThumbnail(interval, newPosition, count)
+                    if (newPosition <= count) {
+                        requestFetchThumbnail(interval, newPosition, count)
+                    }
                 } else {
                     LogUtils.d("VideoCropActivity", "onThumbnailReady put position = $position, l = ${l / 1000}")
                     // Wrapped in a SoftReference so the GC may reclaim thumbnails under memory
