@@ -177,6 +177,7 @@ class VideoEditorView @JvmOverloads constructor(context: Context, attrs: Attribu
         mThumbLineBar.stop()
         // 销毁缩略图纹理等资源
         mThumbnailFetcher.release()
+        cropView.release()
         // 回收画笔资源
         mCanvasController?.release()
         // The operate listener is cleared so that a late panel animation cannot reach the

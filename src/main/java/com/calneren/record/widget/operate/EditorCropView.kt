@@ -130,6 +130,11 @@ class EditorCropView @JvmOverloads constructor(
         sliceSeekBar.invalidate()
     }
 
+    /** Releases the thumbnail fetcher; called once, when the editor is destroyed. */
+    fun release() {
+        thumbnailFetcher.release()
+    }
+
     private fun requestThumbItemTime() {
         val targetWidth: Int = ScreenUtils.getAppScreenWidth() / 8
         //设置原始视频时间裁剪位置
