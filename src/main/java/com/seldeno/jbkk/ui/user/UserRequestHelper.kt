@@ -82,12 +82,13 @@ class UserRequestHelper private constructor() {
         mobile: String,
         callback: ICallback1<BaseRestApi>?
     ) {
-        ApiHelper.callApi(
-            ApiHelper.createGetApi(
-                SeverUrl.API_USER_REGISTER + "?username=${enc(userName)}&password=${enc(password)}&code=${enc(code)}&mobile=${enc(mobile)}",
-                RestApi.HttpMethod.GET
-            ), callback
-        )
+        // A POST form, so the password stays out of the URL.
+        val params = HttpParams()
+        params.put("username", userName)
+        params.put("password", password)
+        params.put("code", code)
+        params.put("mobile", mobile)
+        ApiHelper.callApi(ApiHelper.createPostApi(SeverUrl.API_USER_REGISTER, params), callback)
     }
 
     //密码登录
@@ -136,12 +137,12 @@ class UserRequestHelper private constructor() {
         captcha: String,
         callback: ICallback1<BaseRestApi>?
     ) {
-        ApiHelper.callApi(
-            BaseRestApi(
-                SeverUrl.API_USER_RESETPSW + "?mobile=${enc(mobile)}&newpassword=${enc(newpassword)}&captcha=${enc(captcha)}",
-                RestApi.HttpMethod.GET
-            ), callback
-        )
+        // A POST form, so the new password stays out of the URL.
+        val params = HttpParams()
+        params.put("mobile", mobile)
+        params.put("newpassword", newpassword)
+        params.put("captcha", captcha)
+        ApiHelper.callApi(ApiHelper.createPostApi(SeverUrl.API_USER_RESETPSW, params), callback)
     }
 
     fun bindPushToken(isClearToken: Boolean) {
