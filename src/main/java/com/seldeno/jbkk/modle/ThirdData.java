@@ -20,11 +20,11 @@ public class ThirdData implements Serializable {
     public String headimgurl;
 
     /**
-     * A null thirdModle throws NullPointerException. A null sex also throws, because the Integer
-     * is unboxed into the int field.
+     * A null thirdModle throws NullPointerException. A missing (null) sex is kept as 0, the
+     * profile's "unknown".
      */
     public ThirdData(ThirdModle thirdModle){
-        this.sex = thirdModle.sex;
+        this.sex = thirdModle.sex == null ? 0 : thirdModle.sex;
         this.nickname = thirdModle.nickname;
         this.openid = thirdModle.openid;
         this.unionid = thirdModle.unionid;

@@ -22,8 +22,7 @@ public class ThirdModle extends BaseApiModel implements Serializable {
     public String openid;
     public String nickname;
     /**
-     * sex is a boxed Integer and can be null. ThirdData copies it into an int, which throws on
-     * null.
+     * sex is a boxed Integer and can be null. ThirdData copies it into an int, taking null as 0.
      */
     public Integer sex;
     public String city;

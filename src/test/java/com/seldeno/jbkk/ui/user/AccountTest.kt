@@ -195,6 +195,27 @@ class AccountTest {
     }
 
     @Test
+    fun aWechatProfileWithoutSexStillGoesOnToBindAPhone() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager)
+            .installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val answer = Intent(RuntimeEnvironment.getApplication(), WXEntryActivity::class.java)
+            .putExtra("openid", "o-2").putExtra("unionid", "u-2").putExtra("nickname", "Lan")
+
+        val login = start(LoginActivity::class.java)
+        login.click(R.id.tvWechatLogin)
+        next(login)
+        Robolectric.buildActivity(WXEntryActivity::class.java, answer).create()
+        AppTest.settle()
+        val bind = start(BindPhoneActivity::class.java, next(login))
+        bind.type(R.id.etPhone, phone)
+        bind.click(R.id.tvAuthCodeAction)
+        bind.type(R.id.etAuthcode, store.smsCode(phone))
+        bind.click(R.id.btnSubmit)
+        assertTrue(isLogin())
+        assertEquals("Lan", AppContext.getInstance().appPref.userInfo.nickName)
+    }
+
+    @Test
     fun aForgottenPasswordIsResetBySmsCode() {
         store.addUser("mia", phone, "secret1")
         val login = start(LoginActivity::class.java)
