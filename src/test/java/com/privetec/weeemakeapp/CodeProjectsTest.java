@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.privetec.weeemakeapp.utils.PathUtils;
 import com.seldeno.jbkk.AppTest;
 import com.seldeno.jbkk.HomeJobs;
 import com.seldeno.jbkk.main.JumpActivityManager;
+import com.seldeno.jbkk.widget.RefreshLayout;
 import com.seldeno.jbkk.ui.course.activity.ControlActivity;
 
 import org.json.JSONObject;
@@ -122,6 +124,16 @@ public class CodeProjectsTest {
         cloud.getChildAt(0).performClick();
         RobotTestSupport.await(() -> "onLoadFile".equals(lastHandler()));
         assertEquals(CODE, page.lastMessage().getString("data"));
+    }
+
+    @Test
+    public void theCloudListStopsRefreshingWhenItsRequestFails() {
+        openCourseCoding();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        openList(R.id.recyclerView);
+        RefreshLayout cloud = ShadowDialog.getLatestDialog().findViewById(R.id.refreshRemote);
+        // A refresh can start again only once the failed one has finished.
+        assertTrue(cloud.getSmartRefreshLayout().autoRefresh());
     }
 
     private String lastHandler() {

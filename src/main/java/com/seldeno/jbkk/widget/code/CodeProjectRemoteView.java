@@ -146,10 +146,10 @@ public class CodeProjectRemoteView extends FrameLayout {
 
     private void requestCodeList() {
         HomeRequestHelper.Companion.getInstance().requestCodeProjectList(courseId, baseRestApi -> {
-            // The refresh only finishes and the rows are only replaced when filterError passes. A
-            // null model keeps the old rows.
+            // Every reply finishes the refresh; the rows are only replaced when filterError passes.
+            // A null model keeps the old rows.
+            refreshRemote.finishRefresh();
             if (ApiHelper.filterError(baseRestApi)) {
-                refreshRemote.finishRefresh();
                 CodeModel model = JSONUtils.getObject(baseRestApi.responseData, CodeModel.class);
                 if (model != null) {
                     remoteAdapter.setNewData(model.list);
