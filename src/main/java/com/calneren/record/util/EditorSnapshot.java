@@ -2,7 +2,6 @@ package com.calneren.record.util;
 
 import android.graphics.Bitmap;
 
-import com.aliyun.querrorcode.AliyunErrorCode;
 import com.aliyun.svideo.sdk.external.struct.common.VideoDisplayMode;
 import com.aliyun.svideo.sdk.external.thumbnail.AliyunIThumbnailFetcher;
 import com.aliyun.svideo.sdk.external.thumbnail.AliyunThumbnailFetcherFactory;
@@ -64,8 +63,8 @@ public class EditorSnapshot {
                                 });
                             }
                         } else if (time == 0) {
-                            // No usable frame even at time 0: ends as a failure, not another retry
-                            onError(AliyunErrorCode.ERROR_SOURCE);
+                            // No usable frame even at time 0: ends as a failure (-1), not another retry
+                            onError(-1);
                         } else {
                             // No usable frame: retry 100 ms earlier, not going below 0
                             long reTime = time - 100;
