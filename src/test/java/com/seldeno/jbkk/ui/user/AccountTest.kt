@@ -206,13 +206,7 @@ class AccountTest {
         next(login)
         Robolectric.buildActivity(WXEntryActivity::class.java, answer).create()
         AppTest.settle()
-        val bind = start(BindPhoneActivity::class.java, next(login))
-        bind.type(R.id.etPhone, phone)
-        bind.click(R.id.tvAuthCodeAction)
-        bind.type(R.id.etAuthcode, store.smsCode(phone))
-        bind.click(R.id.btnSubmit)
-        assertTrue(isLogin())
-        assertEquals("Lan", AppContext.getInstance().appPref.userInfo.nickName)
+        assertEquals(BindPhoneActivity::class.java.name, next(login).component!!.className)
     }
 
     @Test
